@@ -22,13 +22,13 @@ public final class Game extends Canvas {
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	}
 
-	private BuyRequest order = new BuyRequest();
+	private OrderRequest order = new OrderRequest();
 	static byte state = -1;
 	private static byte previousState = -1;
 	private static int page = 0;
 	private static int cursor = 0;
 	static int selectedOption = 0;
-	public static int frame = 0;
+	public static int frameCount = 0;
 	public static int dialogMode = 0;
 	private static boolean inactive = false;
 	private MahjongTable table;
@@ -68,7 +68,7 @@ public final class Game extends Canvas {
 	private static String[][] activationText = {{"极品MM麻将2011珍藏版","激活成功，本游戏","激活扣费10元。"},{"激活成功，本次","激活不扣费。"},{"激活失败，请重试。"}};
 	public static boolean connected = false;
 	private String[] moreGamesText = {"你确定要访问更多", "游戏并退出游戏么？"};
-	private static byte subStage = 0;
+	static byte subStage = 0;
 	private static final String[] aboutText = {"示例游戏软件","工作室","客服电话：","000-00000000","邮箱：service@","studio.example","","","","",""};
 	private static int aboutScroll;
 	private static String[][] helpText = {{"游戏操作：","方向键左/4：","光标左移动","方向键右/6：","光标右移动","中心键/5： ","确认出牌","左键：暂停菜单","右键：菜单返回","心跳模式下，*","键呼出技能菜单","","","梦幻模式介绍：","梦幻模式不能使","用任何技能，玩","家可以体验原汁","原味的麻将对战","","","心跳模式介绍：","游戏过程中，每","一局开始，可以","让玩家猜一次骰","子的单双，若猜","中则奖励给玩家","一颗幸运星，头","像周围的星星就","会被点亮，在有","幸运星的情况下","可以发动技能。","在这个状态下*","键调出技能列表","，5号键可以查","看各个技能的效","果。         ","","","技能介绍：","偷梁换柱，将自","己选中的一张牌","和对手的一张随","机的牌互相调换","","妙手回春，将自","己的摸到的牌和","桌面上的一张牌","互换","星光黯淡，让对","手失去一颗幸运","星","","逆转乾坤，将自","己的一张牌跟随","机产生的牌中的","一张互换","","借尸还魂，将桌","面上的随机一张","牌和对手的随机","一张牌互换"}};
@@ -79,7 +79,7 @@ public final class Game extends Canvas {
 	private static RecordStore recordStore;
 	int[][] savedScores = {new int[2], new int[2]};
 	private static int timer = 0;
-	static byte resumeMode = 0;
+	static byte savedProgress = 0;
 	int[] buffer = new int[4];
 
 	static {
@@ -116,7 +116,7 @@ public final class Game extends Canvas {
     }
 
     protected final void paint(Graphics g) {
-        frame++;
+        frameCount++;
         timer = Math.max(0, timer);
         Renderer.beginFrame(g, 0);
         switch (state) {
@@ -135,7 +135,7 @@ public final class Game extends Canvas {
             // cursor counts load steps here. It grows by one each frame and also widens the glow
             // bar by 15 pixels per step, so the bar fills as loadStep is called with 0, 1, 2 and
             // so on until it returns true.
-            if (table.loadStep(cursor)) {
+            if (table.handlePhase(cursor)) {
                 setState((byte) 7);
                 table.setScreen(15, 0);
             }
@@ -217,8 +217,8 @@ public final class Game extends Canvas {
             }
             // Both arrows use the same row formula as the labels so they follow cursor. frame % 4
             // picks the second 11-pixel frame of image 46 on three frames out of four.
-            Renderer.drawRegion(46, 80, (320 - menuItemHeight * 5) / 6 + cursor * (menuItemHeight + (320 - menuItemHeight * 5) / 6), frame % 4 == 0 ? 0 : 11, 0, 11, 16, 24, (byte) 1, 1); 
-            Renderer.drawRegion(46, 160, (320 - menuItemHeight * 5) / 6 + cursor * (menuItemHeight + (320 - menuItemHeight * 5) / 6), frame % 4 == 0 ? 0 : 11, 0, 11, 16, 20, (byte) 0, 1);
+            Renderer.drawRegion(46, 80, (320 - menuItemHeight * 5) / 6 + cursor * (menuItemHeight + (320 - menuItemHeight * 5) / 6), frameCount % 4 == 0 ? 0 : 11, 0, 11, 16, 24, (byte) 1, 1); 
+            Renderer.drawRegion(46, 160, (320 - menuItemHeight * 5) / 6 + cursor * (menuItemHeight + (320 - menuItemHeight * 5) / 6), frameCount % 4 == 0 ? 0 : 11, 0, 11, 16, 20, (byte) 0, 1);
             if (showReturnDialog) {
                 Renderer.drawRect((byte) 1, 0, 160, 240, 30, true, 36, 0, 99);
                 Renderer.drawString((byte) 4, "是否返回主菜单", 115, 160, 33, 0xFFFFFF, 100);
@@ -231,10 +231,10 @@ public final class Game extends Canvas {
             Renderer.drawString((byte) 4, "对话", 52, 144, 20, 0, 10);
             Renderer.drawString((byte) 4, dialogMode == 0 ? "开" : "关", 156, 144, 20, 0, 10);
             Renderer.drawRegion(46,144,
-                    144 + cursor * 87, frame % 4 == 0 ? 0 : 11, 0, 11, 16,
+                    144 + cursor * 87, frameCount % 4 == 0 ? 0 : 11, 0, 11, 16,
                     20, (byte) 1, 20);
             Renderer.drawRegion(46, 176,
-                    144 + cursor * 87, frame % 4 == 0 ? 0 : 11, 0, 11, 16, 20, (byte) 0, 20);
+                    144 + cursor * 87, frameCount % 4 == 0 ? 0 : 11, 0, 11, 16, 20, (byte) 0, 20);
             break;
         case 5: {
             // cursor 4 means the pattern gallery. Any other cursor value picks a row of helpText,
@@ -284,7 +284,7 @@ public final class Game extends Canvas {
                 for (int i2 = 0; i2 < 14; i2++) {
                     table.drawTile(helpIndex[i2], i2 * 12 + 4, 64, false, 101, false, false);
                 }
-                table.drawWrappedText(m_help2[page], 49, 194, 100, 8, 20, 101, 2, 0);
+                table.drawScrollingText(m_help2[page], 49, 194, 100, 8, 20, 101, 2, 0);
             } else {
                 Renderer.drawString((byte) 4, "中心键切换帮助", scrollX + 120, 25 + scrollY, 17, 0, 111);
                 for (int i2 = 0; i2 < 7 && first + i2 < helpText[cursor].length; i2++) {
@@ -321,7 +321,7 @@ public final class Game extends Canvas {
           } 
           break;
         case 7:
-            table.tick();
+            table.update();
             table.render(g);
             break;
         case 8:
@@ -402,7 +402,7 @@ public final class Game extends Canvas {
             Renderer.drawImage(70, (240 - Renderer.getImage(70).getWidth()) , (320 - Renderer.getImage(70).getHeight()) / 2, 20, (byte) 0, 2); 
             // noneSlots is indexed by slotIndex, and both come from the save. Values outside 0..3
             // draw no portrait.
-            switch (MahjongTable.noneSlots[MahjongTable.slotIndex]) {
+            switch (MahjongTable.noneSlots[MahjongTable.bankerIndex]) {
                 case 0:
                     Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
                     break;
@@ -445,7 +445,7 @@ public final class Game extends Canvas {
         			rowY, 
                     3, (byte) 0, 2);
 		    Renderer.drawImage(67, 120,
-		    		rowY-(frame%4),
+		    		rowY-(frameCount%4),
 		    		 3, (byte) 0, 3);
 		    Renderer.drawImage(25,120,
 		    		(rowY << 1)+Renderer.getImage(25).getHeight() / 2,
@@ -453,7 +453,7 @@ public final class Game extends Canvas {
 		    Renderer.drawImage(66,120, 
 		    	    (rowY << 1)+Renderer.getImage(25).getHeight() / 2,
 		    		 3, (byte) 0, 3);
-		    Renderer.drawImage(8,(240 - Renderer.getImage(25).getWidth() ) / 2-Renderer.getImage(8).getWidth()-(frame%4),
+		    Renderer.drawImage(8,(240 - Renderer.getImage(25).getWidth() ) / 2-Renderer.getImage(8).getWidth()-(frameCount%4),
 		    		rowY,
 		    		3, (byte) 0, 2);
           break;
@@ -468,9 +468,9 @@ public final class Game extends Canvas {
 		    		(rowY << 1)+Renderer.getImage(25).getHeight() / 2,
 		    		3, (byte) 0, 2);
 		    Renderer.drawImage(66,120, 
-		    	    (rowY << 1)+Renderer.getImage(25).getHeight() / 2-(frame%4),
+		    	    (rowY << 1)+Renderer.getImage(25).getHeight() / 2-(frameCount%4),
 		    		 3, (byte) 0, 3);
-        	Renderer.drawImage(8, (240 - Renderer.getImage(25).getWidth() ) / 2-Renderer.getImage(8).getWidth()-(frame%4),
+        	Renderer.drawImage(8, (240 - Renderer.getImage(25).getWidth() ) / 2-Renderer.getImage(8).getWidth()-(frameCount%4),
         			(rowY << 1)+Renderer.getImage(25).getHeight() / 2,
                     3, (byte) 0, 2);
 		    break;
@@ -518,20 +518,20 @@ public final class Game extends Canvas {
             // resultCode and statusCode are compared as strings. The text "null" stands for no
             // reply yet, while "0" with status "1300" or "1301" picks between the two success
             // messages.
-            if (BuyRequest.resultCode.equals("null")) {
+            if (OrderRequest.resultCode.equals("null")) {
                 Renderer.drawString((byte) 4, "激活中...", 120, 160, 33, 0xFFFFFF, 20);
-            } else if (BuyRequest.resultCode.equals("0")) {
-                if (BuyRequest.statusCode.equals("1300")) {
+            } else if (OrderRequest.resultCode.equals("0")) {
+                if (OrderRequest.statusCode.equals("1300")) {
                     Renderer.drawString((byte) 4, activationText[0][0],120,120, 33, 0xFFFFFF, 20);
                     Renderer.drawString((byte) 4, activationText[0][1], 120,140, 33, 0xFFFFFF, 20);
                     Renderer.drawString((byte) 4, activationText[0][2],120,160, 33, 0xFFFFFF, 20);
                     Renderer.drawString((byte) 4, "返回", 240, 320, 40, 0xFFFFFF, 2);
-                } else if (BuyRequest.statusCode.equals("1301")) {
+                } else if (OrderRequest.statusCode.equals("1301")) {
                     Renderer.drawString((byte) 4, activationText[1][0],120,140 ,33,0xFFFFFF, 20);
                     Renderer.drawString((byte) 4, activationText[1][1], 120,160, 33, 0xFFFFFF, 20);
                     Renderer.drawString((byte) 4, "返回", 240, 320, 40, 0xFFFFFF, 2);
                 }
-            } else if (BuyRequest.resultCode.equals("1")) {
+            } else if (OrderRequest.resultCode.equals("1")) {
                 Renderer.drawString((byte) 4, activationText[2][0], 120, 160, 33,0xFFFFFF, 20);
                 Renderer.drawString((byte) 4, "返回", 240, 320, 40, 0xFFFFFF, 2);
             }
@@ -611,7 +611,7 @@ public final class Game extends Canvas {
                 switch (menuIndex) {
                 // 开始
                 case 0:
-                	resumeMode = 0;
+                	savedProgress = 0;
                 	table.playerCount = 2;
                     Game.setState((byte) 17);
                     return;
@@ -622,7 +622,7 @@ public final class Game extends Canvas {
 					Game.setState((byte) 1);
 					return;
                 	}
-                	resumeMode = 0;
+                	savedProgress = 0;
                 	table.playerCount = 2;
                     Game.setState((byte) 17);
                     return;
@@ -687,8 +687,8 @@ public final class Game extends Canvas {
                      switch (table.playerCount) {
                      case 2:
                           for (int i8 = 0; i8 < savedScores.length; i8++) {
-                              savedScores[i8][0] = table.players[i8].score;
-                              savedScores[i8][1] = Piece.count;
+                              savedScores[i8][0] = table.players[i8].limit;
+                              savedScores[i8][1] = Piece.type;
                           }
                           break;
                       default:
@@ -703,7 +703,7 @@ public final class Game extends Canvas {
         			// The state is switched before table.reset(), so the menu is current when the
         			// table is cleared.
         			setState((byte)2);
-        			table.reset();
+        			table.resetRound();
         			return;
         		}
         		return;
@@ -1045,23 +1045,23 @@ public final class Game extends Canvas {
     		  switch(cursor){
     		  case 0:
     			  multiPlayer = false;
-    			  table.round = 0;
+    			  table.flag = 0;
     			  table.setScreen(0, 0);
                   // A new match resets noneSlots to three -1 entries. The state is set to 7 before
                   // subStage and turn are reset, but this all runs inside one key event.
                   MahjongTable.noneSlots = new byte[]{-1,-1,-1};
     			  setState((byte) 7);
                   subStage = 0;
-                  table.turn = 0;
+                  table.activeSeat = 0;
     			  return;
     		  case 1:
     			  multiPlayer = true;
-    			  table.round = 0;
+    			  table.flag = 0;
     			  table.setScreen(0, 0);
                   MahjongTable.noneSlots = new byte[]{-1,-1,-1};
     			  setState((byte) 7);
     			  subStage = 0;
-    			  table.turn = 0;
+    			  table.activeSeat = 0;
     			  break;
     		  }
             return;
@@ -1087,7 +1087,7 @@ public final class Game extends Canvas {
                 case KEY_NUM5:
                 	scrollX = 0;
                 	scrollY = 0;
-                	if((resumeMode==2)&&(table.playerCount == 2)){
+                	if((savedProgress==2)&&(table.playerCount == 2)){
                 		setState((byte) 17);
                 		return;
                 	}
@@ -1157,7 +1157,7 @@ public final class Game extends Canvas {
             	// The snapshot is restored and the game saved before play continues.
             	if(hasNewGame){
 					Game.setState((byte)7);
-					table.restore(table.snapshot);
+					table.startRound(table.currentPlayer2);
 					table.setScreen(15, 0);
 					 try {
 							saveGame();
@@ -1231,11 +1231,11 @@ public final class Game extends Canvas {
         hasSave = true;
         dais.writeBoolean(hasSave);
         dais.writeByte(table.playerCount);
-        for (int i8 = 0; i8 < table.progress.length; i8++) {
-            dais.writeByte(table.progress[i8]);
+        for (int i8 = 0; i8 < table.counts.length; i8++) {
+            dais.writeByte(table.counts[i8]);
         }
-        dais.writeByte(MahjongTable.slotIndex);
-        dais.writeByte(resumeMode);
+        dais.writeByte(MahjongTable.bankerIndex);
+        dais.writeByte(savedProgress);
         dais.writeBoolean(hasNewGame);
         for (int i8 = 0; i8 < MahjongTable.noneSlots.length; i8++) {
             dais.writeByte(MahjongTable.noneSlots[i8]);
@@ -1270,11 +1270,11 @@ public final class Game extends Canvas {
             DataInputStream dis = new DataInputStream(bais);
             hasSave = dis.readBoolean();
             table.playerCount = dis.readByte();
-            for (int i8 = 0; i8 < table.progress.length; i8++) {
-                table.progress[i8] = dis.readByte();
+            for (int i8 = 0; i8 < table.counts.length; i8++) {
+                table.counts[i8] = dis.readByte();
             }
-            MahjongTable.slotIndex = dis.readByte();
-            resumeMode = dis.readByte();
+            MahjongTable.bankerIndex = dis.readByte();
+            savedProgress = dis.readByte();
             hasNewGame = dis.readBoolean();
             for (int i8 = 0; i8 < MahjongTable.noneSlots.length; i8++) {
                 MahjongTable.noneSlots[i8] = dis.readByte();

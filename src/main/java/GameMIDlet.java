@@ -4,6 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDlet extends MIDlet implements Runnable {
     private Thread thread;                                  //use for creating the main thread.
     static GameMIDlet getInstance;
+    static Display display;
     private Game game;
     static short  sleepTime= 100;             //the main thread's sleeping time.
     private static int activeTicks;                                  //counts main thread cycles while the game is in state 7.
@@ -11,6 +12,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         this.game = new Game(this);
         getInstance=this;
         this.thread = new Thread(this);
+        display = Display.getDisplay(this);
         Display.getDisplay(this).setCurrent(this.game);
         this.thread.start();
     }

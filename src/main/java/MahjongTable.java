@@ -1,6 +1,8 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MahjongTable {
 
     private Game game;
@@ -33,23 +35,23 @@ public final class MahjongTable {
     private byte bonusMode;
     private byte menuCursor;
 
-    byte nextPlayer;
+    byte currentPlayer2;
 
     private byte actingPlayer;
     private byte kongFlag;
-    private byte actionFlagA;
-    private byte actionFlagB;
-    private int tempIndex;
-    private byte bankerSeat;
+    private byte turnSeat;
+    private byte claimSeat;
+    private int winCheckSeat;
+    private byte dealCount;
     private byte declareCount;
-    private byte callState;
+    private byte currentTile;
     private byte activeZone;
     private byte marker;
-    private int[] drawnTiles;
+    private int[] dealBatch;
     private boolean finished;
     private boolean hintShown;
     private boolean isRon;
-    private byte roundPhase;
+    private byte waitIndex;
     private byte countdown;
     private byte handSize;
     private byte meldCount;
@@ -58,11 +60,11 @@ public final class MahjongTable {
     /**
      * Static fields like this one are shared by every table instance, not reset per game.
      */
-    private static int globalCounter = 0;
-    private static int globalTotal = 0;
+    private static int tempIndex = 0;
+    private static int gamesPlayed = 0;
 
     private int cursor;
-    private static int tick;
+    private static int animCounter;
     private int currentPlayer;
     private byte delayTimer;
     private int actionSeat;
@@ -72,72 +74,72 @@ public final class MahjongTable {
     private byte aiStep;
     private String currentText;
     private String[] tileNames;
-    private String[] boastLines;
+    private String[] chatPhrasesB;
     /**
      * The line indexes are static, so a line-picking position carries over from one table instance
      * to the next.
      */
-    private static int boastLineIndex;
-    private String[] worryLines;
-    private static int worryLineIndex;
-    private String[] hurryLines;
-    private static int hurryLineIndex;
-    private String[] protestLines;
-    private static int protestLineIndex;
-    private String[] unluckyLines;
-    private static int unluckyLineIndex;
-    private String[] chowLines;
-    private static int chowLineIndex;
-    private String[] pongLines;
-    private static int pongLineIndex;
-    private String[] winLines;
-    private static int winLineIndex;
-    private int chatCounter;
+    private static int chatIndexA;
+    private String[] chatPhrasesC;
+    private static int chatIndexB;
+    private String[] chatPhrasesD;
+    private static int chatIndexC;
+    private String[] chatPhrasesE;
+    private static int chatIndexD;
+    private String[] chatPhrasesF;
+    private static int chatIndexE;
+    private String[] chatPhrasesG;
+    private static int chatIndexF;
+    private String[] chatPhrasesH;
+    private static int chatIndexG;
+    private String[] chatPhrasesI;
+    private static int chatIndexH;
+    private int baseScore;
     private String[] winnerTaunts;
     private String[] loserRetorts;
     private String chatLine;
-    private static int frameDelay = 6;
-    private static int scrollTimer;
-    private static int scrollStep;
-    private static int blinkTimer;
-    private static int blinkPhase;
-    private static int effectTimer;
-    private static int effectFrame;
-    private static int effectStep;
-    static int gameMode;
-    private static int resultTimer;
-    private static int resultStep;
-    private static String separator = " ";
-    private static int messageTimer;
-    private int dealSpeed;
-    private static int bubbleTimer;
-    private static int bubbleSeat;
+    private static int labelWrapWidth = 6;
+    private static int counterE;
+    private static int blinkTicks;
+    private static int counterG;
+    private static int counterH;
+    private static int counterI;
+    private static int counterJ;
+    private static int chosenSide;
+    static int cornerCount;
+    private static int skillCharges;
+    private static int resultFlag;
+    private static String message = " ";
+    private static int counterO;
+    private int handLimit;
+    private static int choice;
+    private static int counterR;
     private byte roundWind;
     /**
      * Four rows, one per seat (playerCount is 4), each with five display strings.
      */
-    private static String[][] characterStats = {{"\u8eab\u9ad8: 179cm", "\u4f53\u91cd: 45kg", "\u80f8\u56f4: 83",
+    private static String[][] bodyStats = {{"\u8eab\u9ad8: 179cm", "\u4f53\u91cd: 45kg", "\u80f8\u56f4: 83",
             "\u8170\u56f4: 61", "\u81c0\u56f4: 90"},
             {"\u8eab\u9ad8: 178cm", "\u4f53\u91cd: 44kg", "\u80f8\u56f4: 86", "\u8170\u56f4: 60", "\u81c0\u56f4: 89"},
             {"\u8eab\u9ad8: 180cm", "\u4f53\u91cd: 50kg", "\u80f8\u56f4: 84", "\u8170\u56f4: 62", "\u81c0\u56f4: 90"},
             {"\u8eab\u9ad8: 176cm", "\u4f53\u91cd: 42kg", "\u80f8\u56f4: 87", "\u8170\u56f4: 63", "\u81c0\u56f4: 92"}};
-    private int scrollX;
-    private int scrollY;
-    private int offsetX;
-    private int offsetY;
-    private int textAreaX;
-    private int textAreaStart;
-    private static int bannerTimer;
-    int points;
-    private static int flashTimer;
-    private static int flashCount;
-    private int waitTimer;
-    byte level;
-    private static int messageIndex;
-    private Vector messages;
-    private int messageOffset;
-    private boolean soundOn;
-    private boolean paused;
+    private int cursorX;
+    private int cursorY;
+    private int layoutW;
+    private int layoutX;
+    private int handBaseX;
+    private int handBaseX2;
+    private static int animFrame;
+    int frameCounter;
+    private static int swapSlotLimit;
+    private static int stealSlotLimit;
+    private int runLength;
+    byte flag;
+    private static int blinkCounter;
+    private Vector linked;
+    private int t;
+    private boolean isLocal;
+    private boolean hasLock;
     private static String[] yakumanNames = {"\u767e\u4e07\u77f3", "\u5927\u8f66\u8f6e", "\u5927\u4e09\u5143",
             "\u5927\u56db\u559c", "\u5730\u548c", "\u4e1c\u5317\u65b0\u5e72\u7ebf", "\u56fd\u58eb\u65e0\u53cc",
             "\u7ea2\u5b54\u96c0", "\u4e5d\u83b2\u5b9d\u706f", "\u7eff\u4e00\u8272", "\u6e05\u8001\u5934",
@@ -155,54 +157,54 @@ public final class MahjongTable {
             "\u4e8c\u76c3\u53e3", "\u5f79\u724c", "\u65ad\u5e7a\u4e5d", "\u4e1c\u5317\u65b0\u5e72\u7ebf",
             "\u53cc\u7acb\u76f4", "\u4e00\u53d1", "\u6760\u4e0a\u5f00\u82b1", "\u5f79\u724c", "\u63a8\u5012\u80e1",
             "\u5b9d\u724c"};
-    private int[][] yakuTable;
-    private int yakuCount;
-    private static byte[] tileData = null;
-    private static byte[] layoutData = null;
-    private static byte[] fanData = null;
-    private static Vector pendingEvents = new Vector<>();
-    private static byte[][] chunks = null;
-    private static int loadIndex;
-    private static int loadTotal;
-    private int listOffset;
-    private int listSize;
-    private int listCursor;
-    private Vector history;
-    private int selectedTile;
-    private int hoverTile;
-    private boolean tenpai;
-    private boolean riichi;
-    private int[][] tilePositions;
-    private int[] chowOptions;
-    private boolean chowMenuOpen;
-    static boolean musicEnabled;
-    static boolean effectsEnabled;
-    static boolean hintsEnabled;
-    private int[] cursorPos;
-    private int[] targetPos;
-    private int moveStep;
-    private int moveTimer;
+    private int[][] hu;
+    private int dealCounter;
+    private static byte[] deltaX = null;
+    private static byte[] deltaY = null;
+    private static byte[] dataBytes = null;
+    private static Vector animations = new Vector<>();
+    private static byte[][] frameBytes = null;
+    private static int loadCount;
+    private static int drawCount;
+    private int aiDelay;
+    private int maxTiles;
+    private int bestIndex;
+    private Vector candidateSets;
+    private int candidateTile;
+    private int pressedIndex;
+    private boolean isPaused;
+    private boolean animating;
+    private int[][] blockedPairs;
+    private int[] chowTiles;
+    private boolean skillPending;
+    static boolean finished2;
+    static boolean autoPlay;
+    static boolean verbose;
+    private int[] boardOffsets;
+    private int[] boardSizes;
+    private int handPreset;
+    private int presetIndex;
     private int[][] presetHands;
-    private byte presetIndex;
+    private byte layoutType;
     private byte presetStep;
-    private static boolean dataLoaded = false;
-    private static boolean dataChanged = false;
-    private int menuScroll;
-    private byte menuIndex;
-    private boolean[] menuFlags;
-    private byte pageIndex;
-    private byte pageCount;
-    private byte[] pageData;
-    private byte hudState;
-    private byte hudFrame;
+    private static boolean pendingReset = false;
+    private static boolean debugMode = false;
+    private int delay;
+    private byte dialogMode;
+    private boolean[] closed;
+    private byte cursorIndex;
+    private byte selectionIndex;
+    private byte[] chosenSlots;
+    private byte cursorCol;
+    private byte bonusTiles;
     private int hudTimer;
     private byte tileWidth;
     private byte tileHeight;
-    private byte tileGap;
-    private int[] seatTiles;
-    private static int waveTimer;
-    private static int waveStep;
-    private static int waveFrame;
+    private byte cellGap;
+    private int[] extraTiles;
+    private static int dealerStep;
+    private static int opponentTileCount;
+    private static int wallTileCount;
     private int[] discardLog;
     private int[] meldLog;
     private static int frameCount;
@@ -213,7 +215,7 @@ public final class MahjongTable {
      */
     static byte[] noneSlots = {-1, -1, -1};
     private static byte[] callRestrictedA;
-    private static byte[][] callRestrictedB;
+    private static byte[][] digitSprites;
     private static byte spriteFrame;
 
     static {
@@ -278,7 +280,7 @@ public final class MahjongTable {
         cell9[2] = 6;
         cell9[3] = 8;
         cells[9] = cell9;
-        callRestrictedB = cells;
+        digitSprites = cells;
         short[] anchor = {49, 139};
         spriteFrame = 0;
         // sine of 0..90 degrees scaled by 65536
@@ -395,7 +397,7 @@ public final class MahjongTable {
         discards = new int[5];
         cooldown = 0;
         timer = 0;
-        drawnTiles = new int[4];
+        dealBatch = new int[4];
         finished = false;
         hintShown = false;
         isRon = false;
@@ -421,31 +423,31 @@ public final class MahjongTable {
                 "\u4e5d\u997c", "\u4e00\u6761", "\u4e8c\u6761", "\u4e09\u6761", "\u56db\u6761", "\u4e94\u6761",
                 "\u516d\u6761", "\u4e03\u6761", "\u516b\u6761", "\u4e5d\u6761", "\u4e1c\u98ce", "\u897f\u98ce",
                 "\u5357\u98ce", "\u5317\u98ce", "\u7ea2\u4e2d", "\u53d1\u8d22", "\u767d\u677f"};
-        boastLines = new String[]{"\u6211\u53ef\u662f\u8d85\u7ea7\u5c0f\u7f8e\u5973", "\u4eca\u5929\u6211\u8d62\u5b9a\u4e86",
+        chatPhrasesB = new String[]{"\u6211\u53ef\u662f\u8d85\u7ea7\u5c0f\u7f8e\u5973", "\u4eca\u5929\u6211\u8d62\u5b9a\u4e86",
                 "\u4f60\u7684\u94b1\u90fd\u5230\u6211\u8fd9", "\u6211\u662f\u9ebb\u5c06\u5973\u7687",
                 "\u4ffa\u4ece\u6ca1\u8f93\u8fc7"};
-        worryLines = new String[]{"\u76f8\u714e\u4f55\u592a\u6025", "\u60c5\u51b5\u4e0d\u5999",
+        chatPhrasesC = new String[]{"\u76f8\u714e\u4f55\u592a\u6025", "\u60c5\u51b5\u4e0d\u5999",
                 "\u4fdd\u4f51\u4fdd\u4f51\u6211", "\u53c8\u88ab\u5ffd\u60a0\u4e86", "\u73b0\u5728\u5f88\u5173\u952e",
                 "\u4eca\u5929\u4e0d\u987a\u554a", "\u53ef\u771f\u8981\u547d"};
-        hurryLines = new String[]{"\u600e\u4e48\u6253\u5f97\u90a3\u4e48\u6162", "\u4f60\u7761\u7740\u4e86",
+        chatPhrasesD = new String[]{"\u600e\u4e48\u6253\u5f97\u90a3\u4e48\u6162", "\u4f60\u7761\u7740\u4e86",
                 "\u751f\u5b69\u5b50\u90fd\u6bd4\u4f60\u8981\u5feb", "\u5feb\u70b9\u561b", "\u7b49\u6b7b\u4eba\u4e86",
                 "\u901f\u5ea6\u5feb\u70b9\u554a", "\u4f60\u7761\u7740\u4e86\u5427", "\u8d76\u7d27\u51fa\u724c",
                 "\u4f60\u60f3\u592a\u591a\u4e86\u5427", "\u5c31\u4f60\u51fa\u724c\u662f\u6700\u6162",
                 "\u771f\u50cf\u8001\u592a\u5a46"};
-        protestLines = new String[]{"\u8fd9\u4e48\u5389\u5bb3", "\u7d20\u8d28\u7d20\u8d28", "\u53c8\u88ab\u5ffd\u60a0\u4e86",
+        chatPhrasesE = new String[]{"\u8fd9\u4e48\u5389\u5bb3", "\u7d20\u8d28\u7d20\u8d28", "\u53c8\u88ab\u5ffd\u60a0\u4e86",
                 "\u5c0f\u610f\u601d\u5566", "\u6709\u6ca1\u6709\u641e\u9519", "\u4e0d\u6015\u6491\u6b7b\u554a",
                 "\u5931\u8d25\u5931\u8d25", "\u4f60\u5f88\u8ba8\u538c"};
-        unluckyLines = new String[]{"\u771f\u662f\u4e0d\u5e78", "\u5c0f\u610f\u601d", "\u4f60\u51fa\u8001\u5343",
+        chatPhrasesF = new String[]{"\u771f\u662f\u4e0d\u5e78", "\u5c0f\u610f\u601d", "\u4f60\u51fa\u8001\u5343",
                 "\u771f\u662f\u725b\u5e74\u4e0d\u5229", "\u6ca1\u94b1\u4e86", "\u522b\u80e1\u6211\u554a",
                 "\u4e00\u70b9\u5c0f\u94b1"};
-        chowLines = new String[]{"\u6211\u8981\u5403\u724c", "\u5148\u5403\u4e00\u5f20\u724c", "\u6211\u5403\u4e86",
+        chatPhrasesG = new String[]{"\u6211\u8981\u5403\u724c", "\u5148\u5403\u4e00\u5f20\u724c", "\u6211\u5403\u4e86",
                 "\u6211\u5403", "\u6211\u8981\u5403", "\u8be5\u6211\u5403\u4e86\u5427"};
-        pongLines = new String[]{"\u6211\u5148\u78b0\u8d77\u6765", "\u78b0\u4e00\u4e0b", "\u5bf9\u4e00\u53cc",
+        chatPhrasesH = new String[]{"\u6211\u5148\u78b0\u8d77\u6765", "\u78b0\u4e00\u4e0b", "\u5bf9\u4e00\u53cc",
                 "\u6211\u7684\u78b0", "\u6211\u78b0\u4e86", "\u80fd\u78b0\u5c31\u8981\u78b0", "\u78b0!",
                 "\u54c8\u54c8\u78b0"};
-        winLines = new String[]{"\u4f60\u4e0d\u60f3\u6d3b\u4e86", "\u6211\u8d62\u4e86", "\u4e0d\u597d\u610f\u601d",
+        chatPhrasesI = new String[]{"\u4f60\u4e0d\u60f3\u6d3b\u4e86", "\u6211\u8d62\u4e86", "\u4e0d\u597d\u610f\u601d",
                 "\u606d\u559c\u53d1\u8d22", "\u592a\u611f\u8c22\u4f60\u4e86"};
-        chatCounter = 0;
+        baseScore = 0;
         winnerTaunts = new String[]{"\u54c8\u54c8\u8f93\u7684\u4f60\u8981\u8df3\u697c\u4e86\u5427",
                 "\u6536\u4f60\u7684\u94b1\u771f\u662f\u4e0d\u597d\u610f\u601d",
                 "\u4eca\u5929\u7684\u98ce\u6c34\u53ef\u662f\u771f\u597d\u554a",
@@ -456,42 +458,42 @@ public final class MahjongTable {
                 "\u7ed9\u4f60\u70b9\u5c0f\u94b1\u6253\u53d1\u8981\u996d\u7684"};
         chatLine = "";
         // The same value as the static frameDelay (6), but this one is kept per instance.
-        dealSpeed = 6;
+        handLimit = 6;
         roundWind = 0;
-        scrollX = 0;
-        scrollY = 0;
-        offsetX = 0;
-        offsetY = 0;
+        cursorX = 0;
+        cursorY = 0;
+        layoutW = 0;
+        layoutX = 0;
         // Depends on the image at index 16 already being loaded, because its width is read here
         // and on the next line. Example: a width of 40 gives 240 - 40 - 140 = 60.
-        textAreaX = 240 - Images.get(16).getWidth() - 140;
+        handBaseX = 240 - Renderer.getImage(16).getWidth() - 140;
         // The text starts one pixel to the right of the same image.
-        textAreaStart = Images.get(16).getWidth() + 1;
-        points = 0;
-        waitTimer = 0;
-        level = 0;
-        messages = new Vector<>();
-        messageOffset = 0;
-        soundOn = true;
-        paused = false;
-        yakuCount = 0;
-        listOffset = 0;
+        handBaseX2 = Renderer.getImage(16).getWidth() + 1;
+        frameCounter = 0;
+        runLength = 0;
+        flag = 0;
+        linked = new Vector<>();
+        t = 0;
+        isLocal = true;
+        hasLock = false;
+        dealCounter = 0;
+        aiDelay = 0;
         // Fourteen is the largest hand handled here; tilePositions below gets one {x, y} pair for
         // each of these 14 slots.
-        listSize = 14;
-        listCursor = 0;
-        history = new Vector<>();
-        selectedTile = -1;
-        hoverTile = -1;
+        maxTiles = 14;
+        bestIndex = 0;
+        candidateSets = new Vector<>();
+        candidateTile = -1;
+        pressedIndex = -1;
         // The row count must match listSize, or indexing a position by slot would run past the end
         // of the array.
-        tilePositions = new int[14][2];
-        chowOptions = new int[3];
-        chowMenuOpen = false;
-        cursorPos = new int[2];
-        targetPos = new int[2];
-        moveStep = 0;
-        moveTimer = 0;
+        blockedPairs = new int[14][2];
+        chowTiles = new int[3];
+        skillPending = false;
+        boardOffsets = new int[2];
+        boardSizes = new int[2];
+        handPreset = 0;
+        presetIndex = 0;
         // Twelve preset hands of 11 tile indexes each. Any slot that is left unassigned keeps the
         // default 0, which is the first tile in tileNames, not an empty slot.
         int[][] hands = new int[12][];
@@ -551,10 +553,10 @@ public final class MahjongTable {
         hand11[10] = 8;
         hands[11] = hand11;
         presetHands = hands;
-        presetIndex = 0;
+        layoutType = 0;
         presetStep = 0;
-        menuScroll = 0;
-        menuIndex = 0;
+        delay = 0;
+        dialogMode = 0;
         byte[][] boxes = new byte[3][];
         byte[] box0 = new byte[4];
         box0[1] = 14;
@@ -570,16 +572,16 @@ public final class MahjongTable {
         box2[2] = 65;
         box2[3] = 11;
         boxes[2] = box2;
-        pageIndex = 0;
-        hudState = 0;
-        hudFrame = 0;
+        cursorIndex = 0;
+        cursorCol = 0;
+        bonusTiles = 0;
         hudTimer = 0;
         // Tile size in pixels: 12 wide and 18 tall, with a 5-pixel gap.
         tileWidth = 12;
         tileHeight = 18;
-        tileGap = 5;
+        cellGap = 5;
         // One entry per seat, with -1 meaning no tile.
-        seatTiles = new int[]{-1, -1, -1, -1};
+        extraTiles = new int[]{-1, -1, -1, -1};
         // Nineteen slots, all starting at -1, which marks them empty; meldLog on the next line has
         // the same length and the same start value.
         discardLog = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
@@ -590,4 +592,6019 @@ public final class MahjongTable {
         // any table is built.
         game = Game.instance;
     }
+
+
+    private void reserveTile(int seat) {
+        this.claimedSeat = seat;
+
+        // fill only the first free mark, then leave the loop
+        for(int idx = 0; idx < this.players[seat].marks.length; ++idx) {
+            if (this.players[seat].marks[idx] == -1) {
+                this.players[seat].marks[idx] = this.players[seat].pos;
+                // Setting idx to the array length ends the loop after the first free (-1) mark
+                // takes the current pos, so at most one mark is written per call; if no mark is
+                // -1, nothing changes but claimedSeat is still set.
+                idx = this.players[seat].marks.length;
+            }
+        }
+
+    }
+
+    public final void startRound(int first) {
+        this.frameCounter = 0;
+        this.currentTile = -1;
+        // Only slot 0 receives a tile; the other three stay -1.
+        this.extraTiles = new int[]{-1, -1, -1, -1};
+        this.extraTiles[0] = this.randomUpTo(26);
+        // A result that is a multiple of 9 (0, 9 or 18) is moved up by one, so extraTiles[0] is
+        // never the first index of a suit; 26 is never returned, so slot 0 lands in 1..26.
+        if (this.extraTiles[0] % 9 == 0) {
+            this.extraTiles[0]++;
+        }
+
+        this.flag = 0;
+        this.actionSeat = -1;
+        this.claimedSeat = -1;
+        this.cursor = -1;
+        this.delayTimer = 0;
+        this.handSize = 0;
+        this.meldCount = 0;
+        this.abortFlag = false;
+        this.finished = false;
+        // Two players leave countdown at the 0 set by the previous round or the field default,
+        // since only 3 and 4 are handled.
+        if (this.playerCount == 3) {
+            this.countdown = 2;
+        } else if (this.playerCount == 4) {
+            this.countdown = 3;
+        }
+
+        if (this.playerCount == 2) {
+            this.tileWidth = 12;
+            this.tileHeight = 18;
+            this.cellGap = 5;
+            boolean[] flagArr = new boolean[2];
+            flagArr[0] = true;
+            this.flags = flagArr;
+            int[] arr = new int[2];
+            arr[1] = 1;
+            this.scores = arr;
+            this.melds = new int[][]{{111, 120}};
+        } else {
+            this.tileWidth = 20;
+            this.tileHeight = 30;
+            this.cellGap = 6;
+            if (this.playerCount == 4) {
+                boolean[] flagArr = new boolean[4];
+                flagArr[0] = true;
+                flagArr[2] = true;
+                flagArr[3] = true;
+                this.flags = flagArr;
+                int[] arr = new int[4];
+                arr[1] = 1;
+                arr[2] = 2;
+                arr[3] = 3;
+                this.scores = arr;
+                this.melds = new int[][]{{128, 147}, {61, 124}, {-6, 147}};
+            } else {
+                boolean[] flagArr = new boolean[3];
+                flagArr[0] = true;
+                flagArr[2] = true;
+                this.flags = flagArr;
+                int[] arr = new int[3];
+                arr[1] = 1;
+                arr[2] = 3;
+                this.scores = arr;
+                this.melds = new int[][]{{128, 147}, {-6, 147}};
+            }
+        }
+
+        // Each of the 34 tile kinds starts with 4 copies: three suits of 9 and 7 honors, matching
+        // the <9, <18, <27, <34 split used in addTileCount.
+        this.discardCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.meldCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.souCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.honorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
+        this.currentPlayer2 = (byte)first;
+        this.actingPlayer = this.currentPlayer2;
+        this.kongFlag = -1;
+        this.turnSeat = this.currentPlayer2;
+        this.dealCount = 4;
+        this.declareCount = 0;
+
+        for(int idx = 0; idx < this.players.length; ++idx) {
+            this.players[idx].reset();
+        }
+
+        if (this.players.length == 2) {
+            this.cursorIndex = 0;
+            this.closed = new boolean[14];
+        }
+
+        if (this.players.length == 2) {
+            // cooldown only leaves 0 here with a 5% chance, and nothing in this method counts it
+            // down, so once it is 1000 every later two-player round removes a historyBuf row from
+            // the wall counts.
+            if (this.cooldown == 0 && this.randomUpTo(100) < 5) {
+                this.cooldown = 1000;
+            }
+
+            this.bonusTiles = 0;
+            if (this.cooldown == 0 && this.randomUpTo(100) < 10) {
+                this.bonusTiles = 3;
+            }
+
+            this.selectionIndex = 0;
+            this.chosenSlots = new byte[]{-1, -1, -1};
+            // boardX picks one of 11 historyBuf rows; each row must hold at least 11 tile indices
+            // below 34, since values of 34 and above are skipped without being removed.
+            this.handPreset = this.randomUpTo(11);
+            this.presetIndex = 0;
+            if (this.cooldown > 0) {
+                for(int idx = 0; idx < 11; ++idx) {
+                    if (this.presetHands[this.handPreset][idx] < 9) {
+                        this.discardCounts[this.presetHands[this.handPreset][idx]]--;
+                    } else if (this.presetHands[this.handPreset][idx] < 18) {
+                        this.meldCounts[this.presetHands[this.handPreset][idx] - 9]--;
+                    } else if (this.presetHands[this.handPreset][idx] < 27) {
+                        this.souCounts[this.presetHands[this.handPreset][idx] - 18]--;
+                    } else if (this.presetHands[this.handPreset][idx] < 34) {
+                        this.honorCounts[this.presetHands[this.handPreset][idx] - 27]--;
+                    }
+                }
+            }
+
+            // Three copies each of the last three honors are taken from the wall, leaving one of
+            // each; a cooldown row that also uses them would drive these counts negative.
+            if (this.bonusTiles > 0) {
+                this.honorCounts[4] -= 3;
+                this.honorCounts[5] -= 3;
+                this.honorCounts[6] -= 3;
+            }
+        }
+
+        for(int idx = 0; idx < this.players.length; ++idx) {
+            this.players[idx].setCommand((byte)0);
+        }
+        // debugMode is static, so this clears it for every table, not just this one.
+        this.debugMode = false;
+    }
+
+    /**
+     * Tile index ranges: 0-8 leftCounts, 9-17 rightCounts, 18-26 midCounts, 27 and up levelTable;
+     * tile 30 goes to levelTable[3].
+     */
+    private void addTile(int tile, int seat) {
+        if (tile < 9) {
+            this.players[seat].leftCounts[tile]++;
+        } else if (tile < 18) {
+            this.players[seat].rightCounts[tile - 9]++;
+        } else if (tile < 27) {
+            this.players[seat].midCounts[tile - 18]++;
+        } else {
+            this.players[seat].levelTable[tile - 27]++;
+        }
+
+    }
+    private void computeWaits(int seat) {
+        int idx;
+        // pending ends as one past the highest slot with a nonzero kind, not a count of filled
+        // slots; empty slots below it are skipped in the next loop.
+        for(idx = 0; idx < this.players[seat].slotMap.length; ++idx) {
+            if (this.players[seat].slotMap[idx][0] != 0) {
+                this.players[seat].pending = (byte)(idx + 1);
+            }
+        }
+
+        for(idx = 0; idx < this.players[seat].pending; ++idx) {
+            int value = this.players[seat].slotMap[idx][1];
+            if (this.players[seat].slotMap[idx][0] != 0) {
+                switch(this.players[seat].slotMap[idx][0]) {
+                    case 1:
+                        // Kind 1 fills the grid with tile 35 in all three places instead of the
+                        // stored value.
+                        this.players[seat].grid[idx] = new int[]{35, 35, 35};
+                        break;
+                    case 2:
+                        // Kind 2 is a run centred on value, so value must not sit at either end of
+                        // its suit; value 0 yields tile -1.
+                        this.players[seat].grid[idx] = new int[]{value - 1, value, value + 1};
+                        break;
+                    case 3:
+                    case 4:
+                        this.players[seat].grid[idx] = new int[]{value, value, value};
+                }
+            }
+        }
+
+        // Reads the slot at pending - 1, so at least one slotMap entry must have a nonzero kind
+        // before this runs; if none does, pending keeps whatever value it had and a value of 0
+        // gives index -1.
+        this.cursor = this.players[seat].slotMap[this.players[seat].pending - 1][1];
+    }
+
+    /**
+     * Mirror of addTileCount; calling it for a tile not held drives that count negative without
+     * any check.
+     */
+    private void removeTile(int tile, int seat) {
+        if (tile < 9) {
+            this.players[seat].leftCounts[tile]--;
+        } else if (tile < 18) {
+            this.players[seat].rightCounts[tile - 9]--;
+        } else if (tile < 27) {
+            this.players[seat].midCounts[tile - 18]--;
+        } else {
+            this.players[seat].levelTable[tile - 27]--;
+        }
+    }
+    private void drawHand(int x, int y) {
+        short offX = 0;
+        short offY = 0;
+        if (this.playerCount == 2) {
+            for(int idx = 0; idx < this.meldCount; ++idx) {
+                // In the two-player view the first 7 melds fill one row and the rest wrap to a
+                // second row one tile height lower, e.g. idx 9 sits at handBaseX + 2 * 20.
+                if (idx > 6) {
+                    // tileWidth and tileHeight are overwritten to 20x30 here, replacing the 12x18
+                    // that startRound sets for two players.
+                    this.tileWidth = 20;
+                    this.tileHeight = 30;
+                    this.drawTile(35, this.handBaseX + (idx - 7) * this.tileWidth, (this.tileHeight << 1) + 1, false, 10, true, false);
+                } else {
+                    this.tileWidth = 20;
+                    this.tileHeight = 30;
+                    this.drawTile(35, this.handBaseX + idx * this.tileWidth, this.tileHeight + 1, false, 10, true, false);
+                }
+            }
+
+            for(int idx = 0; idx < this.handSize; ++idx) {
+                if (idx > 6) {
+                    // Tiles past the seventh move up one tile height (30) and are right-aligned by
+                    // handSize.
+                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + (idx + 7 - this.handSize) * 20, y + 320 - 30 - 1, false, 10, true, false);
+                } else {
+                    // A hand shorter than 7 is right-aligned in the bottom row: with handSize 4,
+                    // tile 0 starts at column 3.
+                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + ((this.handSize < 7 ? 7 - this.handSize : 0) + idx) * 20, y + 320 - 0 - 1, false, 10, true, false);
+                }
+            }
+
+            return;
+        }
+
+        switch(this.actingPlayer) {
+            case 1:
+                offX = 121;
+                offY = 125;
+                break;
+            case 2:
+                // Seat 2 sits at a different spot with four players than with three, where seat
+                // 3's position is reused.
+                offX = (short)(this.playerCount == 4 ? 74 : 24);
+                offY = (short)(this.playerCount == 4 ? 111 : 125);
+                break;
+            case 3:
+                offX = 24;
+                offY = 125;
+        }
+
+        if (this.actingPlayer != 0 && !this.abortFlag && (this.state == 12 || this.state == 15)) {
+            // The region is 12 or 24 pixels wide: 24 while declareCount is under 3, or exactly 3
+            // with the acting player being currentPlayer2.
+            Renderer.drawRegion(29, x + offX, y + offY, 0, 23, this.declareCount >= 3 && (this.declareCount != 3 || this.actingPlayer != this.currentPlayer2) ? 12 : 24, 23, 36, (byte)0, 11);
+        }
+
+        for(int idx = 0; idx < this.handSize; ++idx) {
+            if (idx > 6) {
+                this.drawTile(this.players[0].tiles[idx], x + (idx + 7 - this.handSize) * this.tileWidth, y + 320 - 30 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
+            } else {
+                this.drawTile(this.players[0].tiles[idx], x + ((this.handSize < 7 ? 7 - this.handSize : 0) + idx) * this.tileWidth, y + 320 - 0 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
+            }
+        }
+
+    }
+
+    private void setPauseState(int value, int player) {
+        // gamesPlayed and actionTimer are static, so a pause set by one table is seen by all.
+        gamesPlayed = value;
+        tempIndex = 20;
+        this.currentPlayer = player;
+    }
+
+    private void showEffect(int type, int value, int seat) {
+        this.actionType = type;
+        switch(type) {
+            case 0:
+                this.randomUpTo(1);
+                break;
+            case 1:
+                this.randomUpTo(2);
+                break;
+            case 2:
+                this.players[seat].setCommand((byte)10);
+                break;
+            case 3:
+                // Types 3, 4, 5/12 and 6 issue a command only when that seat's bonus is positive;
+                // the seat comes from actionFlagA, actionFlagB, activeZone or claimedSeat, not the
+                // seat argument.
+                if (this.players[this.turnSeat].bonus > 0) {
+                    this.players[this.turnSeat].setCommand((byte)2);
+                }
+                break;
+            case 4:
+                this.randomUpTo(1);
+                if (this.players[this.claimSeat].bonus > 0) {
+                    this.players[this.claimSeat].setCommand((byte)2);
+                }
+                break;
+            case 5:
+            case 12:
+                this.randomUpTo(1);
+                if (this.players[this.activeZone].bonus > 0) {
+                    this.players[this.activeZone].setCommand((byte)8);
+                }
+                break;
+            case 6:
+                this.randomUpTo(1);
+                if (this.players[this.claimedSeat].bonus > 0) {
+                    this.players[this.claimedSeat].setCommand((byte)1);
+                }
+                break;
+            case 8:
+                // Seat indices 4 and above are ignored for type 8.
+                if (this.aiStep < 4) {
+                    this.players[this.aiStep].setCommand((byte)9);
+                }
+                break;
+            case 10:
+                this.players[seat].setCommand((byte)10);
+        }
+
+        // In dialogue mode most types return before the delay fields are set, so actionSeat and
+        // actionValue keep their old values; types 5 and 12 break out of the switch instead,
+        // reaching the same end.
+        if (Game.dialogMode == 1) {
+            switch(type) {
+                case 3:
+                    this.setPauseState(0, this.turnSeat);
+                    return;
+                case 4:
+                    this.setPauseState(1, this.claimSeat);
+                    return;
+                case 5:
+                case 12:
+                    this.setPauseState(type == 12 ? 5 : 4, this.activeZone);
+                    break;
+                case 11:
+                    this.setPauseState(2, 0);
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            // Type 11 or a seat with no bonus waits 1 tick; otherwise 10. The seat argument must
+            // be a valid index even for type 11.
+            this.delayTimer = (byte)(type == 11 || this.players[seat].bonus == 0 ? 1 : 10);
+            this.actionSeat = seat;
+            this.actionValue = value;
+        }
+    }
+
+    private void drawResultScreen() {
+        // Colour alternates every two frames as blinkTicks counts up.
+        if (blinkTicks % 4 < 2) {
+            counterE = 16187136;
+        } else {
+            counterE = 16711680;
+        }
+
+        Renderer.drawImage(4, 0, 0, 20, (byte)0, 0);
+        Renderer.drawRegion(4, 0, 160, 0, 160, 240, 160, 20, (byte)0, 2);
+
+        int length;
+        Renderer.drawImage(15, (240 - Renderer.getImage(15).getWidth()) / 2, 0, 20, (byte)0, 5);
+        if (this.activeZone == 0) {
+            // noneSlots starts as all -1, so bankerIndex must point at an entry set to 0..3 before
+            // this screen is drawn.
+            this.chatLine = this.winnerTaunts[noneSlots[bankerIndex]];
+        } else {
+            this.chatLine = this.loserRetorts[noneSlots[bankerIndex]];
+        }
+
+        // Lines longer than labelWrapWidth (6) are split into two rows 25 pixels apart.
+        if ((length = this.chatLine.length()) > labelWrapWidth) {
+            Renderer.drawString((byte) 4, this.chatLine.substring(0, labelWrapWidth), 120, 6, 17, counterE, 5);
+            Renderer.drawString((byte) 4, this.chatLine.substring(labelWrapWidth), 120, 31, 17, counterE, 5);
+        } else {
+            Renderer.drawString((byte) 4, this.chatLine, 120, 7, 17, counterE, 5);
+        }
+
+        blinkTicks++;
+        switch(noneSlots[bankerIndex]) {
+            case 0:
+                Renderer.drawImage(33, 2, Renderer.getImage(15).getHeight() + 10, 20, (byte)0, 5);
+                break;
+            case 1:
+                Renderer.drawImage(35, 2, Renderer.getImage(15).getHeight() + 10, 20, (byte)0, 5);
+                break;
+            case 2:
+                Renderer.drawImage(37, 2, Renderer.getImage(15).getHeight() + 10, 20, (byte)0, 5);
+                break;
+            case 3:
+                Renderer.drawImage(39, 2, Renderer.getImage(15).getHeight() + 10, 20, (byte)0, 5);
+        }
+
+        String[] lines = new String[this.hu.length + this.players.length];
+
+        // scrolling list of scoring entries
+        for(int idx = 0; idx < this.hu.length; ++idx) {
+            lines[idx] = new StringBuffer(String.valueOf(yakuNames[this.hu[idx][0]])).append("…… ").append(this.hu[idx][1]).append("番").toString();
+            Renderer.drawString((byte)4, lines[idx], 120, 160 + idx * 25 - (counterG << 1), 20, 0, 1);
+        }
+
+        // Entries scroll up 2 pixels per frame; once the last entry has moved above the top edge,
+        // counterG resets so the list starts again from y 160.
+        if (160 + this.hu.length * 25 - (counterG << 1) < 0) {
+            counterG = 0;
+        }
+        counterG++;
+
+        if (this.activeZone == 0) {
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :+ ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :- ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
+        } else {
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :- ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :+ ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
+        }
+
+        for(int idx = 0; idx < this.players[this.activeZone].phase; ++idx) {
+            // Winning tiles are right-aligned in a 14-slot row 12 pixels wide: with phase 11, the
+            // first sits at 35 + 3 * 12.
+            this.drawTile(this.players[this.activeZone].tiles[idx], 35 + (14 - this.players[this.activeZone].phase + idx) * 12, 290, true, 10, false, false);
+        }
+
+        this.drawMeldRow(this.activeZone, 35, 290, 12);
+        // transfer the score in steps of 500 per frame
+        if (this.baseScore > 0) {
+            this.baseScore -= 500;
+            this.players[0].limit += 500;
+        } else if (this.baseScore < 0) {
+            this.baseScore += 500;
+            this.players[0].limit -= 500;
+        }
+
+        Renderer.drawString((byte)4, "金钱", 120, 260, 36, 16711680, 11);
+        this.drawDigits(this.players[0].limit, 230, 260, digitSprites, 52, 1, 30);
+    }
+
+    /**
+     * The x, y and rows arguments are not used; positions are fixed at x 35 and y 290, with 36
+     * pixels per slot.
+     */
+    private void drawMeldRow(int seat, int x, int y, int rows) {
+        for(int slot = 0; slot < 4; ++slot) {
+            if (this.players[seat].slotMap[slot][0] > 0) {
+                switch(this.players[seat].slotMap[slot][0]) {
+                    case 1:
+                        for(int k = 0; k < 3; ++k) {
+                            // Kind 1 draws three face-down tiles (34) with the meld tile raised 5
+                            // pixels over the middle one; kind 4 does the same with face-up tiles.
+                            this.drawTile(34, 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
+                        }
+
+                        this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + 12, 285, true, 14, false, true);
+                        break;
+                    case 2:
+                        for(int k = 0; k < 3; ++k) {
+                            this.drawTile(this.players[seat].slotMap[slot][1] - 1 + k, 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
+                        }
+                        break;
+                    case 3:
+                        for(int k = 0; k < 3; ++k) {
+                            this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
+                        }
+                        break;
+                    case 4:
+                        for(int k = 0; k < 3; ++k) {
+                            this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
+                        }
+                        this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + 12, 285, true, 14, false, true);
+                }
+            }
+        }
+
+    }
+
+    private void drawSelector(int x, int y) {
+        Renderer.drawRect((byte)1, x + 3, y + 15 - 2, 86, 17, true, 20, 5723991, 300);
+
+        for(int idx = 0; idx < this.players[0].options.length; ++idx) {
+            if (this.players[0].options[idx]) {
+                Renderer.drawRect((byte)1, idx * 17 + 5 + x - 1, y + 15, 15, 15, true, 20, 16777215, 300);
+            }
+        }
+
+        // The cursor frame flickers between two colours every two frames; cells are 17 pixels
+        // apart.
+        Renderer.drawRect((byte)1, this.menuCursor * 17 + 5 + x - 4, y + 15 - 3, 15, 15, false, 20, Game.frameCount % 4 > 1 ? 6663482 : 16776960, 301);
+        Renderer.drawRect((byte)1, this.menuCursor * 17 + 4 + x - 4, y + 14 - 3, 17, 17, false, 20, Game.frameCount % 4 > 1 ? 6663482 : 16776960, 301);
+        Renderer.drawImage(7, x - 3, y + 5 - 2, 20, (byte)0, 300);
+        if (Game.frameCount % 4 > 1) {
+            Renderer.drawRect((byte)1, 198, 298, 40, 20, true, 20, 16408395, 13);
+            Renderer.drawRect((byte)1, 198, 298, 40, 20, false, 20, 16180040, 13);
+            Renderer.drawOutlinedString((byte)4, "取消", 218, 316, 33, 4538112, 16578304, 301);
+        }
+
+    }
+
+    private static void drawDiceRoll() {
+        Renderer.drawRoundRect((byte)0, 8, 78, 224, 44, 30, 30, true, 20, 16777215, 100);
+        Renderer.drawRoundRect((byte)0, 10, 80, 220, 40, 30, 30, true, 20, 16772557, 101);
+        int color;
+        if (counterH % 2 == 0) {
+            color = 0;
+        } else {
+            color = 16711680;
+        }
+
+        Renderer.drawString((byte)4, "按中心键继续", 120, 90, 17, color, 102);
+        int[][] rects = new int[][]{{0, 0, 18, 22}, {18, 0, 18, 22}, {36, 0, 18, 22}, {54, 0, 18, 22}, {72, 0, 18, 22}, {90, 0, 18, 22}};
+        int[][] rectsAlias = rects;
+        int x2 = 240 - Renderer.getImage(47).getWidth();
+        int x3 = (240 - Renderer.getImage(47).getWidth()) / 2;
+        int y4 = 240 - Renderer.getImage(47).getHeight();
+        int gapX = (x2 - x3) / 3;
+        int gapY = (y4 - 80) / 3;
+        // The die images move across over six frames, two frames per image, before the faces are
+        // shown.
+        if (counterH < 2) {
+            Renderer.drawImage(47, x2, 80, 20, (byte)0, 102);
+        }
+
+        if (counterH >= 2 && counterH < 4) {
+            Renderer.drawImage(48, x2 - gapX, gapY + 80, 20, (byte)0, 102);
+        }
+
+        if (counterH >= 4 && counterH < 6) {
+            Renderer.drawImage(49, x2 - (gapX << 1), 80 + (gapY << 1), 20, (byte)0, 102);
+        } else {
+            int sum = counterI + counterJ;
+            // counterI and counterJ must be 0..5 to index the six face regions.
+            Renderer.drawRegion(50, x3, y4, rectsAlias[counterI][0], rectsAlias[counterI][1], rectsAlias[counterI][2], rectsAlias[counterI][3], 20, (byte)0, 102);
+            Renderer.drawRegion(50, x3 + 18, y4 + 22, rectsAlias[counterJ][0], rectsAlias[counterJ][1], rectsAlias[counterJ][2], rectsAlias[counterJ][3], 20, (byte)0, 102);
+            // parity of the two faces
+            if (sum % 2 == 0) {
+                chosenSide = 0;
+            } else {
+                chosenSide = 1;
+            }
+        }
+
+        counterH++;
+    }
+
+    private void drawGuessResult() {
+        Renderer.drawRoundRect((byte)0, 8, 78, 224, 164, 30, 30, true, 20, 16777215, 100);
+        Renderer.drawRoundRect((byte)0, 10, 80, 220, 160, 30, 30, true, 20, 16772557, 101);
+        int color;
+        if (counterO % 2 == 0) {
+            color = 0;
+        } else {
+            color = 16711680;
+        }
+
+        if (resultFlag == 0) {
+            message = "获得了一个幸运星,按*键使用技能";
+            // The pattern steps every two frames except pattern 2, which holds for four; from
+            // frame 10 on none is set.
+            if (counterO < 2) {
+                initPattern(0);
+            }
+
+            if (counterO >= 2 && counterO < 4) {
+                initPattern(1);
+            }
+
+            if (counterO >= 4 && counterO < 8) {
+                initPattern(2);
+            }
+
+            if (counterO >= 8 && counterO < 10) {
+                initPattern(3);
+            }
+        } else {
+            message = "你猜错了!送给对手一个幸运星";
+        }
+
+        int length;
+        // Long messages are split into three rows of handLimit characters; the message must be at
+        // least twice handLimit long or the second substring throws.
+        if ((length = message.length()) > this.handLimit) {
+            Renderer.drawString((byte) 4, message.substring(0, this.handLimit), 120, 90, 17, color, 102);
+            Renderer.drawString((byte)4, message.substring(this.handLimit, this.handLimit << 1), 120, 115, 17, color, 102);
+            Renderer.drawString((byte)4, message.substring(this.handLimit << 1), 120, 140, 17, color, 102);
+        } else {
+            Renderer.drawString((byte)4, message, 120, 90, 17, color, 5);
+        }
+        counterO++;
+    }
+
+
+    private void drawTopBar() {
+        Renderer.drawRoundRect((byte) 0, 8, 78, 224, 164, 30, 30, true, 20, 0xFFFFFF, 100);
+        Renderer.drawRoundRect((byte) 0, 10, 80, 220, 160, 30, 30, true, 20, 0xFFEDCD, 101);
+
+        // The slot sprite strip (image 9) holds four 23-pixel frames; x spaces two frames evenly,
+        // so the second sits at 2x plus one frame width.
+        int x = (240 - Renderer.getImage(9).getWidth() / 4) / 3;
+
+        // The arrow moves between the two options, and each option shows its highlighted frame (0
+        // or 46) or its plain frame (23 or 69). The counterR % 4 term nudges the arrow left by 0
+        // to 3 pixels as an animation.
+        switch (choice) {
+            case 0:
+                Renderer.drawImage(8/*箭头*/, x - Renderer.getImage(8).getWidth() - 5 - (counterR % 4), 240, 36, (byte) 0, 102);
+                Renderer.drawRegion(9, x, 240, 0, 0, 23, 25, 36, (byte) 0, 102);
+                Renderer.drawRegion(9, (x << 1) + Renderer.getImage(9).getWidth() / 4, 240, 69, 0, 23, 25, 36, (byte) 0, 102);
+                break;
+
+            case 1:
+                Renderer.drawImage(8/*箭头*/, (x << 1) + Renderer.getImage(9).getWidth() / 4 - Renderer.getImage(8).getWidth() - 5 - (counterR % 4), 240, 36, (byte) 0, 102);
+                Renderer.drawRegion(9, x, 240, 23, 0, 23, 25, 36, (byte) 0, 102);
+                Renderer.drawRegion(9, (x << 1) + Renderer.getImage(9).getWidth() / 4, 240, 46, 0, 23, 25, 36, (byte) 0, 102);
+                break;
+        }
+
+        // The prompt colour alternates between black and red on every call, because counterR is
+        // advanced once per draw.
+        int col = (counterR % 2 == 0) ? 0x000000 : 0xff0000;
+
+        // The prompt is split after handLimit characters onto two lines; when it fits, it is drawn
+        // once near the top at y 7 with priority 5.
+        String str = "选择单双有机会赢取幸运星";
+        if (str.length() > handLimit) {
+            Renderer.drawString((byte) 4, str.substring(0, handLimit), 240 / 2, 90, 17, col, 102);
+            Renderer.drawString((byte) 4, str.substring(handLimit), 240 / 2, 115, 17, col, 102);
+        } else Renderer.drawString((byte) 4, str, 240 / 2, 7, 17, col, 5);
+
+        counterR++;
+    }
+
+    /**
+     * Draws one tile. Ids below 34 take the face from the tile sheet and a back plate drawn one
+     * priority lower, so the face stays on top. Any other id draws only a plain back. The big flag
+     * selects the 20x30 sheets over the 12x18 ones.
+     */
+    public final void drawTile(int id, int x, int y, boolean down, int priority, boolean big, boolean reverse) {
+        if(!big) {
+            tileWidth = 12;
+            tileHeight = 18;
+            cellGap = 5;
+        }
+        else {
+            tileWidth = 20;
+            tileHeight = 30;
+            cellGap = 6;
+        }
+
+        if (id < 34) {
+            // The face column is id % 9 and the row is id / 9, with rows spaced by tileHeight +
+            // cellGap. Reversed or face-down tiles shift down by cellGap to the alternate variant;
+            // for example, id 20 small takes column 2, row 2, at x 24, y 46.
+            Renderer.drawRegion(big ? 28 : 27,  Game.scrollX + x, Game.scrollY + y, (id % 9) * tileWidth,
+                    (id / 9) * (tileHeight + cellGap) + ((reverse || down) ? cellGap : 0), tileWidth, tileHeight, 36, (byte) 0, priority);
+            // The back plate frame is column 4 when reversed, column 1 when down, and column 0
+            // otherwise.
+            Renderer.drawRegion(big ? 2 : 0, Game.scrollX + x, Game.scrollY + y, (reverse ? 4 * tileWidth : (down ? tileWidth : 0)), 0, tileWidth, tileHeight, 36, (byte) 0, priority - 1);
+        } else
+            Renderer.drawRegion(big ? 2 : 0, Game.scrollX + x, Game.scrollY + y, (down ? 3 * tileWidth : 2 * tileWidth), 0, tileWidth, tileHeight, 36, (byte) 0, priority);
+
+        // restore the default tile size for the current table
+        if(playerCount == 2) {
+            tileWidth = 12;
+            tileHeight = 18;
+            cellGap = 5;
+        }
+        else {
+            tileWidth = 20;
+            tileHeight = 30;
+            cellGap = 6;
+        }
+    }
+
+    /**
+     * Draws the local hand with the cursor. Tiles with index above 6 sit on an upper row, 30
+     * pixels higher. In state 3 both boardOffsets entries are raised as selected; otherwise only p
+     * is raised. The lone lastIndex tile is drawn at the right edge.
+     */
+    private void drawHand(int p, int xx, int yy, int obj) {
+        tileWidth = 20;
+        tileHeight = 30;
+
+        if (playerCount == 2) {
+            int i = 0, i2 = 0;
+            // i is always 0 here; i2 shifts the two-player hand by handBaseX2.
+            if(playerCount == 2) {i = 0; i2 = handBaseX2;}
+            i = 0;
+            for (int k = players[i].phase - 1; k > -1; k--) {
+                if(k > 6){
+                    tileWidth = 20;
+                    tileHeight = 30;
+
+                    drawTile(players[i].tiles[k], xx + (k + 7 - players[i].phase) * tileWidth + i2, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 36 : 31), false, 10, true, false);
+                }
+                else {
+                    tileWidth = 20;
+                    tileHeight = 30;
+
+                    // Short hands are right-aligned on the lower row by skipping 7 - phase slots;
+                    // for example, phase 4 starts k = 0 in slot 3.
+                    drawTile(players[i].tiles[k], xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + k) * tileWidth, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 6 : 1), false, 10, true, false);
+                }
+            }
+
+            if (state == 6) {
+                tileWidth = 20;
+                tileHeight = 30;
+
+                // When p is past the hand and a drawn tile exists, the cursor points at the
+                // separate tile in the rightmost 20-pixel column.
+                if (p >= players[i].phase && players[i].lastIndex >= 0) {
+                    cursorX = (240 - tileWidth) + 4;
+                    cursorY = 319 - tileHeight - 2;
+                } else {
+                    if(p > 6){
+                        cursorX = (p + 7 - players[i].phase) * 20 + 4 + xx + i2;
+                        cursorY = yy + 286 - tileHeight - 2;
+                    }
+                    else {
+                        cursorX = xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + p) * 20+ 4;
+                        cursorY = yy + 320 - 8 - 25 - 2;
+                    }
+                }
+
+                Renderer.drawRegion(5, xx +cursorX, cursorY + yy, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
+            } else {
+                if (p >= players[i].phase && players[i].lastIndex >= 0) {
+                    cursorX = 224;
+                    cursorY = 287;
+                } else {
+                    if(p > 6){
+                        cursorX = (p + 7 - players[i].phase) * 20 + 4 + xx + i2;
+                        cursorY = yy + 254;
+                    }
+                    else {
+                        cursorX = xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + p) * 20+ 4;
+                        cursorY = yy + 320 - 8 - 25 - 2;
+                    }
+                }
+
+                // In selection state 3 a second cursor marks boardOffsets[1], using the same row
+                // split as the tiles.
+                if(state == 3){
+                    if(boardOffsets[1] > 6){
+                        layoutW = xx + i2 + (7 + boardOffsets[1] - players[i].phase) * 20 + 4;
+                        layoutX = yy + 320 - 34 -30- 2;
+                    }
+                    else {
+                        layoutW = xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + boardOffsets[1]) * 20 + 4;
+                        layoutX = yy + 320 - 8 - 25 - 2;
+                    }
+                    Renderer.drawRegion(5, layoutW, layoutX, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 80);
+                }
+                Renderer.drawRegion(5, cursorX, cursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 80);
+            }
+        } else {
+            // For three or four players the hand uses big tiles; otherwise it uses small ones,
+            // even though the spacing stays at 20.
+            for (int k = 0; k < players[0].phase; k++) {
+                if(k > 6){
+                    tileWidth = 20;
+                    tileHeight = 30;
+
+                    drawTile(players[0].tiles[k], xx + (k + 7 - players[0].phase) * tileWidth, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 36 : 31), false, 10, playerCount == 4 || playerCount == 3, false);
+                }
+                else {
+                    tileWidth = 20;
+                    tileHeight = 30;
+
+                    drawTile(players[0].tiles[k], xx + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + k) * tileWidth, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 6: 1), false, 10, playerCount == 4 || playerCount == 3, false);
+                }
+            }
+
+            if (p >= players[0].phase && players[0].lastIndex >= 0) {
+                cursorX = (240 - tileWidth) + 4;
+                cursorY = 319 - tileHeight - 2;
+            } else {
+                if(p > 6){
+                    cursorX = (p + 7 - players[0].phase) * tileWidth + 4 + xx;
+                    cursorY = yy + 286 - tileHeight - 2;
+                }
+                else {
+                    cursorX = xx + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + p) * tileWidth+ 4;
+                    cursorY = yy + 320 - 8 - 25 - 2;
+                }
+            }
+
+            if(state == 3){
+                if(boardOffsets[1] > 6){
+                    layoutW = xx + (7 + boardOffsets[1] - players[0].phase) * tileWidth + 4;
+                    layoutX = yy + 320 - 34-tileHeight - 2;
+                }
+                else {
+                    layoutW = xx + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + boardOffsets[1]) * tileWidth+ 4;
+                    layoutX = yy + 320 - 8 - 25 - 2;
+                }
+                Renderer.drawRegion(5, layoutW, layoutX, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
+            }
+            Renderer.drawRegion(5, cursorX, cursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
+        }
+
+        // The tile is raised only when the cursor index equals phase, which is the slot just past
+        // the hand.
+        if (players[0].lastIndex >= 0) {
+            tileWidth = 20;
+            tileHeight = 30;
+            drawTile(players[0].lastIndex, xx + 240 - tileWidth, yy + 320 - ((p == players[0].phase) ? 6 : 1), false, 10, true, false);
+        }
+    }
+
+    /**
+     * Draws the seat chooser with four portraits in a staggered zigzag, each overlapping the
+     * previous by 20 pixels. activeSeat picks the arrow, the two side images and the bodyStats
+     * lines.
+     */
+    private void drawMainScreen() {
+        Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0, 0);
+
+        Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
+
+        int x = (240 - ((Renderer.getImage(16).getWidth()) << 2) + 60) / 2;
+        Renderer.drawImage(16, x, 20, 20, (byte) 0, 5);
+        Renderer.drawRegion(18, x + 7, 20 + 7, 0 , 0, 53, 51, 20, (byte) 0, 5);
+        Renderer.drawImage(16, x + Renderer.getImage(16).getWidth() - 20, 20 + Renderer.getImage(16).getHeight() - 20, 20, (byte) 0, 5);
+        Renderer.drawRegion(18,x + Renderer.getImage(16).getWidth() - 20 + 7, 20 + Renderer.getImage(16).getHeight() - 20 + 7, 53 , 0, 53, 51, 20, (byte) 0, 5);
+        Renderer.drawImage(16, x + ((Renderer.getImage(16).getWidth()) << 1) - 40, 20, 20, (byte) 0, 5);
+        Renderer.drawRegion(18, x + ((Renderer.getImage(16).getWidth()) << 1) - 40 + 7, 20 + 7, 2*53 , 0, 53, 51, 20, (byte) 0, 5);
+        Renderer.drawImage(16, x + Renderer.getImage(16).getWidth() * 3 - 60, 20 + Renderer.getImage(16).getHeight() - 20, 20, (byte) 0, 5);
+        Renderer.drawRegion(18, x + Renderer.getImage(16).getWidth() * 3 - 60 + 7, 20 + Renderer.getImage(16).getHeight() - 20 + 7, 3*53 , 0, 53, 51, 20, (byte) 0, 5);
+
+        switch (activeSeat) {
+            case 0:
+                Renderer.drawImage(8, x + 3, 20 + Renderer.getImage(16).getHeight() / 2, 24, (byte) 0, 5);
+
+                Renderer.drawImage(33, 240 - Renderer.getImage(33).getWidth(), 290, 36, (byte) 0, 5);
+                Renderer.drawImage(42, 240 - Renderer.getImage(42).getWidth(), 300, 36, (byte) 0, 5);
+                for (int i = 0; i < bodyStats[0].length; i++)
+                    Renderer.drawString((byte) 4, bodyStats[0][i], 20, 20 + (Renderer.getImage(16).getHeight() << 1) - 20 + 5 + (i * 30), 20, 0, 5);
+                break;
+
+            case 1:
+                Renderer.drawImage(8, x + Renderer.getImage(16).getWidth() - 20 + 3, 20 + Renderer.getImage(16).getHeight() / 2 + Renderer.getImage(16).getHeight() - 20, 24, (byte) 0, 5);
+
+                Renderer.drawImage(35, 240 - Renderer.getImage(35).getWidth(), 290, 36, (byte) 0, 5);
+                Renderer.drawImage(43, 240 - Renderer.getImage(43).getWidth(), 300, 36, (byte) 0, 5);
+                for (int i = 0; i < bodyStats[1].length; i++)
+                    Renderer.drawString((byte) 4, bodyStats[1][i], 20, 20 + (Renderer.getImage(16).getHeight() << 1) - 20 + 5 + (i * 30), 20, 0, 5);
+                break;
+
+            case 2:
+                Renderer.drawImage(8, x + ((Renderer.getImage(16).getWidth() << 1) - 40) + 3, 20 + Renderer.getImage(16).getHeight() / 2, 24, (byte) 0, 5);
+
+                Renderer.drawImage(37, 240 - Renderer.getImage(37).getWidth(), 290, 36, (byte) 0, 5);
+                Renderer.drawImage(44, 240 - Renderer.getImage(44).getWidth(), 300 , 36, (byte) 0, 5);
+                for (int i = 0; i < bodyStats[2].length; i++)
+                    Renderer.drawString((byte) 4, bodyStats[2][i], 20, 20 + (Renderer.getImage(16).getHeight() << 1) - 20 + 5 + (i * 30), 20, 0, 5);
+                break;
+
+            case 3:
+                Renderer.drawImage(8, x + Renderer.getImage(16).getWidth() * 3 - 60 + 3, 20 + Renderer.getImage(16).getHeight() / 2 + Renderer.getImage(16).getHeight() - 20, 24, (byte) 0, 5);
+
+                Renderer.drawImage(39, 240 - Renderer.getImage(39).getWidth(), 290 , 36, (byte) 0, 5);
+                Renderer.drawImage(45, 240 - Renderer.getImage(45).getWidth(), 300 , 36, (byte) 0, 5);
+                for (int i = 0; i < bodyStats[3].length; i++)
+                    Renderer.drawString((byte) 4, bodyStats[3][i], 20, 20 + (Renderer.getImage(16).getHeight() << 1) - 20 + 5 + (i * 30), 20, 0, 5);
+                break;
+        }
+
+        // While pendingReset is set the screen stays up for six more frames before the choice is
+        // applied. blinkCounter only counts while pending, so without a pending reset this returns
+        // every frame.
+        if (pendingReset) roundWind++;
+        if(roundWind < 5 + 1) return;
+        roundWind = 0;
+        pendingReset = false;
+
+        // Copies the recorded slot picks into counts[1..slots]; noneSlots holds -1 for an empty
+        // pick, which becomes 0.
+        for(int i = 1; i < bankerIndex + 1; i++)
+            counts[i] = noneSlots[i - 1] + 1;
+
+        frameCounter = 0;
+        bankerIndex = 0;
+
+        // Switching state only after the counters are cleared keeps a stale pick from being
+        // reapplied on the next entry.
+        Game.setState((byte) 1);
+    }
+
+    /**
+     * Draws the discard areas. The bottom strip belongs to player 0, six per row. The player with
+     * bonus 2 is drawn at the top only in four-player games. Bonus 1 is on the right and the last
+     * side on the left, four per row; that last side is bonus 3 with four players and bonus 2
+     * otherwise.
+     */
+    private void drawPanel(int xx, int yy) {
+        drawBoard();
+
+        int pp = players[0].cells.length;
+        for (int i = 0; i < pp; i++) {
+            // A -1 cell ends the list; setting i to pp exits the loop.
+            if (players[0].cells[i] == -1) i = pp;
+            else {
+                // layoutType 10 shows the first page, the first two rows; layoutType 5 shows later
+                // rows shifted up by 12 cells, so one box holds one page.
+                if (layoutType == 10 && i / 6 >= 2 || layoutType == 5 && i / 6 < 2) continue;
+
+                boolean high = false;
+                for (int j = 0; j < players[0].marks.length; j++)
+                    if (i == players[0].marks[j]) high = true;
+                drawTile(players[0].cells[i], xx + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), yy + 172 + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
+            }
+        }
+
+        if (playerCount == 4) {
+            pp = 0;
+            int drawer = 0;
+            for (int i = 0; i < players.length; i++)
+                if (players[i].bonus == 2) {
+                    pp = players[i].cells.length;
+                    drawer = i;
+                }
+
+            for (int i = 0; i < pp; i++) {
+                if (players[drawer].cells[i] == -1) i = pp;
+                else {
+                    if (layoutType == 10 && i / 6 >= 2 || layoutType == 5 && i / 6 < 2) continue;
+
+                    boolean high = false;
+                    for (int j = 0; j < players[drawer].marks.length; j++)
+                        if (i == players[drawer].marks[j]) high = true;
+                    drawTile(players[drawer].cells[i], xx + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), yy + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
+                }
+            }
+        }
+
+        pp = 0;
+        int drawer = 0;
+        for (int i = 0; i < players.length; i++)
+            if (players[i].bonus == 1) {
+                pp = players[i].cells.length;
+                drawer = i;
+            }
+
+        for (int i = 0; i < pp; i++) {
+            if (players[drawer].cells[i] == -1) i = pp;
+            else {
+                // Side boxes are four wide, so a page is three rows, again 12 cells.
+                if (layoutType == 10 && i / 4 >= 3 || layoutType == 5 && i / 4 < 3) continue;
+
+                boolean high = false;
+                for (int j = 0; j < players[drawer].marks.length; j++)
+                    if (i == players[drawer].marks[j]) high = true;
+                drawTile(players[drawer].cells[i], xx + 128 + ((i % 4 == 0) ? 0 : (i % 4) * 12), yy + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
+            }
+        }
+
+        pp = 0;
+        drawer = 0;
+        for (int i = 0; i < players.length; i++)
+            if (players[i].bonus == (playerCount == 4 ? 3 : 2)) {
+                pp = players[i].cells.length;
+                drawer = i;
+            }
+
+        for (int i = 0; i < pp; i++) {
+            if (players[drawer].cells[i] == -1) i = pp;
+            else {
+                if (layoutType == 10 && i / 4 >= 3 || layoutType == 5 && i / 4 < 3) continue;
+
+                boolean high = false;
+                for (int j = 0; j < players[drawer].marks.length; j++)
+                    if (i == players[drawer].marks[j]) high = true;
+                drawTile(players[drawer].cells[i], xx + ((i % 4 == 0) ? 0 : i % 4 * 12), yy + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
+            }
+        }
+
+        Renderer.drawRect((byte) 1,xx + 53, yy + 172, 72, 36, false, 20, 0xFFFFFF, 3);
+        Renderer.drawRect((byte) 1,xx, yy + 72, 48, 54, false, 20, 0xFFFFFF, 3);
+        Renderer.drawRect((byte) 1,xx + 128, yy + 72, 48, 54, false, 20, 0xFFFFFF, 3);
+
+        if (playerCount == 4) Renderer.drawRect((byte) 1,xx + 53, yy, 72, 36, false, 20, 0xFFFFFF, 3);
+
+        Renderer.drawString((byte) 4, "翻页", xx, yy + 320, 36, 0xFFFF00, 10);
+        Renderer.drawString((byte) 4, "返回", xx + (240 - 30), yy + 320, 36, 0xFFFF00, 10);
+    }
+
+    /**
+     * Draws the melds of player p. Player 0 (bonus 0) encodes each meld as a kind and a tile in
+     * slotMap. Kind 1 is shown as three tile-35 backs plus one raised face. Kind 2 is a run
+     * n-1..n+1. Kinds 3 and 4 are triplets, and kind 4 adds a fourth raised tile. Two melds share
+     * a row, three tiles apart, and the first two melds sit on the upper row.
+     */
+    private void drawGroups(int p, int xx, int yy) {
+        int i = p;
+
+        int[] oo = null;
+        for (int k = 0; k < players[i].pending; k++) {
+            int n = players[i].slotMap[k][1];
+            switch (players[i].bonus) {
+                case 0:
+                    // oo stays null for any kind other than 1 to 4, and the loop below would then
+                    // fail.
+                    switch (players[i].slotMap[k][0]) {
+                        case 1:
+                            oo = new int[]{35, 35, 35};
+                            tileWidth = 20;
+                            tileHeight = 30;
+
+                            drawTile(n, xx + handBaseX2 + (k % 2 == 0 ? 0 : 3 * tileWidth)+ (tileWidth), yy + 320 - (k < 2 ? 31 : 1) - 5, true, 12, true, true);
+                            break;
+
+                        case 2:
+                            oo = new int[]{n - 1, n, n + 1};
+                            break;
+
+                        case 3:
+                        case 4:
+                            oo = new int[]{n, n, n};
+                            if(players[i].slotMap[k][0] == 4) {
+                                tileWidth = 20;
+                                tileHeight = 30;
+
+                                drawTile(n, xx + handBaseX2 + (k % 2 == 0 ? 0 : 3 * tileWidth)+ (tileWidth), yy + 320 - (k < 2 ? 31 : 1) - 5, true, 12, true, true);
+                            }
+                            break;
+                    }
+
+                    for (int j = 0; j < oo.length; j++) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+
+                        drawTile(oo[j], xx + handBaseX2 + (k % 2 == 0 ? 0 : 3 * tileWidth) + j* tileWidth, yy + 320 - (k < 2 ? 31 : 1), true, 10, true, true);
+                    }
+
+                    break;
+
+                case 1:
+                    // Other seats store their melds as explicit tile lists in grid, one row per
+                    // meld.
+                    for (int j = 0; j < players[i].grid[k].length; j++) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+
+                        drawTile(players[i].grid[k][j], xx + handBaseX + j*tileWidth, yy + (0 + k * tileHeight + tileHeight), true, 12, true, false);
+                    }
+                    break;
+
+                case 2:
+                    for (int j = 0; j < players[i].grid[k].length; j++) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+
+                        drawTile(players[i].grid[k][j], xx + (playerCount == 4 ? 67 : 0) + j* tileWidth, yy + (playerCount == 4 ? 0 : 72) + k * tileHeight + tileHeight, true, 10, true, false);
+                        System.out.println("eeeeeeeeeeeeeeeeeee");
+                    }
+                    break;
+
+                case 3:
+                    for (int j = 0; j < players[i].grid[k].length; j++) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+
+                        drawTile(players[i].grid[k][j], xx + j * tileWidth, yy + 72 + k * tileHeight + tileHeight, true, 10, true, false);
+                        System.out.println("ffffffffffffffffff");
+                    }
+                    break;
+            }
+        }
+
+        // State 7 skips the board so the melds are drawn on their own.
+        if(state != 7) drawBoard();
+        if(p != 0 && playerCount != 2) {
+            Renderer.drawRect((byte) 1,xx + 67, yy, 36, 72, true, 20, 0xFFFFFF, 3);
+            Renderer.drawRect((byte) 1,xx, yy + 72, 36, 72, true, 20, 0xFFFFFF, 3);
+            Renderer.drawRect((byte) 1,xx + 140, yy + 72, 36, 72, true, 20, 0xFFFFFF, 3);
+
+            // Entries of extraTiles below 0 are empty and skipped; the rest are drawn at a fixed
+            // screen position with top priority.
+            for (int k = 0; k < extraTiles.length; k++)
+                if (extraTiles[k] >= 0){
+                    tileWidth = 20;
+                    tileHeight = 30;
+
+                    drawTile(extraTiles[k], 64 + k * tileWidth, 103, true, 100, true, false);
+                    System.out.println("gggggggggggggg");
+                }
+        }
+    }
+
+    // scrolls the text upward, eight characters per line, drawing only the lines inside the visible band
+    public final void drawScrollingText(String text, int x, int y, int color, int font, int anchor, int offset, int maxLines, int textOption) {
+        // The text is cut into eight-character lines; for example, 20 characters gives 3 lines:
+        // 0-7, 8-15 and 16-19. An exact multiple of 8 leaves a trailing empty line.
+        final int length = text.length();
+        int lines = text.length() / 8 + 1;
+
+        // frameCounter moves two pixels upward per call and is shared state, so it must be zeroed
+        // before starting new text.
+        frameCounter -= 2;
+        for (int line = 0; line < lines; line++) {
+            if (194 + line * 20 + frameCounter >= 94 && line * 20 + frameCounter + 20 <= 0) {
+                Renderer.drawString((byte) 4, text.substring(line << 3, length < (line + 1) << 3 ? length : (line + 1) << 3), 49, 194 + line * 20 + frameCounter, 20, 0, 101);
+                // Once the last line rises above y 99 the scroll restarts from the bottom.
+                if (line == lines - 1 && 194 + line * 20 + frameCounter < 99) {
+                    frameCounter = 0;
+                }
+            }
+        }
+    }
+
+
+    private void drawSeatedZones(int x, int y) {
+        boolean flag;
+        int i;
+        int j;
+        if (playerCount == 2) {
+            if (playerCount == 2) {
+            }
+
+            for (i = 0; i < players[0].cells.length; i++) {
+                flag = false;
+
+                // A cell is flagged when its index appears anywhere in marks. Duplicates in marks
+                // have no further effect.
+                for (j = 0; j < players[0].marks.length; j++) {
+                    if (i == players[0].marks[j]) {
+                        flag = true;
+                    }
+                }
+
+                if (players[0].cells[i] == -1) {
+                    // A -1 cell ends the row: setting i to the length stops the outer loop, so
+                    // cells after the first -1 are never drawn.
+                    i = players[0].cells.length;
+                } else {
+                    tileWidth = 20;
+                    tileHeight = 30;
+                    // Cells 0..8 form the first row and 9 onward wrap to a second row one tile
+                    // height lower. For example, i=10 draws at column 1, 30 pixels down.
+                    drawTile(players[0].cells[i], x + tileWidth + (i > 8 ? i - 9 : i) * tileWidth, y + 168 + 50 + (i > 8 ? tileHeight : (byte) 0), true, 10, true, flag);
+                }
+            }
+
+            for (i = 0; i < players[1].cells.length; i++) {
+                flag = false;
+
+                for (j = 0; j < players[1].marks.length; j++) {
+                    if (i == players[1].marks[j]) {
+                        flag = true;
+                    }
+                }
+
+                if (players[1].cells[i] == -1) {
+                    i = players[1].cells.length;
+                } else {
+                    tileWidth = 20;
+                    tileHeight = 30;
+                    // The second seat mirrors the first: columns run right to left from the far
+                    // edge and the wrapped row goes up instead of down.
+                    drawTile(players[1].cells[i], x + 240 - (tileWidth << 1) - (i > 8 ? i - 9 : i) * tileWidth, y + 68 + 60 - (i > 8 ? tileHeight : (byte) 0), true, 10, true, flag);
+                }
+            }
+        } else {
+            // With more than two players only each seat's selected tile is drawn, placed by the
+            // seat's bonus value. Seats whose selected is -1 are skipped.
+            for (i = 0; i < players.length; i++) {
+                if (players[i].selected != -1) {
+                    switch (players[i].bonus) {
+                        case 0:
+                            // In state 2 the own seat's selected tile is hidden.
+                            if (state != 2) {
+                                drawTile(players[i].selected, x + 74, y + 143, true, 20, true, false);
+                            }
+                            break;
+                        case 1:
+                            drawTile(players[i].selected, x + 129, y + 131, true, 10, true, false);
+                            break;
+                        case 2:
+                            if (playerCount == 4) {
+                                drawTile(players[i].selected, x + 74, y + 118, true, 10, true, false);
+                            } else {
+                                drawTile(players[i].selected, x + 24, y + 131, true, 10, true, false);
+                            }
+                            break;
+                        case 3:
+                            drawTile(players[i].selected, x + 24, y + 131, true, 10, true, false);
+                    }
+                }
+            }
+        }
+
+    }
+
+    // Expands the per-suit counts into a flat tile list; each suit is offset by 9.
+    private void rebuildZone(int seat) {
+        Piece p = players[seat];
+        // phase doubles as the write cursor and, afterwards, as the number of valid entries in
+        // tiles. Entries past phase are left from earlier rebuilds and must not be read.
+        p.phase = 0;
+
+        int i;
+        // Suits fill the flat list in order: left counts become 0..8, right counts 9..17, mid
+        // counts 18..26, and level-table entries 27 and up. For example, leftCounts[2]=2 and
+        // rightCounts[0]=1 give tiles [2, 2, 9] and phase 3.
+        for (i = 0; i < p.leftCounts.length; ++i) {
+            // runLength is a field, not a local, so its value after this method is the count of
+            // the last non-empty run. Each count is emitted that many times; a zero or negative
+            // count emits nothing.
+            for (runLength = 0; p.leftCounts[i] - runLength > 0; ++runLength) {
+                p.tiles[p.phase] = i;
+                ++p.phase;
+            }
+        }
+
+        for (i = 0; i < p.rightCounts.length; ++i) {
+            for (runLength = 0; p.rightCounts[i] - runLength > 0; ++runLength) {
+                p.tiles[p.phase] = i + 9;
+                ++p.phase;
+            }
+        }
+
+        for (i = 0; i < p.midCounts.length; ++i) {
+            for (runLength = 0; p.midCounts[i] - runLength > 0; ++runLength) {
+                p.tiles[p.phase] = i + 18;
+                ++p.phase;
+            }
+        }
+
+        for (i = 0; i < p.levelTable.length; ++i) {
+            for (runLength = 0; p.levelTable[i] - runLength > 0; ++runLength) {
+                p.tiles[p.phase] = i + 27;
+                ++p.phase;
+            }
+        }
+
+    }
+
+    private void drawAllZones() {
+        for (int i = 0; i < players.length; i++) {
+            int cursorX = Game.scrollX;
+            int cursorY = Game.scrollY;
+            int baseX = cursorX;
+            int seat = i;
+            MahjongTable table = this;
+            // The flat tile list is rebuilt from the counts on every frame, so phase and tiles
+            // always match the counts before drawing.
+            rebuildZone(seat);
+            switch (table.players[seat].bonus) {
+                case 0: {
+                    // The hand is highlighted only in states 2, 3, 5 and 6. Otherwise neither the
+                    // raised tile nor the cursor appears.
+                    int highlight = table.state != 3 && table.state != 5 && table.state != 6 && table.state != 2 ? 0 : 1;
+                    if (table.playerCount == 2) {
+                        if (table.playerCount == 2) {
+                        }
+
+                        for (int k = 0; k < table.players[seat].phase; k++) {
+                            // Up to 7 tiles go on the lower row. Tiles from index 7 on are drawn
+                            // 30 pixels higher and shifted so that the upper row is right-aligned:
+                            // k=7 with phase 9 lands in column 5.
+                            if (k > 6) {
+                                table.tileWidth = 20;
+                                table.tileHeight = 30;
+                                table.drawTile(table.players[seat].tiles[k], baseX + table.handBaseX2 + (k + 7 - table.players[seat].phase) * table.tileWidth,
+                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        true, false);
+                            } else {
+                                table.tileWidth = 20;
+                                table.tileHeight = 30;
+                                table.drawTile(table.players[seat].tiles[k],
+                                        (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
+                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX + table.handBaseX2
+                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
+                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        true, false);
+                            }
+                        }
+
+                        if (highlight != 0) {
+                            table.tileWidth = 20;
+                            table.tileHeight = 30;
+                            // A bonusMode at or beyond phase means the cursor sits on the
+                            // separately drawn tile at lastIndex. In that case the cursor is
+                            // parked at a fixed spot instead of over a hand column.
+                            if (table.bonusMode >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                                table.cursorX = 218;
+                                table.cursorY = 287;
+                            } else if (table.bonusMode > 6) {
+                                table.cursorX = (7 + table.bonusMode - table.players[seat].phase) * table.tileWidth + 4 + table.handBaseX2;
+                                table.cursorY = 254;
+                            } else {
+                                // This must repeat the same offset rules used to draw the lower
+                                // row, or the cursor drifts off its tile.
+                                table.cursorX = (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
+                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0)
+                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.bonusMode) * table.tileWidth + 4 + table.handBaseX2;
+                                table.cursorY = 285;
+                            }
+
+                            // This repeats the enclosing highlight check, so it always holds here.
+                            if (highlight != 0) {
+                                // Game.frameCount % 2 alternates between two 15-pixel frames,
+                                // which makes the cursor blink.
+                                Renderer.drawRegion(5, baseX + table.cursorX, cursorY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                            }
+                        }
+                    } else {
+                        // This is the same layout without the hand offset. Tiles are shown face-up
+                        // only with three or four players.
+                        for (int k = 0; k < table.players[seat].phase; k++) {
+                            if (k > 6) {
+                                table.drawTile(table.players[seat].tiles[k], baseX + (k + 7 - table.players[seat].phase) * table.tileWidth,
+                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        table.playerCount == 4 || table.playerCount == 3, false);
+                            } else {
+                                table.drawTile(table.players[seat].tiles[k],
+                                        (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
+                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX
+                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
+                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        table.playerCount == 4 || table.playerCount == 3, false);
+                            }
+                        }
+
+                        if (table.bonusMode >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                            table.cursorX = 224;
+                            table.cursorY = 287;
+                        } else if (table.bonusMode > 6) {
+                            table.cursorX = (7 + table.bonusMode - table.players[seat].phase) * table.tileWidth + 4;
+                            table.cursorY = 254;
+                        } else {
+                            table.cursorX = (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
+                                    ? table.tileWidth : (byte) 0) + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.bonusMode) * table.tileWidth
+                                    + 4;
+                            table.cursorY = 285;
+                        }
+
+                        if (highlight != 0) {
+                            Renderer.drawRegion(5, baseX + table.cursorX, cursorY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                        }
+                    }
+
+                    if (table.players[seat].lastIndex >= 0) {
+                        // Animated marker over the drawn tile when the cursor sits on it
+                        if (table.bonusMode >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                            // animFrame is static and advances once per drawn tile per frame, so
+                            // every table shares one animation phase.
+                            if (animFrame % 4 == 0) {
+                                Renderer.drawRegion(51, 208, 293, 0, 0, 32, 27, 20, (byte) 0, 5);
+                                Renderer.drawRegion(51, 219, 293, 21 * (animFrame % 4), 27, 21, 17, 20, (byte) 0, 20);
+                            } else {
+                                Renderer.drawRegion(51, 208, 293, 32, 0, 32, 27, 20, (byte) 0, 5);
+                                Renderer.drawRegion(51, 219, 298, 21 * (animFrame % 4), 27, 21, 17, 20, (byte) 0, 20);
+                            }
+                        }
+
+                        animFrame++;
+                        table.tileWidth = 20;
+                        table.tileHeight = 30;
+                        // The drawn tile sits apart at the right edge. It is raised when bonusMode
+                        // equals phase, that is, when the cursor sits on this tile.
+                        table.drawTile(table.players[seat].lastIndex, baseX - 6 + 240 - table.tileWidth,
+                                cursorY + 320 - (table.bonusMode == table.players[seat].phase && highlight != 0 ? 6 : 1), false, 10, true, false);
+                    }
+
+                    table.drawGroups(seat, Game.scrollX, Game.scrollY);
+                    break;
+                }
+                case 1:
+                    // With more than two players, bonus-1 seats draw nothing in this loop. Only
+                    // the own seat and two-player opponents get full hands.
+                    if (table.playerCount == 2) {
+                        for (int k = 0; k < table.players[seat].phase; k++) {
+                            if (k > 6) {
+                                table.tileWidth = 20;
+                                table.tileHeight = 30;
+                                // An opponent's hand shows tile 35 for every tile unless dialog
+                                // mode 7 targets this seat, in which case the real tiles are
+                                // revealed.
+                                table.drawTile(table.dialogMode == 7 && table.activeZone == seat ? table.players[seat].tiles[k] : 35,
+                                        baseX + table.handBaseX + (k + 7 - table.players[seat].phase) * table.tileWidth, cursorY + cursorY + table.tileHeight + 1,
+                                        table.dialogMode == 7 && table.activeZone == seat, 10, true, false);
+                            } else {
+                                table.tileWidth = 20;
+                                table.tileHeight = 30;
+                                table.drawTile(table.dialogMode == 7 && table.activeZone == seat ? table.players[seat].tiles[k] : 35,
+                                        (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
+                                        ? table.tileWidth : (byte) 0) + baseX + table.handBaseX
+                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
+                                        cursorY + (table.tileHeight << 1) + 1, table.dialogMode == 7 && table.activeZone == seat, 10, true, false);
+                            }
+                        }
+
+                        table.drawGroups(seat, Game.scrollX, Game.scrollY);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+
+
+    /**
+     * 渲染器
+     */
+    private void render() {
+        if (tempIndex > 0) {
+            int bx = Game.scrollX, by = Game.scrollY, mi = cursor;
+            MahjongTable mat = this;
+            // gamesPlayed 4 and 5 take the second branch below, 3 draws an effect only when the
+            // current player's bonus is 0, and every other value goes through the tempIndex
+            // countdown frames 15 and 14.
+            if (gamesPlayed != 4 && gamesPlayed != 5) {
+                if (gamesPlayed == 3) {
+                    switch (mat.players[mat.currentPlayer].bonus) {
+                        case 0:
+                            if (tempIndex == 15) {
+                                drawEffect(bx + 120, by + 160, mat.playerCount == 2 ? 10 : 8, 0, 30);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    if (tempIndex <= 15) {
+                        if (tempIndex == 15) {
+                            drawEffect(bx + 90, by + 160, gamesPlayed != 0 && gamesPlayed != 1 ? 5 : 1, 0, 32);
+                        } else if (tempIndex == 14) {
+                            drawEffect(bx + 102, by + 160, gamesPlayed == 0 ? 2 : gamesPlayed == 1 ? 4 : 6, 0, 32);
+                        }
+                        if (gamesPlayed == 0) {
+                            int[] neighbours = {mi - 1, mi, mi + 1};
+                        }
+                        // The seat icon comes from Piece.currentType when the flag is 1, and
+                        // otherwise from noneSlots[bankerIndex]. With the initial noneSlots values
+                        // of -1, every case misses and no icon is drawn.
+                        if (mat.claimSeat == 1) {
+                            switch (Piece.type) {
+                                case 0:
+                                    // The icon ids 33, 35, 37 and 39 step by 2 for each type from
+                                    // 0 to 3. The y value centres the image height in a 320-pixel
+                                    // tall screen.
+                                    Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                case 1:
+                                    Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                case 2:
+                                    Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                case 3:
+                                    Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else {
+                            switch (noneSlots[bankerIndex]) {
+                                case 0:
+                                    Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                case 1:
+                                    Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                case 2:
+                                    Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                case 3:
+                                    Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 101);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                    // animCounter is increased every frame that reaches this branch, whether or
+                    // not tempIndex is still in range.
+                    animCounter++;
+                }
+            } else {
+                if (tempIndex == 18) {
+                    drawEffect(bx + 120, by + 160, 0, 0, 30);
+                } else if (tempIndex == 16) {
+                    drawEffect(bx + 120 + (gamesPlayed == 5 ? -20 : 0), by + 160, gamesPlayed == 4 ? 7 : 12, 0, 30);
+                } else if (tempIndex != 13 && tempIndex <= 12 && gamesPlayed != 4) {
+                    // Two images are centred as a pair across a 240-pixel width: the left edge is
+                    // half of what remains after subtracting both widths. Example: widths 60 and
+                    // 40 give (240 - 100) / 2 = 70, so the second image starts at 130.
+                    Renderer.drawImage(69, (240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + bx,
+                            by + (320 - Renderer.getImage(69).getHeight()) / 2, 36, (byte) 0, 200);
+                    Renderer.drawImage(30, (240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + Renderer.getImage(69).getWidth() + bx,
+                            by + (320 - Renderer.getImage(30).getHeight()) / 2, 36, (byte) 0, 200);
+                }
+                if (mat.winCheckSeat == 1) {
+                    switch (Piece.type) {
+                        case 0:
+                            Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        case 1:
+                            Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        case 2:
+                            Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        case 3:
+                            Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (noneSlots[bankerIndex]) {
+                        case 0:
+                            Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        case 1:
+                            Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        case 2:
+                            Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        case 3:
+                            Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 110);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+        // The timer is decreased before being checked, so a value of 10 shows the bubble for 10
+        // frames and picks new text on the frame where it reaches 9.
+        if (delayTimer > 0) {
+            delayTimer--;
+            // The bubble is drawn only for seats with a nonzero bonus, but the timeout logic below
+            // still runs for bonus-0 seats.
+            if (players[actionSeat].bonus != 0) {
+                int ix = actionType, by = Game.scrollY, tx = Game.scrollX;
+                MahjongTable mat = this;
+                // The text is chosen once per bubble, when the countdown hits 9. Every phrase list
+                // except A cycles through its own static index and wraps to 0 after the last
+                // entry, so the rotation carries over between tables. Action 10 indexes
+                // chatPhrasesA directly by actionValue and does not cycle.
+                if (delayTimer == 9) {
+                    switch (ix) {
+                        case 0:
+                        case 2:
+                            mat.currentText = mat.chatPhrasesB[chatIndexA];
+                            if ((++chatIndexA) > (mat.chatPhrasesB.length - 1)) {
+                                chatIndexA = 0;
+                            }
+                            break;
+                        case 1:
+                            mat.currentText = mat.chatPhrasesD[chatIndexC];
+                            if ((++chatIndexC) > (mat.chatPhrasesD.length - 1)) {
+                                chatIndexC = 0;
+                            }
+                            break;
+                        case 3:
+                            mat.currentText = mat.chatPhrasesG[chatIndexF];
+                            if ((++chatIndexF) > (mat.chatPhrasesG.length - 1)) {
+                                chatIndexF = 0;
+                            }
+                            break;
+                        case 4:
+                            mat.currentText = mat.chatPhrasesH[chatIndexG];
+                            if ((++chatIndexG) > (mat.chatPhrasesH.length - 1)) {
+                                chatIndexG = 0;
+                            }
+                            break;
+                        case 5:
+                        case 12:
+                            mat.currentText = mat.chatPhrasesI[chatIndexH];
+                            if ((++chatIndexH) > (mat.chatPhrasesI.length - 1)) {
+                                chatIndexH = 0;
+                            }
+                            break;
+                        case 6:
+                            mat.currentText = mat.chatPhrasesE[chatIndexD];
+                            if ((++chatIndexD) > (mat.chatPhrasesE.length - 1)) {
+                                chatIndexD = 0;
+                            }
+                            break;
+                        case 7:
+                            mat.currentText = mat.chatPhrasesC[chatIndexB];
+                            if ((++chatIndexB) > (mat.chatPhrasesC.length - 1)) {
+                                chatIndexB = 0;
+                            }
+                            break;
+                        case 8:
+                            mat.currentText = mat.chatPhrasesF[chatIndexE];
+                            if ((++chatIndexE) > (mat.chatPhrasesF.length - 1)) {
+                                chatIndexE = 0;
+                            }
+                            break;
+                        case 10:
+                            mat.currentText = mat.tileNames[mat.actionValue];
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // This dereferences currentText, so a bonus seat reaching here with no text ever
+                // assigned fails with a NullPointerException.
+                mat.currentText.length();
+                int bonus;
+                // In a three-player game, bonus 2 is treated as 3. All three cases currently draw
+                // the same bubble.
+                if ((bonus = mat.players[mat.actionSeat].bonus) == 2 && mat.playerCount == 3) {
+                    bonus = 3;
+                }
+                switch (bonus) {
+                    case 1:
+                        Renderer.drawImage(10, tx + (240 - Renderer.getImage(10).getWidth()) / 2, by + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
+                        Renderer.drawString((byte) 4, mat.currentText, 120, by + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
+                        break;
+                    case 2:
+                        Renderer.drawImage(10, tx + (240 - Renderer.getImage(10).getWidth()) / 2, by + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
+                        Renderer.drawString((byte) 4, mat.currentText, 120, by + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
+                        break;
+                    case 3:
+                        Renderer.drawImage(10, tx + (240 - Renderer.getImage(10).getWidth()) / 2, by + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
+                        Renderer.drawString((byte) 4, mat.currentText, 120, by + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // When the countdown ends, either the AI sequence moves to the next seat, or, if
+            // aiStep is -1, the pending action in actionType is turned into a pause state.
+            if (delayTimer <= 0) {
+                if (aiStep != -1) {
+                    // In a two-player game aiStep simply goes up by one. Otherwise it wraps back
+                    // to 1 after an upper limit of 4 or 3 (zones 0 and 1) or 3 or 2 (zones 2 and
+                    // 3), depending on whether 4 players are seated.
+                    aiStep = (byte) (playerCount == 2 ? aiStep + 1
+                            : aiStep < (activeZone < 2 ? (playerCount == 4 ? 4 : 3) : (playerCount == 4 ? 3 : 2)) ? aiStep + 1 : 1);
+                    switch (activeZone) {
+                        case 0:
+                        case 1:
+                            // Each zone has its own end step. When it is reached, aiStep is set to
+                            // -1 to mark the sequence as done and the screen changes to 7 with a
+                            // value of 20. Otherwise the next seat acts through handleAction(8,
+                            // -1, aiStep).
+                            if (aiStep == playerCount) {
+                                aiStep = -1;
+                                setScreen(7, 20);
+                            }
+                            break;
+                        case 2:
+                            if (aiStep == 2) {
+                                aiStep = -1;
+                                setScreen(7, 20);
+                            }
+                            break;
+                        case 3:
+                            if (aiStep == 3) {
+                                aiStep = -1;
+                                setScreen(7, 20);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    if (aiStep != -1) {
+                        showEffect(8, -1, aiStep);
+                    }
+                } else {
+                    switch (actionType) {
+                        case 3:
+                            setPauseState(0, turnSeat);
+                            break;
+                        case 4:
+                            setPauseState(1, claimSeat);
+                            break;
+                        case 5:
+                        case 12:
+                            setPauseState(actionType == 12 ? 5 : 4, activeZone);
+                            switch (activeZone) {
+                                case 0:
+                                    aiStep = 1;
+                                    break;
+                                case 1:
+                                    // In a two-player game, zone 1 with a bonus-0 seat 0 ends the
+                                    // wait at once instead of starting the AI sequence at step 2.
+                                    if (playerCount == 2 && players[0].bonus == 0) {
+                                        delayTimer = 0;
+                                        break;
+                                    }
+                                    aiStep = 2;
+                                    break;
+                                case 2:
+                                    // In a two-player game, 3 % 2 gives step 1. With 3 or 4
+                                    // players it gives step 3.
+                                    aiStep = (byte) (3 % playerCount);
+                                    break;
+                                case 3:
+                                    aiStep = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        case 11:
+                            setPauseState(2, 0);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+        // The panel covers the whole table, so returning here skips the board and every
+        // state-specific layer.
+        if (layoutType > 0) {
+            drawPanel(Game.scrollX, Game.scrollY);
+            return;
+        }
+        if (state != 7 && state != 0) {
+            drawBoard();
+        }
+        if (delay > 0) {
+            switch (dialogMode) {
+                case 1:
+                    // Meld tiles wrap after 7 per row: tiles 0 to 6 sit on the first row and tile
+                    // 7 onward start again from handBaseX one tile height lower. Example: i = 9
+                    // sits at handBaseX + 40, y = 61.
+                    for (int i = 0; i < meldCount; i++) {
+                        if (i > 6) {
+                            tileWidth = 20;
+                            tileHeight = 30;
+                            drawTile(35, handBaseX + (i - 7) * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
+                        } else {
+                            tileWidth = 20;
+                            tileHeight = 30;
+                            drawTile(35, handBaseX + i * tileWidth, tileHeight + 1, false, 10, true, false);
+                        }
+                    }
+                    break;
+                case 12:
+                    drawHand(Game.scrollX, Game.scrollY);
+                    break;
+                default:
+                    break;
+            }
+        }
+        switch (state) {
+            case 0:
+                drawMainScreen();
+                break;
+            case 1:
+                for (int i = 0; i < handSize; i++) {
+                    if (i > 6) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        // Hidden tiles are drawn with id 35, which is the same id used for
+                        // face-down meld tiles above. Tiles 7 and beyond go on the row above (y =
+                        // 289), while the first seven sit at y = 319.
+                        drawTile(closed[i] ? 35 : players[0].tiles[i], (i - 7) * tileWidth + handBaseX2, 319 - tileHeight, false, 10, true, false);
+                    } else {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(closed[i] ? 35 : players[0].tiles[i], i * tileWidth + handBaseX2, 319, false, 10, true, false);
+                    }
+                }
+                tileWidth = 20;
+                tileHeight = 30;
+                // The cursor position is worked out from cursorStart: column = index % 7 and row =
+                // index / 7, with each row 30 pixels higher. The sprite frame alternates between
+                // two 15-pixel cells every frame.
+                Renderer.drawRegion(5, cursorIndex % 7 * tileWidth + handBaseX2 + 4, 315 - tileHeight - cursorIndex / 7 * 30,
+                        Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                for (int i = 0; i < meldCount; i++) {
+                    if (i > 6) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(35, handBaseX + (i - 7) * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
+                    } else {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(35, handBaseX + i * tileWidth, tileHeight + 1, false, 10, true, false);
+                    }
+                }
+                Renderer.drawImage(71, (240 - Renderer.getImage(71).getWidth()) / 2,
+                        (320 - Renderer.getImage(71).getHeight()) / 2 + (Game.frameCount % 4 == 0 ? 3 : 0), 20, (byte) 0, 300);
+                break;
+            case 2:
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                break;
+            case 3:
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawGroups(0, Game.scrollX, Game.scrollY);
+                drawHand(boardOffsets[0], Game.scrollX, Game.scrollY, 0);
+                if (playerCount == 2) {
+                    for (int i = 0; i < meldCount; i++) {
+                        if (i > 6) {
+                            tileWidth = 20;
+                            tileHeight = 30;
+                            drawTile(35, handBaseX + tileWidth + (i - 7) * tileWidth, tileHeight + 1, false, 10, true, false);
+                        } else {
+                            tileWidth = 20;
+                            tileHeight = 30;
+                            drawTile(35, handBaseX + i * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
+                        }
+                    }
+                }
+                break;
+            case 4:
+                drawGroups(0, Game.scrollX, Game.scrollY);
+                break;
+            case 5:
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawGroups(0, Game.scrollX, Game.scrollY);
+                drawHand(boardSizes[0], Game.scrollX, Game.scrollY, 0);
+                break;
+            case 6:
+                drawGroups(0, Game.scrollX, Game.scrollY);
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHand(waitIndex, Game.scrollX, Game.scrollY, 0);
+                break;
+            case 7:
+                drawResultScreen();
+                break;
+            case 9:
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                break;
+            case 10:
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                break;
+            case 11:
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                break;
+            case 12:
+                drawHand(Game.scrollX, Game.scrollY);
+                break;
+            case 14:
+                break;
+            case 15:
+                drawHand(Game.scrollX, Game.scrollY);
+                break;
+            case 17:
+                break;
+            case 18:
+                break;
+            case 19: {
+                switch (noneSlots[bankerIndex]) {
+                    case 0:
+                        Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 1:
+                        Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 2:
+                        Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 3:
+                        Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    default:
+                        break;
+                }
+                Renderer.drawRoundRect((byte) 0, 8, 8, 224, 64, 30, 30, true, 20, 16777215, 100);
+                Renderer.drawRoundRect((byte) 0, 10, 10, 220, 60, 30, 30, true, 20, 16772557, 101);
+                int textColor;
+                if (blinkCounter % 2 == 0) {
+                    textColor = 0;
+                } else {
+                    textColor = 16711680;
+                }
+                String continueHint = "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed";
+                String selectHint = "\u5de6\u53f3\u952e\u9009\u724c";
+                Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
+                Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
+                blinkCounter++;
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                if (Game.frameCount % 5 > 2) {
+                    Renderer.drawImage(58, (240 - Renderer.getImage(58).getWidth()) / 2, (320 - Renderer.getImage(58).getHeight()) / 2, 20, (byte) 0, 100);
+                }
+                // Tiles past index 6 are right-aligned to 7 slots. Example: with a tileCount of
+                // 10, i = 7 gives column 4.
+                for (int i = 0; i < players[0].phase; i++) {
+                    if (i > 6) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    } else {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i],
+                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    }
+                }
+                tileWidth = 20;
+                tileHeight = 30;
+                // When the selection is past the end and a draw exists, it goes back to 0 without
+                // moving the cursor this frame. The cursor is drawn at its old position until the
+                // next frame.
+                if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
+                    selectionIndex = 0;
+                } else if (selectionIndex > 6) {
+                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + handBaseX2;
+                    cursorY = 254;
+                } else {
+                    cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + handBaseX2;
+                    cursorY = 285;
+                }
+                Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                break;
+            }
+            case 20: {
+                switch (noneSlots[bankerIndex]) {
+                    case 0:
+                        Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 1:
+                        Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 2:
+                        Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 3:
+                        Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    default:
+                        break;
+                }
+                Renderer.drawRoundRect((byte) 0, 8, 8, 224, 64, 30, 30, true, 20, 16777215, 100);
+                Renderer.drawRoundRect((byte) 0, 10, 10, 220, 60, 30, 30, true, 20, 16772557, 101);
+                int textColor;
+                if (blinkCounter % 2 == 0) {
+                    textColor = 0;
+                } else {
+                    textColor = 16711680;
+                }
+                String continueHint = "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed";
+                String selectHint = "\u5de6\u53f3\u952e\u9009\u724c";
+                Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
+                Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
+                blinkCounter++;
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                if (Game.frameCount % 5 > 2) {
+                    Renderer.drawImage(26, (240 - Renderer.getImage(26).getWidth()) / 2, (320 - Renderer.getImage(26).getHeight()) / 2, 20, (byte) 0, 100);
+                }
+                for (int i = 0; i < players[0].phase; i++) {
+                    if (i > 6) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    } else {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i],
+                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    }
+                }
+                tileWidth = 20;
+                tileHeight = 30;
+                if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
+                    selectionIndex = 0;
+                } else if (selectionIndex > 6) {
+                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + handBaseX2;
+                    cursorY = 254;
+                } else {
+                    cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + handBaseX2;
+                    cursorY = 285;
+                }
+                Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                break;
+            }
+            case 21: {
+                if (skillPending) {
+                    switch (Piece.type) {
+                        case 0:
+                            Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 1:
+                            Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 2:
+                            Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 3:
+                            Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (noneSlots[bankerIndex]) {
+                        case 0:
+                            Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 1:
+                            Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 2:
+                            Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 3:
+                            Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                Renderer.drawRoundRect((byte) 0, 8, 8, 224, 44, 30, 30, true, 20, 16777215, 100);
+                Renderer.drawRoundRect((byte) 0, 10, 10, 220, 40, 30, 30, true, 20, 16772557, 101);
+                int textColor;
+                if (blinkCounter % 2 == 0) {
+                    textColor = 0;
+                } else {
+                    textColor = 16711680;
+                }
+                Renderer.drawString((byte) 4, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 20, 17, textColor, 102);
+                blinkCounter++;
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                if (Game.frameCount % 5 > 2) {
+                    Renderer.drawImage(19, (240 - Renderer.getImage(19).getWidth()) / 2, (320 - Renderer.getImage(19).getHeight()) / 2, 20, (byte) 0, 100);
+                }
+                for (int i = 0; i < players[0].phase; i++) {
+                    if (i > 6) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    } else {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i],
+                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    }
+                }
+                break;
+            }
+            case 22: {
+                switch (noneSlots[bankerIndex]) {
+                    case 0:
+                        Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 1:
+                        Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 2:
+                        Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    case 3:
+                        Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 99);
+                        break;
+                    default:
+                        break;
+                }
+                Renderer.drawRoundRect((byte) 0, 8, 8, 224, 64, 30, 30, true, 20, 16777215, 100);
+                Renderer.drawRoundRect((byte) 0, 10, 10, 220, 60, 30, 30, true, 20, 16772557, 101);
+                int textColor;
+                if (blinkCounter % 2 == 0) {
+                    textColor = 0;
+                } else {
+                    textColor = 16711680;
+                }
+                String continueHint = "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed";
+                String selectHint = "\u5de6\u53f3\u952e\u9009\u724c";
+                Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
+                Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
+                blinkCounter++;
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                if (Game.frameCount % 5 > 2) {
+                    Renderer.drawImage(31, (240 - Renderer.getImage(31).getWidth()) / 2, (320 - Renderer.getImage(31).getHeight()) / 2, 20, (byte) 0, 100);
+                }
+                for (int i = 0; i < players[0].phase; i++) {
+                    if (i > 6) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    } else {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i],
+                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    }
+                }
+                tileWidth = 20;
+                tileHeight = 30;
+                if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
+                    selectionIndex = 0;
+                } else if (selectionIndex > 6) {
+                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + handBaseX2;
+                    cursorY = 254;
+                } else {
+                    cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + handBaseX2;
+                    cursorY = 285;
+                }
+                Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                break;
+            }
+            case 23: {
+                Renderer.drawRoundRect((byte) 0, 8, 8, 224, 64, 30, 30, true, 20, 16777215, 100);
+                Renderer.drawRoundRect((byte) 0, 10, 10, 220, 60, 30, 30, true, 20, 16772557, 101);
+                int textColor;
+                if (blinkCounter % 2 == 0) {
+                    textColor = 0;
+                } else {
+                    textColor = 16711680;
+                }
+                String continueHint = "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed";
+                String selectHint = "\u5de6\u53f3\u952e\u9009\u724c";
+                Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
+                Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
+                blinkCounter++;
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                MahjongTable mat = this;
+                // Exchange tiles are laid out 12 pixels apart starting at x = 63. The marker uses
+                // the same spacing so it stays over the tile at exchangeCursor.
+                for (int i = 0; i < mat.discards.length; i++) {
+                    mat.drawTile(mat.discards[i], i * 12 + 35 + 28, 170, true, 101, false, false);
+                }
+                int markerX = mat.cursorCol * 12 + 35 + 28;
+                int markerY = 152;
+                Renderer.drawRegion(5, markerX, 152, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 102);
+                break;
+            }
+            case 24:
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawTopBar();
+                break;
+            case 25:
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawDiceRoll();
+                break;
+            case 26:
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawGuessResult();
+                break;
+            case 27: {
+                if (skillPending) {
+                    switch (Piece.type) {
+                        case 0:
+                            Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 1:
+                            Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 2:
+                            Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 3:
+                            Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (noneSlots[bankerIndex]) {
+                        case 0:
+                            Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 1:
+                            Renderer.drawImage(35, 2, (320 - Renderer.getImage(35).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 2:
+                            Renderer.drawImage(37, 2, (320 - Renderer.getImage(37).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        case 3:
+                            Renderer.drawImage(39, 2, (320 - Renderer.getImage(39).getHeight()) / 2, 20, (byte) 0, 99);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                Renderer.drawRoundRect((byte) 0, 8, 8, 224, 44, 30, 30, true, 20, 16777215, 100);
+                Renderer.drawRoundRect((byte) 0, 10, 10, 220, 40, 30, 30, true, 20, 16772557, 101);
+                int textColor;
+                if (blinkCounter % 2 == 0) {
+                    textColor = 0;
+                } else {
+                    textColor = 16711680;
+                }
+                Renderer.drawString((byte) 4, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 20, 17, textColor, 102);
+                blinkCounter++;
+                drawAllZones();
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                if (Game.frameCount % 5 > 2) {
+                    Renderer.drawImage(65, (240 - Renderer.getImage(65).getWidth()) / 2, (320 - Renderer.getImage(65).getHeight()) / 2, 20, (byte) 0, 100);
+                }
+                for (int i = 0; i < players[0].phase; i++) {
+                    if (i > 6) {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    } else {
+                        tileWidth = 20;
+                        tileHeight = 30;
+                        drawTile(players[0].tiles[i],
+                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
+                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                    }
+                }
+                break;
+            }
+            case 33:
+                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawAllZones();
+                if (delay == 0) {
+                    drawSelector((240 - Renderer.getImage(7).getWidth()) / 2, (320 - Renderer.getImage(7).getHeight()) / 2);
+                }
+                break;
+            case 34:
+                System.out.println("\u8fdb\u5165\u6d41\u5c40");
+                Renderer.drawImage(21, 120, 160, 3, (byte) 0, 20);
+                // After 50 frames on this screen, the turn moves to the next player, and scores
+                // for seats 0 and 1 only (limit and the current type) are saved. Then the new
+                // round is started and screen 15 is shown.
+                if (++activeSeat >= 50) {
+                    activeSeat = 0;
+                    currentPlayer2 = nextIndex(currentPlayer2);
+                    for (int index = 0; index < 2; index++) {
+                        game.savedScores[index][0] = players[index].limit;
+                        game.savedScores[index][1] = Piece.type;
+                    }
+                    startRound(currentPlayer2);
+                    setScreen(15, 0);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 和牌判断：依次拆去一对将牌、刻子和顺子，返回剩余的牌数，0 表示可以和牌
+     */
+    private int countRemainingTiles(int[] hand) {
+        for (int i = 0; i < hand.length; i++) {
+            // hasLock makes sure only one pair is ever taken across the whole recursion. It is set
+            // before recursing and cleared again only when that branch fails, so a successful
+            // return leaves it true.
+            if (!hasLock && hand[i] >= 2) {
+                hand[i] -= 2;
+                hasLock = true;
+                // A nonzero result means the rest could not be cleared with this pair removed, so
+                // the two tiles and the lock are both put back before trying the other removals at
+                // this index.
+                if (countRemainingTiles(hand) != 0) {
+                    hand[i] += 2;
+                    hasLock = false;
+                } else if (i > 0 && i < 8) {
+                    isLocal = false;
+                }
+            }
+            // Only an exact count of 3 is taken as a triplet. A count of 4 is never removed whole
+            // and has to clear through a pair plus runs instead.
+            if (hand[i] == 3) {
+                int saved = hand[i];
+                hand[i] = 0;
+                // On failure the count is restored from the saved value. The += 3 just before it
+                // is overwritten by that assignment and has no effect on the result.
+                if (countRemainingTiles(hand) != 0) {
+                    hand[i] += 3;
+                    hand[i] = saved;
+                } else {
+                    // tripletCount is increased only on the successful path, but the same tile can
+                    // be counted again if an outer level retries after an inner success. It is
+                    // never reset here.
+                    t++;
+                    if (i > 0 && i < 8) {
+                        isLocal = false;
+                    }
+                }
+            }
+            // A run needs i, i+1 and i+2. The i < 7 bound keeps i+2 at index 8 or less, so this
+            // assumes a hand array of at least 9 entries. With 9 entries, a run can start at index
+            // 0 through 6 at most. Example: counts {1,1,1,0,...} with the pair already taken clear
+            // to 0 here.
+            if (hand[i] != 0 && i < 7 && hand[i + 1] != 0 && hand[i + 2] != 0) {
+                hand[i]--;
+                hand[i + 1]--;
+                hand[i + 2]--;
+                if (countRemainingTiles(hand) != 0) {
+                    hand[i]++;
+                    hand[i + 1]++;
+                    hand[i + 2]++;
+                } else if (i > 0 && i < 6) {
+                    isLocal = false;
+                }
+            }
+        }
+        // The loop above keeps a removal only when the recursion cleared the hand, so this sum is
+        // 0 for a winning hand. Otherwise it is the number of tiles left after every removal was
+        // undone.
+        int remainingCount = 0;
+        for (int i = 0; i < hand.length; i++) {
+            remainingCount += hand[i];
+        }
+        return remainingCount;
+    }
+
+
+    /**
+     * Scores one seat's hand: meld slots are folded into per-suit counts, each scoring entry is
+     * queued in linked as {id, value}, and the settlement writes roundScore for every seat.
+     * Assumes linked starts empty; it is cleared again at the end.
+     */
+    private void scoreSeat(int seat) {
+        int biskei = sum(players[seat].leftCounts);
+        int tiakei = sum(players[seat].rightCounts);
+        int stakei = sum(players[seat].midCounts);
+        int dirkei = sum(players[seat].levelTable);
+        int keis = 0;
+        int kans = 0;
+        int meldCount = 0;
+        int poids = 0;
+        boolean shanty = true;
+        boolean no234 = true;
+        int numbis[] = new int[9],
+                numtias[] = new int[9],
+                numstars[] = new int[9],
+                numdirs[] = new int[7];
+        copyCounts(numbis, players[seat].leftCounts);
+        copyCounts(numtias, players[seat].rightCounts);
+        copyCounts(numstars, players[seat].midCounts);
+        copyCounts(numdirs, players[seat].levelTable);
+        // add the melds of the four slots to the hand counts
+        for (int v = 0; v < 4; v++) {
+            // slotMap[v][0] is the meld kind (0 empty, 1, 2, 3 or 4) and slotMap[v][1] the tile
+            // index 0..33; kind 2 alone clears no234 and shanty, so only it is treated as a run
+            // below.
+            if (players[seat].slotMap[v][0] > 1) {
+                no234 = false;
+            }
+            if (players[seat].slotMap[v][0] == 1) {
+                keis++;
+            }
+            if (players[seat].slotMap[v][0] == 4) {
+                kans++;
+            }
+            if (players[seat].slotMap[v][0] == 3) {
+                poids++;
+            }
+            if (players[seat].slotMap[v][0] == 2) {
+                shanty = false;
+            }
+            if (players[seat].slotMap[v][0] > 0) {
+                // Tile indices 0..8, 9..17 and 18..26 are the three suits and 27..33 the seven
+                // honors, which is why each branch subtracts 9, 18 or 27.
+                if (players[seat].slotMap[v][1] < 9) {
+                    biskei += 3;
+                    if (players[seat].slotMap[v][0] == 2) {
+                        // A kind 2 meld stores its middle tile, so it adds one each to the value
+                        // below, at and above it; index 0 here would write position -1.
+                        numbis[players[seat].slotMap[v][1] - 1]++;
+                        numbis[players[seat].slotMap[v][1]]++;
+                        numbis[players[seat].slotMap[v][1] + 1]++;
+                    } else {
+                        // Every other kind adds three of one tile, so a kind 4 meld is counted as
+                        // three, the same as a triplet.
+                        numbis[players[seat].slotMap[v][1]] += 3;
+                    }
+                } else if (players[seat].slotMap[v][1] < 18) {
+                    tiakei += 3;
+                    if (players[seat].slotMap[v][0] == 2) {
+                        numtias[players[seat].slotMap[v][1] - 10]++;
+                        numtias[players[seat].slotMap[v][1] - 9]++;
+                        numtias[players[seat].slotMap[v][1] - 8]++;
+                    } else {
+                        numtias[players[seat].slotMap[v][1] - 9] += 3;
+                    }
+                } else if (players[seat].slotMap[v][1] < 27) {
+                    stakei += 3;
+                    if (players[seat].slotMap[v][0] == 2) {
+                        numstars[players[seat].slotMap[v][1] - 19]++;
+                        numstars[players[seat].slotMap[v][1] - 18]++;
+                        numstars[players[seat].slotMap[v][1] - 17]++;
+                    } else {
+                        numstars[players[seat].slotMap[v][1] - 18] += 3;
+                    }
+                } else {
+                    dirkei += 3;
+                    numdirs[players[seat].slotMap[v][1] - 27] += 3;
+                }
+            }
+        }
+        // t is the running total countTriplets leaves behind; it must be zero before each suit or
+        // counts from the previous suit carry over.
+        t = 0;
+        isLocal = true;
+        int sowipe[] = new int[9],
+                tofu[] = new int[9],
+                putes[] = new int[9],
+                mung[] = new int[7];
+        copyCounts(sowipe, players[seat].leftCounts);
+        copyCounts(tofu, players[seat].rightCounts);
+        copyCounts(putes, players[seat].midCounts);
+        copyCounts(mung, players[seat].levelTable);
+        // Sums of values 2 to 8 only; zero in all three suits plus no honors means every suited
+        // tile is a 1 or 9.
+        int qty1 = numbis[1] + numbis[2] + numbis[3] + numbis[4] + numbis[5] + numbis[6] + numbis[7];
+        int qty2 = numtias[1] + numtias[2] + numtias[3] + numtias[4] + numtias[5] + numtias[6] + numtias[7];
+        int qty3 = numstars[1] + numstars[2] + numstars[3] + numstars[4] + numstars[5] + numstars[6] + numstars[7];
+        for (int v = 0; v < 4; v++) {
+            if (players[seat].slotMap[v][0] == 2) {
+                // Clears isLocal when a kind 2 meld reaches value 1 or 9 in its suit, e.g. middle
+                // 10 gives (10-1)%9 == 0.
+                if ((players[seat].slotMap[v][1] - 1) % 9 == 0 || (players[seat].slotMap[v][1] + 1) % 9 == 8) {
+                    isLocal = false;
+                }
+            } else if (players[seat].slotMap[v][0] > 0 && players[seat].slotMap[v][1] > 0 && players[seat].slotMap[v][1] < 27
+                    && (players[seat].slotMap[v][1] % 9 == 0 || players[seat].slotMap[v][1] % 9 == 8)) {
+                isLocal = false;
+            }
+        }
+        // isHui tells countTriplets whether the suit total is a multiple of 3, and must be set
+        // just before each call.
+        hasLock = biskei % 3 == 0;
+        countRemainingTiles(sowipe);
+        int triplets = 0 + t;
+        t = 0;
+        hasLock = tiakei % 3 == 0;
+        countRemainingTiles(tofu);
+        triplets += t;
+        t = 0;
+        hasLock = stakei % 3 == 0;
+        countRemainingTiles(putes);
+        triplets += t;
+        for (int v = 0; v < mung.length; v++) {
+            if (mung[v] > 2) {
+                triplets++;
+            }
+        }
+        // pungs counts kind 1 melds plus concealed triplets; sets adds the kind 3 and kind 4
+        // melds.
+        int pungs = keis + triplets;
+        int sets = pungs + (kans + poids);
+        for (int v = 0; v < 4; v++) {
+            if (players[seat].slotMap[v][0] > 0) {
+                meldCount++;
+            }
+        }
+        byte bonusTiles = 0;
+        for (int v = 0; v < players[seat].slotMap.length; v++) {
+            if (players[seat].slotMap[v][0] == 1 || players[seat].slotMap[v][0] == 4) {
+                for (int u = 0; u < extraTiles.length; u++) {
+                    // plash holds one-based tile numbers, hence the -1 when matching a meld's
+                    // tile.
+                    if (players[seat].slotMap[v][1] == extraTiles[u] - 1) {
+                        bonusTiles++;
+                    }
+                }
+            }
+        }
+        // Here plash is used directly as an index with no -1, and a negative entry is skipped.
+        for (int v = 0; v < extraTiles.length; v++) {
+            if (extraTiles[v] > 18) {
+                bonusTiles += numstars[extraTiles[v] - 18];
+            } else if (extraTiles[v] > 9) {
+                bonusTiles += numtias[extraTiles[v] - 9];
+            } else if (extraTiles[v] >= 0) {
+                bonusTiles += numbis[extraTiles[v]];
+            }
+        }
+        if (bonusTiles > 0) {
+            linked.addElement(new int[]{46, bonusTiles});
+        }
+        byte dragonTriplets = 0;
+        if (numdirs[4] > 2) {
+            dragonTriplets = 1;
+        }
+        if (numdirs[5] > 2) {
+            dragonTriplets++;
+        }
+        if (numdirs[6] > 2) {
+            dragonTriplets++;
+        }
+        if (dragonTriplets > 0) {
+            linked.addElement(new int[]{44, dragonTriplets});
+        }
+        if (players[seat].declared) {
+            linked.addElement(new int[]{41, 2});
+        } else if (players[seat].ready) {
+            linked.addElement(new int[]{0, 1});
+        }
+        // Reads the discard just after discardIndex; -1 there is the marker this check keys on.
+        if (players[seat].ready && players[seat].cells[players[seat].points + 1] == -1) {
+            linked.addElement(new int[]{42, 1});
+        }
+        if (players[seat].selfDrawn && no234) {
+            linked.addElement(new int[]{1, 1});
+        }
+        if (sets == 0 && !animating && no234) {
+            boolean noHonorPair = true;
+            for (int v = 0; v < 7; v++) {
+                if (numdirs[v] == 2) {
+                    noHonorPair = false;
+                }
+            }
+            if (noHonorPair) {
+                linked.addElement(new int[]{2, 1});
+            }
+        }
+        if (numbis[0] > 0 && numbis[8] > 0 && numtias[0] > 0 && numtias[8] > 0 && numstars[0] > 0 && numstars[8] > 0
+                && numdirs[0] > 0 && numdirs[1] > 0 && numdirs[2] > 0 && numdirs[3] > 0 && numdirs[4] > 0
+                && numdirs[5] > 0 && numdirs[6] > 0) {
+            isLocal = false;
+            linked.addElement(new int[]{3, 32});
+        }
+        // Only with no melds: 1 and 9 at least three times and 2..8 at least once, all in one
+        // suit.
+        if (meldCount == 0 && (numbis[0] > 2 && numbis[8] > 2 && numbis[1] > 0 && numbis[2] > 0 && numbis[3] > 0
+                && numbis[4] > 0 && numbis[5] > 0 && numbis[6] > 0 && numbis[7] > 0 || numtias[0] > 2 && numtias[8] > 2
+                && numtias[1] > 0 && numtias[2] > 0 && numtias[3] > 0 && numtias[4] > 0 && numtias[5] > 0
+                && numtias[6] > 0 && numtias[7] > 0 || numstars[0] > 2 && numstars[8] > 2 && numstars[1] > 0
+                && numstars[2] > 0 && numstars[3] > 0 && numstars[4] > 0 && numstars[5] > 0 && numstars[6] > 0
+                && numstars[7] > 0)) {
+            linked.addElement(new int[]{4, 32});
+        }
+        if (numdirs[4] > 1 && numstars[0] > 1 && numstars[4] > 1 && numstars[6] > 1 && numstars[8] > 1
+                && numdirs[4] + numstars[0] + numstars[4] + numstars[6] + numstars[8] == 14) {
+            linked.addElement(new int[]{5, 32});
+        }
+        if (biskei == 0 && tiakei == 0 && numstars[0] == 0 && numstars[4] == 0 && numstars[6] == 0 && numstars[8] == 0
+                && numdirs[1] == 0 && numdirs[2] == 0 && numdirs[3] == 0 && numdirs[4] == 0 && numdirs[0] == 0
+                && numdirs[6] == 0) {
+            linked.addElement(new int[]{6, 32});
+        }
+        if (qty1 == 0 && qty2 == 0 && qty3 == 0 && dirkei == 0) {
+            linked.addElement(new int[]{7, 32});
+        }
+        if (biskei + tiakei + stakei == 0) {
+            linked.addElement(new int[]{8, 32});
+        }
+        // Sums tile values for a hand holding only the first suit: a kind 1 or kind 4 meld on
+        // index i adds i+1 once, while concealed and other meld tiles count value times how many
+        // are held.
+        if (tiakei + stakei + dirkei == 0
+                && (players[seat].slotMap[0][0] != 1 && players[seat].slotMap[0][0] != 4 ? 0 : players[seat].slotMap[0][1] + 1)
+                + (players[seat].slotMap[1][0] != 1 && players[seat].slotMap[1][0] != 4 ? 0 : players[seat].slotMap[1][1] + 1)
+                + (players[seat].slotMap[2][0] != 1 && players[seat].slotMap[2][0] != 4 ? 0 : players[seat].slotMap[2][1] + 1)
+                + (players[seat].slotMap[3][0] != 1 && players[seat].slotMap[3][0] != 4 ? 0 : players[seat].slotMap[3][1] + 1)
+                + numbis[0] + (numbis[1] << 1) + numbis[2] * 3 + (numbis[3] << 2) + numbis[4] * 5 + numbis[5] * 6
+                + numbis[6] * 7 + (numbis[7] << 3) + numbis[8] * 9 >= 100) {
+            linked.addElement(new int[]{9, 32});
+        }
+        if (keis + kans == 4) {
+            linked.addElement(new int[]{10, 32});
+        }
+        // four consecutive triplets in one suit
+        boolean fourRun = false;
+        if (sets == 4) {
+            if (biskei > 11) {
+                // Stops three short of the end so v+3 stays within the nine values.
+                for (int v = 0; v < numbis.length - 3; v++) {
+                    if (numbis[v] > 2 && numbis[v + 1] > 2 && numbis[v + 2] > 2 && numbis[v + 3] > 2) {
+                        fourRun = true;
+                    }
+                }
+            }
+            if (tiakei > 11) {
+                for (int v = 0; v < numtias.length - 3; v++) {
+                    if (numtias[v] > 2 && numtias[v + 1] > 2 && numtias[v + 2] > 2 && numtias[v + 3] > 2) {
+                        fourRun = true;
+                    }
+                }
+            }
+            if (stakei > 11) {
+                for (int v = 0; v < numstars.length - 3; v++) {
+                    if (numstars[v] > 2 && numstars[v + 1] > 2 && numstars[v + 2] > 2 && numstars[v + 3] > 2) {
+                        fourRun = true;
+                    }
+                }
+            }
+            if (fourRun) {
+                linked.addElement(new int[]{11, 32});
+            }
+        }
+        if (pungs == 4) {
+            linked.addElement(new int[]{12, 32});
+        }
+        if (animating && numtias[1] == 2 && numtias[2] == 2 && numtias[3] == 2 && numtias[4] == 2 && numtias[5] == 2
+                && numtias[6] == 2 && numtias[7] == 2) {
+            linked.addElement(new int[]{13, 32});
+        }
+        if (numdirs[4] > 2 && numdirs[5] > 2 && numdirs[6] > 2 && !animating) {
+            linked.addElement(new int[]{14, 32});
+        }
+        if (numdirs[0] > 2 && numdirs[1] > 2 && numdirs[2] > 2 && numdirs[3] > 2 && !animating) {
+            linked.addElement(new int[]{15, 48});
+        }
+        if (numdirs[0] > 1 && numdirs[1] > 1 && numdirs[2] > 1 && numdirs[3] > 1
+                && (numdirs[0] == 2 || numdirs[1] == 2 || numdirs[2] == 2 || numdirs[3] == 2) && !animating) {
+            linked.addElement(new int[]{16, 32});
+        }
+        // Case furo == seat is tested first, so 19 never stacks with 17 or 18 for that seat.
+        if (currentPlayer2 == seat) {
+            if (players[seat].cells[0] < 0) {
+                linked.addElement(new int[]{19, 32});
+            }
+        } else if (players[seat].cells[0] < 0) {
+            if (players[seat].selfDrawn) {
+                linked.addElement(new int[]{17, 32});
+            } else {
+                linked.addElement(new int[]{18, 32});
+            }
+        }
+        // one suit holds every value from 1 to 9 and the rest still completes the hand
+        boolean fullStraight = false;
+        if (biskei > 8 || tiakei > 8 || stakei > 8) {
+            if (biskei > 8) {
+                boolean complete = true;
+                for (int v = 0; v < numbis.length; v++) {
+                    if (numbis[v] == 0) {
+                        complete = false;
+                    }
+                }
+                if (complete) {
+                    copyCounts(sowipe, numbis);
+                    copyCounts(tofu, numtias);
+                    copyCounts(putes, numstars);
+                    copyCounts(mung, numdirs);
+                    for (int v = 0; v < sowipe.length; v++) {
+                        // Removes one of each value 1..9 and asks whether the rest still completes
+                        // the hand.
+                        sowipe[v]--;
+                    }
+                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                        fullStraight = true;
+                    }
+                }
+            }
+            if (tiakei > 8) {
+                boolean complete = true;
+                for (int v = 0; v < numtias.length; v++) {
+                    if (numtias[v] == 0) {
+                        complete = false;
+                    }
+                }
+                if (complete) {
+                    copyCounts(sowipe, numbis);
+                    copyCounts(tofu, numtias);
+                    copyCounts(putes, numstars);
+                    copyCounts(mung, numdirs);
+                    for (int v = 0; v < tofu.length; v++) {
+                        tofu[v]--;
+                    }
+                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                        fullStraight = true;
+                    }
+                }
+            }
+            if (stakei > 8) {
+                boolean complete = true;
+                for (int v = 0; v < numstars.length; v++) {
+                    if (numstars[v] == 0) {
+                        complete = false;
+                    }
+                }
+                if (complete) {
+                    copyCounts(sowipe, numbis);
+                    copyCounts(tofu, numtias);
+                    copyCounts(putes, numstars);
+                    copyCounts(mung, numdirs);
+                    for (int v = 0; v < putes.length; v++) {
+                        putes[v]--;
+                    }
+                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                        fullStraight = true;
+                    }
+                }
+            }
+            if (fullStraight) {
+                linked.addElement(new int[]{23, no234 ? 2 : 1});
+            }
+        }
+        if (numdirs[4] > 1 && numdirs[5] > 1 && numdirs[6] > 1
+                && (numdirs[4] == 2 || numdirs[5] == 2 || numdirs[6] == 2) && !animating) {
+            linked.addElement(new int[]{24, 2});
+        }
+        if (dirkei == 0 && (biskei == 0 && tiakei == 0 || biskei == 0 && stakei == 0 || tiakei == 0 && stakei == 0)) {
+            linked.addElement(new int[]{25, no234 ? 6 : 5});
+        }
+        if (dirkei > 0 && (biskei == 0 && tiakei == 0 || biskei == 0 && stakei == 0 || tiakei == 0 && stakei == 0)
+                && biskei + tiakei + stakei > 0) {
+            linked.addElement(new int[]{26, no234 ? 3 : 2});
+        }
+        if (sets == 4 && dirkei > 0 && biskei + tiakei + stakei > 0 && qty1 + qty2 + qty3 == 0) {
+            linked.addElement(new int[]{27, 2});
+        }
+        if (dirkei == 0 && biskei + tiakei + stakei > 0 && isLocal && !animating) {
+            linked.addElement(new int[]{28, no234 ? 3 : 2});
+        }
+        if (dirkei > 0 && biskei + tiakei + stakei > 0 && isLocal && !animating) {
+            linked.addElement(new int[]{29, no234 ? 2 : 1});
+        }
+        if (sets > 2) {
+            for (int v = 0; v < 9; v++) {
+                // Adds one entry per value that is a triplet in all three suits, so two such
+                // values add it twice.
+                if (numbis[v] > 2 && numtias[v] > 2 && numstars[v] > 2) {
+                    linked.addElement(new int[]{30, 2});
+                }
+            }
+        }
+        // three consecutive triplets in one suit
+        boolean threeRun = false;
+        // Skipped when four in a row already scored, so the three-run entry never stacks with it.
+        if (sets > 2 && !fourRun) {
+            if (biskei > 8) {
+                for (int v = 0; v < numbis.length - 2; v++) {
+                    if (numbis[v] > 2 && numbis[v + 1] > 2 && numbis[v + 2] > 2) {
+                        threeRun = true;
+                    }
+                }
+            }
+            if (tiakei > 8) {
+                for (int v = 0; v < numtias.length - 2; v++) {
+                    if (numtias[v] > 2 && numtias[v + 1] > 2 && numtias[v + 2] > 2) {
+                        threeRun = true;
+                    }
+                }
+            }
+            if (stakei > 8) {
+                for (int v = 0; v < numstars.length - 2; v++) {
+                    if (numstars[v] > 2 && numstars[v + 1] > 2 && numstars[v + 2] > 2) {
+                        threeRun = true;
+                    }
+                }
+            }
+            if (threeRun) {
+                linked.addElement(new int[]{31, 2});
+            }
+        }
+        if (pungs == 3) {
+            linked.addElement(new int[]{32, 2});
+        }
+        if (biskei > 2 && tiakei > 2 && stakei > 2) {
+            copyCounts(sowipe, numbis);
+            copyCounts(tofu, numtias);
+            copyCounts(putes, numstars);
+            copyCounts(mung, numdirs);
+            for (int v = 0; v < 7; v++) {
+                // v+2 is at most 8. The test is on unreduced counts, so it can add entry 33 more
+                // than once for the same hand.
+                if (sowipe[v] > 0 && sowipe[v + 1] > 0 && sowipe[v + 2] > 0 && tofu[v] > 0 && tofu[v + 1] > 0
+                        && tofu[v + 2] > 0 && putes[v] > 0 && putes[v + 1] > 0 && putes[v + 2] > 0
+                        && isCompleteHand(sowipe, tofu, putes, mung)) {
+                    linked.addElement(new int[]{33, 2});
+                }
+            }
+        }
+        if (sets == 4 && shanty) {
+            linked.addElement(new int[]{34, no234 ? 3 : 2});
+        }
+        if (animating) {
+            linked.addElement(new int[]{35, 2});
+        }
+        // count doubled runs that still leave a complete hand
+        if (biskei > 5 || tiakei > 5 || stakei > 5) {
+            copyCounts(sowipe, numbis);
+            copyCounts(tofu, numtias);
+            copyCounts(putes, numstars);
+            copyCounts(mung, numdirs);
+            int twinRuns = 0;
+            for (int v = 0; v < 7; v++) {
+                // Each doubled run is removed, tested, and the counts restored; when it did
+                // complete the hand, the removal is applied again so later runs are tested against
+                // what is left.
+                if (sowipe[v] > 1 && sowipe[v + 1] > 1 && sowipe[v + 2] > 1) {
+                    sowipe[v] -= 2;
+                    sowipe[v + 1] -= 2;
+                    sowipe[v + 2] -= 2;
+                    boolean matched = false;
+                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                        twinRuns++;
+                        matched = true;
+                    }
+                    // Restoring also resets tofu and putes, so any removal kept there from an
+                    // earlier v is lost.
+                    copyCounts(sowipe, numbis);
+                    copyCounts(tofu, numtias);
+                    copyCounts(putes, numstars);
+                    copyCounts(mung, numdirs);
+                    if (matched) {
+                        sowipe[v] -= 2;
+                        sowipe[v + 1] -= 2;
+                        sowipe[v + 2] -= 2;
+                    }
+                }
+                if (tofu[v] > 1 && tofu[v + 1] > 1 && tofu[v + 2] > 1) {
+                    tofu[v] -= 2;
+                    tofu[v + 1] -= 2;
+                    tofu[v + 2] -= 2;
+                    boolean matched = false;
+                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                        twinRuns++;
+                        matched = true;
+                    }
+                    copyCounts(sowipe, numbis);
+                    copyCounts(tofu, numtias);
+                    copyCounts(putes, numstars);
+                    copyCounts(mung, numdirs);
+                    if (matched) {
+                        tofu[v] -= 2;
+                        tofu[v + 1] -= 2;
+                        tofu[v + 2] -= 2;
+                    }
+                }
+                if (putes[v] > 1 && putes[v + 1] > 1 && putes[v + 2] > 1) {
+                    putes[v] -= 2;
+                    putes[v + 1] -= 2;
+                    putes[v + 2] -= 2;
+                    boolean matched = false;
+                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                        twinRuns++;
+                        matched = true;
+                    }
+                    copyCounts(sowipe, numbis);
+                    copyCounts(tofu, numtias);
+                    copyCounts(putes, numstars);
+                    copyCounts(mung, numdirs);
+                    if (matched) {
+                        putes[v] -= 2;
+                        putes[v + 1] -= 2;
+                        putes[v + 2] -= 2;
+                    }
+                }
+            }
+            if (twinRuns == 1 && !fourRun && !threeRun && no234) {
+                linked.addElement(new int[]{36, 1});
+            }
+            if (twinRuns == 2 && !fourRun && !threeRun) {
+                linked.addElement(new int[]{37, no234 ? 2 : 1});
+            }
+        }
+        if (qty1 + qty3 + qty2 == 14) {
+            linked.addElement(new int[]{39, 1});
+        }
+        if (fullStraight && numdirs[0] + numdirs[3] == 5) {
+            linked.addElement(new int[]{40, 32});
+        }
+        // collect the entries; a limit entry of 32 or more replaces all others
+        hu = null;
+        hu = new int[this.linked.size()][];
+        int totalFan = 0;
+        for (int v = 0; v < this.linked.size(); v++) {
+            hu[v] = (int[]) this.linked.elementAt(v);
+            totalFan += hu[v][1];
+            if (hu[v][1] >= 32) {
+                int limitId = hu[v][0];
+                totalFan = 32;
+                hu = null;
+                hu = new int[][]{{limitId, 32}};
+                v = 100;
+            }
+        }
+        // An empty list still scores as entry 45 worth 1.
+        if (totalFan == 0) {
+            hu = null;
+            hu = new int[][]{{45, 1}};
+            dealCounter = 1;
+        } else if (totalFan == 1) {
+            dealCounter = 1;
+        } else if (totalFan == 2) {
+            dealCounter = 2;
+        } else if (totalFan == 3) {
+            dealCounter = 4;
+        } else if (totalFan < 6) {
+            dealCounter = 8;
+        } else if (totalFan < 8) {
+            dealCounter = 12;
+        } else if (totalFan < 12) {
+            dealCounter = 16;
+        } else if (totalFan < 32) {
+            dealCounter = 24;
+        } else {
+            dealCounter = 32;
+        }
+        // settle the round: the winner collects, the others pay
+        for (int v = 0; v < this.players.length; v++) {
+            // The seat at index ten wins. Self-drawn, every other seat pays 1000 times the
+            // multiplier; otherwise the seat nokori pays 1000, the rest 500, and the winner takes
+            // 500 times the number of seats. With four seats and multiplier 8 that is 8000
+            // self-drawn each, or 8000 from nokori and 4000 from each other seat, for 16000 in
+            // total.
+            if (v == activeZone) {
+                if (this.players[activeZone].selfDrawn) {
+                    this.players[v].roundScore = dealCounter * 1000 * (this.players.length - 1);
+                } else {
+                    this.players[v].roundScore = dealCounter * 500 * this.players.length;
+                }
+                // Seat 0 never has totalScore changed here; its result is left in delta.
+                if (v != 0) {
+                    this.players[v].limit += this.players[v].roundScore;
+                }
+            } else if (this.players[activeZone].selfDrawn) {
+                this.players[v].roundScore = -dealCounter * 1000;
+                if (v != 0) {
+                    this.players[v].limit += this.players[v].roundScore;
+                }
+            } else {
+                if (v == marker) {
+                    this.players[v].roundScore = -dealCounter * 1000;
+                } else {
+                    this.players[v].roundScore = -dealCounter * 500;
+                }
+                if (v != 0) {
+                    this.players[v].limit += this.players[v].roundScore;
+                }
+            }
+        }
+        baseScore = this.players[0].roundScore;
+        this.linked.removeAllElements();
+    }
+
+
+    private static int sum(int[] values) {
+        int total = 0;
+
+        for(int index = 0; index < values.length; ++index) {
+            total += values[index];
+        }
+
+        return total;
+    }
+
+    private int findBestDiscard(int[] first, int[] second, int[] third, int[] honors) {
+        for(int index = 0; index < honors.length; ++index) {
+            if (honors[index] == 1) {
+                return index + 27;
+            }
+        }
+
+        // an isolated single tile with no neighbours within two steps
+        for(int index = 0; index < first.length; ++index) {
+            // Bounds tests come before each neighbour read so index - 2 and index + 2 stay inside
+            // 0..8; for index 0 only the two upper neighbours are looked at.
+            if (first[index] == 1 && (index < 1 || first[index - 1] == 0) && (index < 2 || first[index - 2] == 0) && (index > 7 || first[index + 1] == 0) && (index > 6 || first[index + 2] == 0)) {
+                return index;
+            }
+
+            if (second[index] == 1 && (index < 1 || second[index - 1] == 0) && (index < 2 || second[index - 2] == 0) && (index > 7 || second[index + 1] == 0) && (index > 6 || second[index + 2] == 0)) {
+                return index + 9;
+            }
+
+            if (third[index] == 1 && (index < 1 || third[index - 1] == 0) && (index < 2 || third[index - 2] == 0) && (index > 7 || third[index + 1] == 0) && (index > 6 || third[index + 2] == 0)) {
+                return index + 18;
+            }
+        }
+
+        // countShantenTiles changes the arrays it is given, so it works on copies to keep the
+        // caller's counts unchanged.
+        int[] firstCopy = new int[first.length];
+        int[] secondCopy = new int[second.length];
+        int[] thirdCopy = new int[third.length];
+        int[] honorsCopy = new int[honors.length];
+
+        int index;
+        for(index = 0; index < honorsCopy.length; ++index) {
+            honorsCopy[index] = honors[index];
+        }
+
+        for(index = 0; index < first.length; ++index) {
+            firstCopy[index] = first[index];
+            secondCopy[index] = second[index];
+            thirdCopy[index] = third[index];
+        }
+
+        this.isPaused = false;
+        // Fourteen is above any possible leftover, so the first nonzero leftover always becomes
+        // the new best.
+        this.maxTiles = 14;
+        this.bestIndex = -1;
+        this.countShantenTiles(honorsCopy);
+        if (this.bestIndex >= 0) {
+            return this.bestIndex + 27;
+        } else {
+            this.maxTiles = 14;
+            this.bestIndex = -1;
+            this.countShantenTiles(firstCopy);
+            if (this.bestIndex >= 0) {
+                return this.bestIndex;
+            } else {
+                this.maxTiles = 14;
+                this.bestIndex = -1;
+                this.countShantenTiles(secondCopy);
+                if (this.bestIndex >= 0) {
+                    return this.bestIndex + 9;
+                } else {
+                    this.maxTiles = 14;
+                    this.bestIndex = -1;
+                    this.countShantenTiles(thirdCopy);
+                    // Falls back to tile 0 when no array leaves a tile over.
+                    return this.bestIndex >= 0 ? this.bestIndex + 18 : 0;
+                }
+            }
+        }
+    }
+
+    private static void initPattern(int type) {
+        int[] patterns;
+        int pattern = (patterns = new int[]{11, 12, 13, 14})[type];
+        Renderer.drawImage(pattern, 120, 160, 3, (byte) 0, 300);
+    }
+
+    private static void drawEffect(int kind, int posX, int posY, int spare, int duration) {
+        // 16777215 is 0xFFFFFF; the spare argument is not stored.
+        animations.addElement(new int[]{kind, posX, 0, posY, 0, 16777215, duration});
+    }
+
+    /**
+     * Recursive search that mutates tiles in place; afterwards maxTiles holds the fewest leftover
+     * tiles seen and bestIndex the highest index still holding a tile in that leftover. Callers
+     * reset maxTiles, bestIndex and isPaused first and pass a copy.
+     */
+    private int countShantenTiles(int[] tiles) {
+        int index;
+        // A seven-slot array is the honor counts, which cannot form runs, so only triplets, quads
+        // and one pair are removed.
+        if (tiles.length == 7) {
+            for(index = 0; index < tiles.length; ++index) {
+                if (tiles[index] == 3 || tiles[index] == 4) {
+                    tiles[index] = 0;
+                    this.countShantenTiles(tiles);
+                }
+
+                if (tiles[index] == 2 && !this.isPaused) {
+                    tiles[index] = 0;
+                    this.isPaused = true;
+                    this.countShantenTiles(tiles);
+                }
+            }
+        } else {
+            for(index = 0; index < tiles.length; ++index) {
+                // Only one pair may be taken per search; isPaused marks that it is used and is
+                // cleared again when that branch leaves tiles over.
+                if (!this.isPaused && tiles[index] >= 2) {
+                    tiles[index] -= 2;
+                    this.isPaused = true;
+                    if (this.countShantenTiles(tiles) != 0) {
+                        tiles[index] += 2;
+                        this.isPaused = false;
+                    }
+                }
+
+                // The index < 7 bound keeps index + 2 inside a nine-slot suit, so a run starts at
+                // most at the seventh tile.
+                if (tiles[index] != 0 && index < 7 && tiles[index + 1] != 0 && tiles[index + 2] != 0) {
+                    --tiles[index];
+                    --tiles[index + 1];
+                    --tiles[index + 2];
+                    if (this.countShantenTiles(tiles) != 0) {
+                        ++tiles[index];
+                        ++tiles[index + 1];
+                        ++tiles[index + 2];
+                    }
+                }
+
+                if (tiles[index] == 3 || tiles[index] == 4) {
+                    int saved = tiles[index];
+                    tiles[index] = 0;
+                    if (this.countShantenTiles(tiles) != 0) {
+                        // The increment is overwritten at once; the saved count is what gets
+                        // restored.
+                        ++tiles[index];
+                        tiles[index] = saved;
+                    }
+                }
+            }
+        }
+
+        int remaining = 0;
+
+        for(index = 0; index < tiles.length; ++index) {
+            remaining += tiles[index];
+        }
+
+        // A fully used hand (remaining 0) never updates the best, so bestIndex only ever names a
+        // tile left over after taking out the most melds.
+        if (remaining != 0 && remaining < this.maxTiles) {
+            this.maxTiles = remaining;
+
+            for(int slot = 0; slot < tiles.length; ++slot) {
+                if (tiles[slot] > 0) {
+                    this.bestIndex = slot;
+                }
+            }
+        }
+
+        return remaining;
+    }
+
+    /**
+     * Adds each tile id in turn to copies of the hand and records a (discard, winning tile) pair
+     * for each id that completes it; ids already at four are skipped because no fifth copy exists.
+     */
+    private void collectWaits(int[] first, int[] second, int[] third, int[] honors) {
+        int[] firstCopy = new int[first.length];
+        int[] secondCopy = new int[second.length];
+        int[] thirdCopy = new int[third.length];
+        int[] honorsCopy = new int[honors.length];
+
+        int tile;
+        for(tile = 0; tile < honors.length; ++tile) {
+            honorsCopy[tile] = honors[tile];
+        }
+
+        // third.length is used for all three suits, which relies on every suit array having nine
+        // slots.
+        for(tile = 0; tile < third.length; ++tile) {
+            firstCopy[tile] = first[tile];
+            secondCopy[tile] = second[tile];
+            thirdCopy[tile] = third[tile];
+        }
+
+        for(tile = 0; tile < 34; ++tile) {
+            if (tile < 9) {
+                if (firstCopy[tile] == 4) {
+                    continue;
+                }
+
+                ++firstCopy[tile];
+            } else if (tile < 18) {
+                if (secondCopy[tile - 9] == 4) {
+                    continue;
+                }
+
+                ++secondCopy[tile - 9];
+            } else if (tile < 27) {
+                if (thirdCopy[tile - 18] == 4) {
+                    continue;
+                }
+
+                ++thirdCopy[tile - 18];
+            } else {
+                if (honorsCopy[tile - 27] == 4) {
+                    continue;
+                }
+
+                ++honorsCopy[tile - 27];
+            }
+
+            if (this.isCompleteHand(firstCopy, secondCopy, thirdCopy, honorsCopy)) {
+                this.pressedIndex = tile;
+                this.candidateSets.addElement(new int[]{this.candidateTile, this.pressedIndex});
+            }
+
+            // Copies are restored after every trial so each tile id is tested against the
+            // unchanged hand.
+            int index;
+            for(index = 0; index < honors.length; ++index) {
+                honorsCopy[index] = honors[index];
+            }
+
+            for(index = 0; index < third.length; ++index) {
+                firstCopy[index] = first[index];
+                secondCopy[index] = second[index];
+                thirdCopy[index] = third[index];
+            }
+        }
+
+    }
+
+    /**
+     * Same search as countShantenTiles but only reports the leftover count; zero means the array
+     * splits fully into melds, plus at most one pair tracked through isPaused.
+     */
+    private int countIncomplete(int[] tiles) {
+        int index;
+        if (tiles.length == 7) {
+            for(index = 0; index < tiles.length; ++index) {
+                // Quads are not taken out here, so four equal honors can only count as a triplet
+                // plus a leftover.
+                if (tiles[index] == 3) {
+                    tiles[index] = 0;
+                    this.countIncomplete(tiles);
+                }
+
+                if (tiles[index] == 2 && !this.isPaused) {
+                    tiles[index] = 0;
+                    this.isPaused = true;
+                    this.countIncomplete(tiles);
+                }
+            }
+        } else {
+            for(index = 0; index < tiles.length; ++index) {
+                if (!this.isPaused && tiles[index] >= 2) {
+                    tiles[index] -= 2;
+                    this.isPaused = true;
+                    if (this.countIncomplete(tiles) != 0) {
+                        tiles[index] += 2;
+                        this.isPaused = false;
+                    }
+                }
+
+                if (tiles[index] > 0 && index < 7 && tiles[index + 1] > 0 && tiles[index + 2] > 0) {
+                    --tiles[index];
+                    --tiles[index + 1];
+                    --tiles[index + 2];
+                    if (this.countIncomplete(tiles) != 0) {
+                        ++tiles[index];
+                        ++tiles[index + 1];
+                        ++tiles[index + 2];
+                    }
+                }
+
+                if (tiles[index] >= 3) {
+                    tiles[index] -= 3;
+                    if (this.countIncomplete(tiles) != 0) {
+                        tiles[index] += 3;
+                    }
+                }
+            }
+        }
+
+        int remaining = 0;
+
+        for(index = 0; index < tiles.length; ++index) {
+            remaining += tiles[index];
+        }
+
+        return remaining;
+    }
+
+    /**
+     * Tries, in order, thirteen distinct terminals and honors, seven even counts, then standard
+     * melds with exactly one pair.
+     */
+    private boolean isCompleteHand(int[] first, int[] second, int[] third, int[] honors) {
+        // every terminal and honor present, fourteen tiles in total
+        if (first[0] > 0 && first[8] > 0 && second[0] > 0 && second[8] > 0 && third[0] > 0 && third[8] > 0 && honors[0] > 0 && honors[1] > 0 && honors[2] > 0 && honors[3] > 0 && honors[4] > 0 && honors[5] > 0 && honors[6] > 0 && first[0] + first[8] + second[0] + second[8] + third[0] + third[8] + honors[0] + honors[1] + honors[2] + honors[3] + honors[4] + honors[5] + honors[6] == 14) {
+            return true;
+        } else {
+            this.isPaused = false;
+            this.animating = false;
+            // The all-pairs test only runs for hands of more than twelve tiles; any count of 4
+            // still passes as two pairs.
+            if (sum(first) + sum(second) + sum(third) + sum(honors) > 12) {
+                this.animating = true;
+
+                int index;
+                for(index = 0; index < 9; ++index) {
+                    if (first[index] % 2 != 0) {
+                        this.animating = false;
+                    }
+
+                    if (third[index] % 2 != 0) {
+                        this.animating = false;
+                    }
+
+                    if (second[index] % 2 != 0) {
+                        this.animating = false;
+                    }
+                }
+
+                for(index = 0; index < 7; ++index) {
+                    if (honors[index] % 2 != 0) {
+                        this.animating = false;
+                    }
+                }
+
+                if (this.animating) {
+                    return true;
+                }
+            }
+
+            // isPaused is shared across the four countIncomplete calls, so the single pair may
+            // come from any one array and a second pair elsewhere fails.
+            if (this.countIncomplete(honors) == 0 && this.countIncomplete(first) == 0 && this.countIncomplete(second) == 0 && this.countIncomplete(third) == 0 && this.isPaused) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    private void checkPungKong(int tile, int player) {
+        int original = tile;
+        int[] suit = new int[9];
+        if (tile < 9) {
+            copyCounts(suit, this.players[player].leftCounts);
+        } else if (tile < 18) {
+            copyCounts(suit, this.players[player].rightCounts);
+            tile -= 9;
+        } else if (tile >= 27) {
+            if (this.players[player].levelTable[tile - 27] > 1 && !this.players[player].ready) {
+                this.players[player].options[1] = true;
+            }
+
+            if (this.players[player].levelTable[tile - 27] == 3) {
+                this.players[player].options[2] = true;
+                this.addKongOption(tile, player, 1);
+            }
+
+            return;
+        } else {
+            copyCounts(suit, this.players[player].midCounts);
+            tile -= 18;
+        }
+
+        if (suit[tile] > 1 && !this.players[player].ready) {
+            this.players[player].options[1] = true;
+        }
+
+        if (suit[tile] == 3) {
+            this.players[player].options[2] = true;
+            this.addKongOption(original, player, 1);
+        }
+
+    }
+
+    /**
+     * The tile is added only for the winning check and removed again, so the hand counts are
+     * unchanged afterwards.
+     */
+    private void checkWinOnTile(int tile, int player) {
+        this.addTile(tile, player);
+        this.computeTenpai(player);
+        this.removeTile(tile, player);
+    }
+
+    private void computeTenpai(int player) {
+        boolean winning = false;
+        int[] left = new int[9];
+        int[] right = new int[9];
+        int[] mid = new int[9];
+        int[] honors = new int[7];
+        copyCounts(left, this.players[player].leftCounts);
+        copyCounts(right, this.players[player].rightCounts);
+        copyCounts(mid, this.players[player].midCounts);
+        copyCounts(honors, this.players[player].levelTable);
+        if (this.isCompleteHand(left, right, mid, honors)) {
+            winning = true;
+        }
+
+        this.players[player].options[4] = winning;
+    }
+
+    /**
+     * Waits are searched only when every slot kind is 0 or 1; any kind above 1 counts as an open
+     * hand and returns false without touching flags[3].
+     */
+    private boolean checkReady(int player) {
+        boolean closed = true;
+
+        for(int slot = 0; slot < 4; ++slot) {
+            if (this.players[player].slotMap[slot][0] > 1) {
+                closed = false;
+            }
+        }
+
+        if (!closed) {
+            return false;
+        } else {
+            boolean waiting = this.findWaits(player);
+            this.players[player].options[3] = waiting;
+            return waiting;
+        }
+    }
+
+    /**
+     * Works directly on the player's count arrays, lowering one tile and raising it back
+     * afterwards, so they end unchanged.
+     */
+    private boolean findWaits(int player) {
+        boolean found = false;
+        int[] leftCounts = this.players[player].leftCounts;
+        int[] rightCounts = this.players[player].rightCounts;
+        int[] midCounts = this.players[player].midCounts;
+        int[] honors = this.players[player].levelTable;
+        int[] mid = midCounts;
+        int[] right = rightCounts;
+        int[] left = leftCounts;
+        MahjongTable table = this;
+        this.candidateSets.removeAllElements();
+
+        // try discarding each held tile and collect the tiles that would then complete the hand
+        for(int tile = 0; tile < 34; ++tile) {
+            if (tile < 9) {
+                if (left[tile] > 0) {
+                    --left[tile];
+                    table.candidateTile = tile;
+                    table.collectWaits(left, right, mid, honors);
+                    ++left[tile];
+                }
+            } else if (tile < 18) {
+                if (right[tile - 9] > 0) {
+                    --right[tile - 9];
+                    table.candidateTile = tile;
+                    table.collectWaits(left, right, mid, honors);
+                    ++right[tile - 9];
+                }
+            } else if (tile < 27) {
+                if (mid[tile - 18] > 0) {
+                    --mid[tile - 18];
+                    table.candidateTile = tile;
+                    table.collectWaits(left, right, mid, honors);
+                    ++mid[tile - 18];
+                }
+            } else if (honors[tile - 27] > 0) {
+                --honors[tile - 27];
+                table.candidateTile = tile;
+                table.collectWaits(left, right, mid, honors);
+                ++honors[tile - 27];
+            }
+        }
+
+        if (table.candidateSets.isEmpty()) {
+            return found;
+        } else {
+            // At most fourteen pairs are kept; later ones are dropped.
+            this.blockedPairs = new int[Math.min(14, this.candidateSets.size())][2];
+
+            for(int index = 0; index < this.blockedPairs.length; ++index) {
+                this.blockedPairs[index][0] = ((int[])this.candidateSets.elementAt(index))[0];
+                this.blockedPairs[index][1] = ((int[])this.candidateSets.elementAt(index))[1];
+            }
+
+            found = true;
+            int[][] pairs = this.blockedPairs;
+            int[] held = new int[2];
+
+            // insertion sort by discard tile
+            for(int index = 1; index < pairs.length && pairs[index][0] != -1; ++index) {
+                if (pairs[index][0] < pairs[index - 1][0]) {
+                    held[0] = pairs[index][0];
+                    held[1] = pairs[index][1];
+
+                    int slot = index - 1;
+                    do {
+                        // Moves row references down; the row at slot + 1 ends up sharing the array
+                        // of the row at slot until held is written back into it.
+                        pairs[slot + 1] = pairs[slot];
+                    } while (--slot >= 0 && held[0] < pairs[slot][0]);
+
+                    pairs[slot + 1][0] = held[0];
+                    pairs[slot + 1][1] = held[1];
+                }
+            }
+
+            return found;
+        }
+    }
+
+    /**
+     * Wraps to 0 after the last player, so the order works for three or four seats.
+     */
+    private byte nextIndex(byte index) {
+        byte next;
+        return (next = (byte)(index + 1)) >= this.players.length ? 0 : next;
+    }
+
+    private static void copyCounts(int[] target, int[] source) {
+        for(int index = 0; index < source.length; ++index) {
+            target[index] = source[index];
+        }
+
+    }
+
+    private void endTurn() {
+        this.kongFlag = this.turnSeat;
+        this.turnSeat = this.nextIndex(this.turnSeat);
+        this.hintShown = false;
+        this.isRon = false;
+    }
+
+    /**
+     * Walks player 0's sorted hand from position + 1, wrapping to the start, until a tile forms a
+     * run with tile. boardOffsets[0] and [1] get the positions of the first two run tiles. With no
+     * such tile in the hand, the loop never ends.
+     */
+    private void findSequenceTile(int position, int tile) {
+        boolean searching = true;
+
+        do {
+            ++position;
+            if (position >= this.totalTiles(0)) {
+                position = 0;
+            }
+
+            int current;
+            switch((current = this.findTileIndex(position, 0)) - tile) {
+                case -2:
+                    // current % 9 < 7 keeps current + 2 inside the same suit, so runs never cross
+                    // from one suit into the next.
+                    if (current % 9 < 7 && this.tileCount(current + 1, 0) > 0) {
+                        searching = false;
+                        this.boardOffsets[0] = position;
+
+                        for(; this.findTileIndex(position, 0) != current + 1; ++position) {
+                            ;
+                        }
+
+                        this.boardOffsets[1] = position;
+                    }
+                    break;
+                case -1:
+                    if (current % 9 < 7 && this.tileCount(current + 2, 0) > 0) {
+                        searching = false;
+                        this.boardOffsets[0] = position;
+
+                        for(; this.findTileIndex(position, 0) != current + 2; ++position) {
+                            ;
+                        }
+
+                        this.boardOffsets[1] = position;
+                    }
+                    break;
+                case 1:
+                    if (current % 9 < 8 && current % 9 > 0 && this.tileCount(current + 1, 0) > 0) {
+                        searching = false;
+                        this.boardOffsets[0] = position;
+
+                        for(; this.findTileIndex(position, 0) != current + 1; ++position) {
+                            ;
+                        }
+
+                        this.boardOffsets[1] = position;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } while(searching);
+
+    }
+
+    /**
+     * Position totalTiles(0) stands for the drawn tile in lastIndex, one slot past the sorted
+     * hand, so both directions wrap through it.
+     */
+    private void findNextDiscard(int position, boolean backwards) {
+        boolean searching = true;
+
+        do {
+            if (backwards) {
+                if (--position < 0) {
+                    position = this.totalTiles(0);
+                }
+            } else if (++position > this.totalTiles(0)) {
+                position = 0;
+            }
+
+            int current;
+            if (position == this.totalTiles(0)) {
+                current = this.players[0].lastIndex;
+            } else {
+                current = this.findTileIndex(position, 0);
+            }
+
+            // pairs[3][0] is the number of recorded melds; a match stores its slot and position.
+            // When no drawn tile is held, only callState ends the search.
+            for(int slot = 0; slot < this.players[0].pairs[3][0]; ++slot) {
+                if (current == this.players[0].pairs[slot][0]) {
+                    this.boardSizes[1] = slot;
+                    this.boardSizes[0] = position;
+                    searching = false;
+                    if (this.players[0].lastIndex < 0 && current != this.currentTile) {
+                        searching = true;
+                    }
+                }
+            }
+        } while(searching);
+
+    }
+
+    // tile ids: 0-8, 9-17 and 18-26 are the three suits, 27-33 the honors
+    private int tileCount(int tile, int player) {
+        if (tile < 9) {
+            return this.players[player].leftCounts[tile];
+        } else if (tile < 18) {
+            return this.players[player].rightCounts[tile - 9];
+        } else {
+            return tile < 27 ? this.players[player].midCounts[tile - 18] : this.players[player].levelTable[tile - 27];
+        }
+    }
+
+    /**
+     * Turns a position in the sorted hand into a tile id. seen starts at -1 so position 0 maps to
+     * the first held tile; gives -1 past the end.
+     */
+    private int findTileIndex(int position, int player) {
+        int seen = -1;
+
+        for(int tile = 0; tile < 34; ++tile) {
+            if (tile < 9) {
+                seen += this.players[player].leftCounts[tile];
+            } else if (tile < 18) {
+                seen += this.players[player].rightCounts[tile - 9];
+            } else if (tile < 27) {
+                seen += this.players[player].midCounts[tile - 18];
+            } else {
+                seen += this.players[player].levelTable[tile - 27];
+            }
+
+            if (seen >= position) {
+                return tile;
+            }
+        }
+
+        return -1;
+    }
+
+    private int totalTiles(int player) {
+        int total = 0;
+
+        for(int tile = 0; tile < 34; ++tile) {
+            if (tile < 9) {
+                total += this.players[player].leftCounts[tile];
+            } else if (tile < 18) {
+                total += this.players[player].rightCounts[tile - 9];
+            } else if (tile < 27) {
+                total += this.players[player].midCounts[tile - 18];
+            } else {
+                total += this.players[player].levelTable[tile - 27];
+            }
+        }
+
+        return total;
+    }
+
+    private void drawTile(int player) {
+        this.players[player].lastIndex = this.drawFromWall();
+    }
+
+    /**
+     * Starts at a random id and steps upward, wrapping after 33, to the first id still in the
+     * wall. The loop never ends if the wall is empty.
+     */
+    private int drawFromWall() {
+        int drawn = 0;
+        boolean searching = true;
+        int tile = this.randomUpTo(33);
+
+        do {
+            if (++tile > 33) {
+                tile = 0;
+            }
+
+            if (tile < 9) {
+                if (this.discardCounts[tile] > 0) {
+                    --this.discardCounts[tile];
+                    drawn = tile;
+                    searching = false;
+                }
+            } else if (tile < 18) {
+                if (this.meldCounts[tile - 9] > 0) {
+                    --this.meldCounts[tile - 9];
+                    drawn = tile;
+                    searching = false;
+                }
+            } else if (tile < 27) {
+                if (this.souCounts[tile - 18] > 0) {
+                    --this.souCounts[tile - 18];
+                    drawn = tile;
+                    searching = false;
+                }
+            } else if (tile < 34 && this.honorCounts[tile - 27] > 0) {
+                --this.honorCounts[tile - 27];
+                drawn = tile;
+                searching = false;
+            }
+        } while(searching);
+
+        return drawn;
+    }
+
+    /**
+     * Like markTile but always for player 0. A suit tile can also set flags[0] when it completes a
+     * run with two held neighbours, except in a three-player game.
+     */
+    private void findCalls(int tile, int player) {
+        int original = tile;
+        int[] suit = new int[9];
+        if (tile < 9) {
+            copyCounts(suit, this.players[0].leftCounts);
+        } else if (tile < 18) {
+            copyCounts(suit, this.players[0].rightCounts);
+            tile -= 9;
+        } else if (tile >= 27) {
+            if (this.players[0].levelTable[tile - 27] > 1) {
+                this.players[0].options[1] = true;
+            }
+
+            if (this.players[0].levelTable[tile - 27] == 3) {
+                this.players[0].options[2] = true;
+                this.addKongOption(tile, 0, 1);
+            }
+
+            return;
+        } else {
+            copyCounts(suit, this.players[0].midCounts);
+            tile -= 18;
+        }
+
+        if (suit[tile] > 1) {
+            this.players[0].options[1] = true;
+        }
+
+        if (suit[tile] == 3) {
+            this.players[0].options[2] = true;
+            this.addKongOption(original, 0, 1);
+        }
+
+        // Each test's tile % 9 bound keeps the neighbours in the same suit, e.g. tile 8 (a nine)
+        // only checks tiles 6 and 7.
+        if (this.players.length != 3 && !this.players[0].ready && (tile % 9 > 1 && suit[tile - 2] > 0 && suit[tile - 1] > 0 || tile % 9 > 0 && tile % 9 < 8 && suit[tile - 1] > 0 && suit[tile + 1] > 0 || tile % 9 < 7 && suit[tile + 2] > 0 && suit[tile + 1] > 0)) {
+            this.players[0].options[0] = true;
+        }
+
+    }
+
+    /**
+     * pairs[3][0] works as the meld counter, so rows 0 to 2 hold melds; a fourth meld would
+     * overwrite that counter.
+     */
+    private void addKongOption(int tile, int player, int kind) {
+        this.players[player].pairs[this.players[player].pairs[3][0]][0] = tile;
+        this.players[player].pairs[this.players[player].pairs[3][0]][1] = kind;
+        ++this.players[player].pairs[3][0];
+    }
+
+    /**
+     * Fills the first slot whose kind is 0; setting slot to the length ends the loop after one
+     * write. If no slot is free the tile is dropped, but computeWaits still runs.
+     */
+    private void addMeld(int tile, int player, int kind, int source) {
+        for(int slot = 0; slot < this.players[player].slotMap.length; ++slot) {
+            if (this.players[player].slotMap[slot][0] == 0) {
+                this.players[player].slotMap[slot][0] = kind;
+                this.players[player].slotMap[slot][1] = tile;
+                this.players[player].slotMap[slot][2] = source;
+                slot = this.players[player].slotMap.length;
+            }
+        }
+
+        this.computeWaits(player);
+    }
+
+
+    /**
+     * 处理游戏按键输入
+     * @param key 按键代码
+     */
+    private void handleKey(int key) {
+        // Key 42 on screen 2 is checked before the lock and delay guards, so it still acts while
+        // input is otherwise blocked. In multiplayer it sets game state 11; otherwise it does
+        // nothing.
+        if (key == 42 && this.state == 2) {
+            if (Game.multiPlayer) {
+                Game.setState((byte) 11);
+            }
+            return;
+        }
+        
+        // While lockTimer is above zero, every key but the one above is dropped.
+        if (tempIndex > 0) {
+            return;
+        }
+
+        // A delayed screen change from setScreen is pending, so keys are ignored until the
+        // countdown ends and dialogMode is applied.
+        if (delay > 0) {
+            return;
+        }
+
+        // Key -6 on screen 2, with layoutType 0, resets frameDelay, frameCounter and bankerIndex
+        // before setting game state 3. It does not return, so the state switch below still runs
+        // for the same key.
+        if (key == -6 && layoutType == 0 && this.state == 2) {
+            GameMIDlet.sleepTime = 100;
+            frameCounter = 0;
+            bankerIndex = 0;
+            Game.setState((byte) 3);
+        } else {
+            // 在 5 和 10 之间切换显示模式
+            switch (layoutType) {
+                case 5:
+                    layoutType = 10;
+                    break;
+                case 10:
+                    layoutType = 5;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // Each case reads this.state. When a branch calls setScreen with zero ticks, the state
+        // changes at once, so later key checks in the same case run with the new state.
+        switch (this.state) {
+            case 0:
+                switch (key) {
+                    case -7:
+                        Game.setState((byte) 17);
+                        return;
+                    case -6:
+                    case -5:
+                    case 53:
+                        // The selected seat is written into noneSlots at bankerIndex. The index is
+                        // capped at the last slot, so after three picks each further pick
+                        // overwrites slot 2, never past the array end.
+                        noneSlots[bankerIndex] = (byte) activeSeat;
+                        bankerIndex++;
+                        if (bankerIndex > noneSlots.length - 1) {
+                            bankerIndex = (byte) (noneSlots.length - 1);
+                        }
+                        cornerCount = 0;
+                        skillCharges = 0;
+                        pendingReset = true;
+                        break;
+                    case -4:
+                    case 54:
+                        // With activeSeat above 2 this returns, so moving right stops at 3.
+                        // Because 3 is below 4, the else branch that lowers flag is never reached.
+                        if (this.activeSeat > 2) {
+                            return;
+                        } else if (this.activeSeat < 4) {
+                            this.activeSeat++;
+                        } else {
+                            flag--;
+                            frameCounter = 0;
+                            if (flag <= -5) {
+                                flag = (byte) (-5);
+                            }
+                        }
+                        break;
+                    case -3:
+                    case 52:
+                        // Moving left past seat 0 raises flag, which is capped at 0. Flag is only
+                        // lowered in the unreachable branch above, so its range is -5 to 0.
+                        if (this.activeSeat > 0) {
+                            this.activeSeat--;
+                        } else {
+                            flag++;
+                            frameCounter = 0;
+                            if (flag >= 0) {
+                                flag = (byte) 0;
+                            }
+                        }
+                        break;
+                }
+                break;
+            // 换牌
+            case 1:
+                if (key == -3 || key == 52) {
+                    this.cursorIndex--;
+                    if (this.cursorIndex < 0) {
+                        // The seat in currentPlayer2 == 0 holds 14 tiles and every other seat 13,
+                        // so the cursor wraps to index 13 or 12.
+                        this.cursorIndex = (byte) (this.currentPlayer2 == 0 ? 13 : 12);
+                    }
+                }
+                if (key == -4 || key == 54) {
+                    this.cursorIndex = (byte) (this.cursorIndex + 1);
+                    // Moving right wraps modulo the same hand size, for example 13 plus 1 gives 0
+                    // when the size is 14.
+                    this.cursorIndex = (byte) (this.cursorIndex % (this.currentPlayer2 == 0 ? 14 : 13));
+                }
+                if (key == -1 || key == 50) {
+                    this.closed[this.cursorIndex] = !this.closed[this.cursorIndex];
+                }
+                // Up and down keys both toggle the mark on the tile under the cursor.
+                if (key == -2 || key == 56) {
+                    this.closed[this.cursorIndex] = !this.closed[this.cursorIndex];
+                }
+                if (key == -5 || key == 53) {
+                    int[] picks = new int[currentPlayer2 == 0 ? 14 : 13];
+
+                    // 记下要换掉的牌
+                    for (int j = 0; j < (this.currentPlayer2 == 0 ? 14 : 13); j++) {
+                          if (this.closed[j]) {
+                               picks[j] = this.findTileIndex(j, 0);
+                          }
+                    }
+                    // 换牌操作
+                    for (int j = 0; j < (this.currentPlayer2 == 0 ? 14 : 13); j++) {
+                        if (this.closed[j]) {
+                            // One tile is removed and one drawn per marked slot, so the hand size
+                            // stays the same.
+                            removeTile(picks[j], 0);
+                            addTile(drawFromWall(), 0);
+                      }
+                    }
+                    // After the swap, screen 14 is shown after a 5-tick delay.
+                    rebuildZone(0);
+                    this.setScreen(14, 5);
+                    return;
+                }
+                break;
+            // 选择要打出的牌
+            case 2:
+                if (layoutType == 0) {
+                    if (key == -5 || key == 53) {
+                        // When the hand is locked (done) or the cursor is past the last hand tile,
+                        // the discard is the drawn tile lastIndex, not a hand tile.
+                        if (players[0].ready || bonusMode >= totalTiles(0)) {
+                            currentTile = (byte) players[0].lastIndex;
+                        } else {
+                            currentTile = (byte) findTileIndex(bonusMode, 0);
+                        }
+                        // The drawn tile is added into the hand first, then the chosen tile is
+                        // removed. This keeps counts right when the discard is the drawn tile
+                        // itself.
+                        if (players[0].lastIndex >= 0) {
+                             addTile(players[0].lastIndex, 0);
+                        }
+                        removeTile(currentTile, 0);
+                        addDiscard(currentTile, 0);
+                        setScreen(9, 0);
+                        // lastIndex is set to -1 to mean no drawn tile is held separately.
+                        players[0].lastIndex = -1;
+                        aiDelay = 3;
+                        endTurn();
+                    }
+                }
+                // A locked (done) hand takes no cursor movement.
+                if (players[0].ready) {
+                    return;
+                }
+                if (key == -3 || key == 52) {
+                    bonusMode--;
+                    if (bonusMode < 0) {
+                        // The cursor wraps to totalTiles(0), the drawn-tile slot. With no drawn
+                        // tile it steps back one more, to the last hand tile.
+                        bonusMode = (byte) totalTiles(0);
+                        if (players[0].lastIndex < 0) {
+                            bonusMode--;
+                        }
+                    }
+                }
+                if (key == -4 || key == 54) {
+                    bonusMode++;
+                    // The modulus counts the drawn-tile slot only when one is held. For example,
+                    // with 13 tiles and a drawn tile, position 13 plus 1 wraps to 0.
+                    bonusMode %= totalTiles(0) + (players[0].lastIndex < 0 ? 0 : 1);
+                    return;
+                }
+                // Key 35 switches to layout 10 only when there are not exactly two players.
+                if (playerCount != 2) {
+                    if (key == 35) {
+                        layoutType = (byte) 10;
+                        return;
+                    }
+                }
+                if (key == -7) {
+                    layoutType = (byte) 0;
+                    return;
+                }
+                break;
+            case 3:
+                if (key == -3 || key == 52) {
+                    findSequenceTile(this.boardOffsets[0], this.currentTile);
+                }
+                if (key == -4 || key == 54) {
+                    this.findSequenceTile(this.boardOffsets[0], this.currentTile);
+                }
+                if (key == -2 || key == 56) {
+                    this.setScreen(33, 0);
+                }
+                if (key == -5 || key == 53) {
+                    for (int j = 0; j < 4; j++) {
+                        // The meld goes into the first empty slot only. Setting j to 4 ends the
+                        // loop after one write.
+                        if (players[0].slotMap[j][0] == 0) {
+                            int first = findTileIndex(this.boardOffsets[0], 0);
+                            int second = findTileIndex(this.boardOffsets[1], 0);
+                            players[0].slotMap[j][0] = (byte) 2;
+                            // Field 1 holds the lower of the called tile and the first hand tile,
+                            // plus one.
+                            players[0].slotMap[j][1] = Math.min(currentTile, first) + 1;
+                            players[0].slotMap[j][2] = this.currentTile;
+                            removeTile(first, 0);
+                            removeTile(second, 0);
+                            reserveTile(kongFlag);
+                            computeWaits(0);
+                            showEffect(3, currentTile, 0);
+                            j = 4;
+                        }
+                    }
+                    // After the call, the cursor goes to the last tile in the hand.
+                    bonusMode = (byte) (totalTiles(0) - 1);
+                    this.setScreen(2, 0);
+                    return;
+                }
+                break;
+            case 4:
+                break;
+            // 杠
+            case 5:
+                if (key == -3 || key == 52) {
+                    findNextDiscard(this.boardSizes[0], true);
+                }
+                if (key == -4 || key == 54) {
+                    this.findNextDiscard(this.boardSizes[0], false);
+                }
+                if (key == -2 || key == 56) {
+                    this.setScreen(33, 0);
+                }
+                if (key == -5 || key == 53) {
+                    // Only the first of slots 1 to 3 that still holds -1 is filled. A draw that is
+                    // a multiple of 9 is moved up by one, so values 0, 9 and 18 never appear.
+                    if (extraTiles[1] == -1) {
+                       extraTiles[1] = this.randomUpTo(26);
+                        if (extraTiles[1] % 9 == 0) {
+                            extraTiles[1] = extraTiles[1] + 1;
+                        }
+                    } else if (extraTiles[2] == -1) {
+                        extraTiles[2] = this.randomUpTo(26);
+                        if (extraTiles[2] % 9 == 0) {
+                            extraTiles[2] = extraTiles[2] + 1;
+                          }
+                    } else if (extraTiles[3] == -1) {
+                        extraTiles[3] = this.randomUpTo(26);
+                        if (extraTiles[3] % 9 == 0) {
+                            extraTiles[3] = extraTiles[3] + 1;
+                        }
+                    }
+                    // A pairs type of 2 upgrades an existing meld to type 4. If a drawn tile is
+                    // held and differs from the kong tile, the drawn tile goes into the hand and
+                    // one kong tile comes out.
+                    if (players[0].pairs[this.boardSizes[1]][1] == 2) {
+                        if (players[0].lastIndex < 0 || players[0].lastIndex == players[0].pairs[0][0]) {
+                            // 不做任何操作
+                        } else {
+                            removeTile(players[0].pairs[0][0], 0);
+                            addTile(players[0].lastIndex, 0);
+                        }
+                        for (int j = 0; j < 4; j++) {
+                            // Every slot whose tile matches is upgraded, not only the first.
+                            if (players[0].slotMap[j][1] == players[0].pairs[this.boardSizes[1]][0]) {
+                                players[0].slotMap[j][0] = (byte) 4;
+                                computeWaits(0);
+                            }
+                        }
+                        showEffect(11, currentTile, 0);
+                    } else {
+                        int count = 3;
+                        // Type 0 takes four of the tile from the hand. If the drawn tile is not
+                        // that tile, it first goes back into the hand. Otherwise only three are
+                        // removed, because the fourth is the drawn tile.
+                        if (players[0].pairs[this.boardSizes[1]][1] == 0) {
+                            if (players[0].pairs[this.boardSizes[1]][0] != players[0].lastIndex) {
+                                if (players[0].lastIndex >= 0) {
+                                    addTile(players[0].lastIndex, 0);
+                                }
+                                count = 4;
+                            }
+                        }
+                        turnSeat = 0;
+                        for (int q = 0; q < 4; q++) {
+                            if (players[0].slotMap[q][0] == 0) {
+                                players[0].slotMap[q][0] = (byte) (players[0].pairs[this.boardSizes[1]][1] == 0 ? 1 : 4);
+                                players[0].slotMap[q][1] = players[0].pairs[this.boardSizes[1]][0];
+                                computeWaits(0);
+                                q = 4;
+                            }
+                        }
+                        // Type 1 also reserves a tile and reports action 11.
+                        if (players[0].pairs[this.boardSizes[1]][1] == 1) {
+                            reserveTile(kongFlag);
+                            showEffect(11, currentTile, 0);
+                        }
+                        for (int q = 0; q < count; q++) {
+                            removeTile(players[0].pairs[this.boardSizes[1]][0], 0);
+                        }
+                    }
+                    players[0].lastIndex = -1;
+                    this.setScreen(11, 0);
+                    return;
+                }
+                break;
+            case 6:
+                if (key == -3 || key == 52) {
+                    waitIndex = (byte) nextValidIndex(waitIndex, true);
+                }
+                if (key == -4 || key == 54) {
+                    this.waitIndex = (byte) nextValidIndex(waitIndex, false);
+                }
+                if (key == -2 || key == 56) {
+                    this.setScreen(33, 0);
+                }
+                if (key == -5 || key == 53) {
+                    // waitIndex equal to totalTiles(0) means the drawn tile is picked.
+                    if (this.waitIndex == totalTiles(0)) {
+                        currentTile = (byte) players[0].lastIndex;
+                    } else {
+                        currentTile = (byte) findTileIndex(this.waitIndex, 0);
+                    }
+                    if (players[0].lastIndex >= 0) {
+                        addTile(players[0].lastIndex, 0);
+                         players[0].lastIndex = -1;
+                    }
+                    removeTile(currentTile, 0);
+                    addDiscard(currentTile, 0);
+                    // Declaring locks the hand and turns on autoPlay, and later discards follow
+                    // automatically. If the discard landed in cell 0, active is also set.
+                    players[0].ready = true;
+                    autoPlay = true;
+                    if (players[0].pos == 0) {
+                        players[0].declared = true;
+                    }
+                    players[0].points = players[0].pos;
+                    setPauseState(3, 0);
+                    this.setScreen(9, 0);
+                    endTurn();
+                }
+                break;
+            // 本局结算
+            case 7:
+                if (key == 53 || key == -5 || key == -6 || key == -7) {
+                    // Results are only taken once baseScore reaches 0. While it is positive, keys
+                    // are ignored.
+                    if (baseScore > 0) {
+                        return;
+                    }
+                    if (baseScore == 0) {
+                        for (int j = 0; j < playerCount; j++) {
+                            game.savedScores[j][0] = players[j].limit;
+                            game.savedScores[j][1] = Piece.type;
+                        }
+                        // 换庄
+                        if (this.activeZone != currentPlayer2) {
+                            currentPlayer2 = nextIndex(currentPlayer2);
+                        }
+
+                        // Every opponent is checked. Because the loop does not break, a later
+                        // seat's state change can replace an earlier one. Player 0 reaching zero
+                        // always leads to state 8.
+                        for (int j = 1; j < players.length; j++) {
+                            if (players[0].limit <= 0) {
+                                Game.setState((byte) 8);
+                                this.activeSeat = 0;
+                            } else if (players[j].limit <= 0) {
+                                // savedProgress counts up to 3. Past 2, state 14 is used instead
+                                // of starting another match.
+                                if (Game.savedProgress > 2) {
+                                    Game.setState((byte) 14);
+                                } else {
+                                    Game.savedProgress++;
+                                    Game.setState((byte) 1);
+                                }
+                            }
+                        }
+                        startRound(currentPlayer2);
+                        this.setScreen(15, 0);
+                        return;
+                    }
+                }
+                break;
+            case 9:
+                return;
+            case 10:
+                return;
+            case 15:
+                return;
+            case 17:
+                this.setScreen(15, 0);
+                return;
+            case 19:
+                if (key == -3 || key == 52) {
+                    selectionIndex--;
+                    if (selectionIndex < 0) {
+                        selectionIndex = 12;
+                    }
+                }
+                if (key == -4 || key == 54) {
+                    this.selectionIndex++;
+                    this.selectionIndex %= 13;
+                }
+                if (key == -5 || key == 53) {
+                    // These one-pass loops fill chosenSlots[0] only if it is still empty (-1).
+                    // Choosing the same index again is a no-op.
+                    for (int j = 0; j < 1; j++) {
+                        if (this.chosenSlots[0] == this.selectionIndex) {
+                            j = 1;
+                            continue;
+                        }
+                        if (chosenSlots[0] < 0) {
+                            chosenSlots[0] = this.selectionIndex;
+                            j = 1;
+                        }
+                    }
+                    if (chosenSlots[0] >= 0) {
+                        this.setScreen(10, 10);
+                        return;
+                    }
+                }
+                break;
+            case 20:
+                if (key == -3 || key == 52) {
+                    this.selectionIndex--;
+                    if (this.selectionIndex < 0) {
+                         this.selectionIndex = 12;
+                    }
+                }
+                if (key == -4 || key == 54) {
+                    selectionIndex++;
+                    selectionIndex %= 13;
+                }
+                if (key == -5 || key == 53) {
+                     for (int j = 0; j < 1; j++) {
+                         if (chosenSlots[0] == selectionIndex) {
+                             j = 1;
+                          } else if (chosenSlots[0] < 0) {
+                              chosenSlots[0] = selectionIndex;
+                               j = 1;
+                        }
+                     }
+
+                    if (chosenSlots[0] >= 0) {
+                         setScreen(10, 10);
+                          return;
+                    }
+                }
+                break;
+            case 21:
+                if (key == -5 || key == 53) {
+                     setScreen(10, 10);
+                    return;
+                }
+                break;
+            case 22:
+                 if (key == -3 || key == 52) {
+                     selectionIndex--;
+                    if (selectionIndex < 0) {
+                         selectionIndex = 12;
+                    }
+                }
+                if (key == -4 || key == 54) {
+                     selectionIndex++;
+                     selectionIndex %= 13;
+                }
+                if (key == -5 || key == 53) {
+                    for (int j = 0; j < 1; j++) {
+                        if (chosenSlots[0] == selectionIndex) {
+                            j = 1;
+                            continue;
+                        }
+                        if (chosenSlots[0] < 0) {
+                            chosenSlots[0] = this.selectionIndex;
+                            j = 1;
+                        }
+                    }
+                    if (chosenSlots[0] >= 0) {
+                        // After a slot is chosen, every discards entry is refilled with
+                        // randomUpTo(33).
+                        for (int j = 0; j < discards.length; j++) {
+                            discards[j] = randomUpTo(33);
+                        }
+                        this.setScreen(23, 10);
+                        return;
+                    }
+                }
+                break;
+            case 23:
+                if (key == -3 || key == 52) {
+                    cursorCol--;
+                    if (cursorCol < 0) {
+                        cursorCol = 4;
+                    }
+                }
+                if (key == -4 || key == 54) {
+                    cursorCol++;
+                    // The cursor wraps across five columns, 0 to 4.
+                    cursorCol %= 5;
+                }
+                if (key == -5 || key == 53) {
+                     setScreen(10, 10);
+                    return;
+                }
+                break;
+            case 24:
+                 if (key == -3 || key == 52) {
+                    choice--;
+                     if (choice < 0) {
+                        choice = 1;
+                    }
+                }
+                if (key == -4 || key == 54) {
+                    choice++;
+                    if (choice > 1) {
+                        choice = 0;
+                    }
+                }
+                if (key == -5 || key == 53) {
+                    counterH = 0;
+                    counterI = this.randomUpTo(5);
+                    counterJ = this.randomUpTo(5);
+                    this.setScreen(25, 5);
+                    return;
+                }
+                break;
+            case 25:
+                if (key == -5 || key == 53) {
+                    rebuildZone(0);
+                    // A correct guess raises cornerCount and a wrong one raises cornerStyle. Both
+                    // are capped at 4.
+                    if (chosenSide == choice) {
+                        counterO = 0;
+                        resultFlag = 0;
+                        cornerCount++;
+                        if (cornerCount > 4) {
+                           cornerCount = 4;
+                        }
+                    } else {
+                        resultFlag = 1;
+                        skillCharges++;
+                        if (skillCharges > 4) {
+                            skillCharges = 4;
+                        }
+                    }
+                     this.setScreen(26, 5);
+                    return;
+                }
+                break;
+            case 26:
+                if (key == -5 || key == 53) {
+                    rebuildZone(0);
+                    this.setScreen(14, 5);
+                    return;
+                }
+                break;
+            case 27:
+                if (key == -5 || key == 53) {
+                     setScreen(10, 10);
+                     return;
+                }
+                break;
+            // 操作菜单
+            case 33:
+                // 光标只停在可用的选项上
+                if (key == -3 || key == 52) {
+                    // Skipping runs until it finds a menu flag that is true. If all five flags are
+                    // false, this never ends.
+                    do {
+                        menuCursor--;
+                        if (menuCursor < 0) {
+                            menuCursor = 4;
+                        }
+                    } while (!players[0].options[menuCursor]);
+                }
+                if (key == -4 || key == 54) {
+                    do {
+                        menuCursor++;
+                        if (menuCursor > 4) {
+                            menuCursor = 0;
+                        }
+                    } while (!players[0].options[menuCursor]);
+                }
+
+                if (key == -5 || key == 53) {
+                     switch (this.menuCursor) {
+                        case 0:
+                            setScreen(3, 0);
+                            findSequenceTile(0, currentTile);
+                            break;
+                         case 1:
+                              // Two copies of the called tile are removed to form a pung (type 3)
+                              // with the discard.
+                              removeTile(this.currentTile, 0);
+                              removeTile(currentTile, 0);
+
+                             for (int j = 0; j < 4; j++) {
+                                if (players[0].slotMap[j][0] == 0) {
+                                    players[0].slotMap[j][0] = 3;
+                                    players[0].slotMap[j][1] = this.currentTile;
+                                    j = 4;
+                                }
+                             }
+                             reserveTile(kongFlag);
+                             computeWaits(0);
+                             this.setScreen(2, 0);
+                             bonusMode = (byte) (totalTiles(0) - 1);
+                             turnSeat = 0;
+                             showEffect(4, currentTile, 0);
+                            break;
+                        case 2:
+                            // If pairs[3][0] is above 1 there is more than one kong option, so
+                            // screen 5 lets the player choose. Otherwise option 0 runs directly,
+                            // as in case 5.
+                            if (players[0].pairs[3][0] > 1) {
+                                findNextDiscard(0, true);
+                                setScreen(5, 0);
+                            } else {
+                                if (extraTiles[1] == -1) {
+                                    extraTiles[1] = randomUpTo(26);
+                                    if (extraTiles[1] % 9 == 0) {
+                                         extraTiles[1] = extraTiles[1] + 1;
+                                    }
+                                } else if (extraTiles[2] == -1) {
+                                    extraTiles[2] = randomUpTo(26);
+                                    if (extraTiles[2] % 9 == 0) {
+                                        extraTiles[2] = extraTiles[2] + 1;
+                                    }
+                                } else if (extraTiles[3] == -1) {
+                                    extraTiles[3] = randomUpTo(26);
+                                    if (extraTiles[3] % 9 == 0) {
+                                        extraTiles[3] = extraTiles[3] + 1;
+                                    }
+                                }
+
+                                // 杠操作
+                                if (players[0].pairs[0][1] == 2) {
+                                    if (players[0].lastIndex != players[0].pairs[0][0]) {
+                                        removeTile(players[0].pairs[0][0], 0);
+
+                                        addTile(players[0].lastIndex, 0);
+                                    }
+                                    for (int j = 0; j < 4; j++) {
+                            if (players[0].slotMap[j][1] == players[0].pairs[0][0]) {
+                                players[0].slotMap[j][0] = 4;
+                                computeWaits(0);
+                            }
+                                    }
+                                    showEffect(11, currentTile, 0);
+                                } else {
+                                    int count = 3;
+                                     if (players[0].pairs[0][1] == 0) {
+                                         if (players[0].pairs[0][0] != players[0].lastIndex) {
+                                            if (players[0].lastIndex >= 0) {
+                                                addTile(players[0].lastIndex, 0);
+                                        }
+                                        count = 4;
+                                     }
+                                    }
+                                    turnSeat = 0;
+                                    for (int q = 0; q < 4; q++) {
+                                        if (players[0].slotMap[q][0] == 0) {
+                                            players[0].slotMap[q][0] = (byte) (players[0].pairs[0][1] == 0 ? 1 : 4);
+                                            players[0].slotMap[q][1] = players[0].pairs[0][0];
+                                            q = 4;
+                                            computeWaits(0);
+                                        }
+                                    }
+                                    if (players[0].pairs[0][1] == 1) {
+                                        reserveTile(kongFlag);
+                                        showEffect(11, currentTile, 0);
+                                    }
+
+                                    for (int q = 0; q < count; q++) {
+                                        removeTile(players[0].pairs[0][0], 0);
+                                    }
+                                }
+                                players[0].lastIndex = -1;
+                                this.setScreen(11, 0);
+                            }
+                            bonusMode = 0;
+                            break;
+                        case 3:
+                             setScreen(6, 0);
+                            this.waitIndex = (byte) nextValidIndex(waitIndex, true);
+                             break;
+                         case 4:
+                            players[0].selfDrawn = true;
+                            if (players[0].lastIndex < 0) {
+                                // A 14-tile hand already holds the winning tile. Otherwise the
+                                // called discard is added, and a win on a discard clears moved.
+                                if (totalTiles(0) != 14) {
+                                    addTile(this.currentTile, 0);
+                                }
+                                players[0].selfDrawn = false;
+                            } else {
+                                addTile(players[0].lastIndex, 0);
+                                players[0].lastIndex = -1;
+                            }
+                            activeZone = 0;
+                           // A self-drawn win uses marker -1 and action 12. A win on a discard
+                           // records kongFlag and uses action 5.
+                           this.marker = players[0].selfDrawn ? (byte) -1 : kongFlag;
+                            showEffect(players[0].selfDrawn ? 12 : 5, currentTile, activeZone);
+                            setScreen(7, 20);
+                            bonusMode = 0;
+                            break;
+                             default:
+                             break;
+                    }
+                    this.menuCursor = 0;
+                }
+                // 返回
+                if (key == -7 || key == -2 || key == 56) {
+                    // Backing out with a full hand (size mod 3 equal to 2) or a held drawn tile
+                    // goes back to discarding. The cursor goes to the end and is capped at 13.
+                    if (totalTiles(0) % 3 == 2 || players[0].lastIndex >= 0) {
+                        setScreen(2, 0);
+                        bonusMode = (byte) Math.min(totalTiles(0), 13);
+                        return;
+                    }
+
+                    // If there is no pending bonus, the view returns to screen 11. Otherwise
+                    // screen 9 is shown, and flags 4 and 1 being on are remembered as hintShown
+                    // and isRon.
+                    if (players[turnSeat].bonus == 0) {
+                         setScreen(11, 0);
+                         return;
+                    }
+                    setScreen(9, 0);
+                    if (players[0].options[4]) {
+                         hintShown = true;
+                    }
+                    if (players[0].options[1]) {
+                   isRon = true;
+                return;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 记录打出的牌，并把它放进第一个空位
+    private void addDiscard(int tile, int seat) {
+        // The slot is filled from callState, not tile. Callers set callState to the same tile
+        // before calling.
+        players[seat].selected = tile;
+        for (int j = 0; j < players[seat].cells.length; j++) {
+            if (this.players[seat].cells[j] == -1) {
+                players[seat].cells[j] = currentTile;
+                players[seat].pos = j;
+                // Only the first free cell (-1) is filled. If there is none, pos stays unchanged.
+                j = players[seat].cells.length;
+            }
+        }
+    }
+
+    // 循环移动手牌索引，直到停在 blockedPairs 中列出的牌上
+    private int nextValidIndex(int idx, boolean forward) {
+        // Blocked here means listed in blockedPairs, and the scan stops on such a tile. If none
+        // are present, the loop never ends.
+        int found = 1;
+        do {
+            // forward moves toward lower indexes. The range runs from 0 to totalTiles(0), with the
+            // top value meaning the drawn tile.
+            idx += forward ? -1 : 1;
+            if (idx > totalTiles(0)) {
+                idx = 0;
+            }
+            if (idx < 0) {
+                idx = totalTiles(0);
+            }
+            int tile;
+            if (idx == totalTiles(0)) {
+                tile = this.players[0].lastIndex;
+            } else {
+                tile = findTileIndex(idx, 0);
+            }
+            for (int j = 0; j < blockedPairs.length; j++) {
+                if (blockedPairs[j][0] == tile) {
+                    found = 0;
+                }
+            }
+    } while (found != 0);
+        return idx;
+    }
+
+    /**
+     * 切换界面；ticks 大于 0 时延迟切换
+     */
+    public final void setScreen(int i1, int ticks) {
+        // A delayed change only stores the target and tick count. The state changes later, and the
+        // menu-cursor fix below does not run now.
+        if (ticks > 0) {
+            dialogMode = (byte) i1;
+            this.delay = ticks;
+            return;
+        }
+            this.state = (byte) i1;
+
+        switch (this.state) {
+            case 33:
+                // On entering the menu, the cursor steps back to the nearest option whose flag is
+                // true.
+                do {
+                    menuCursor--;
+                    if (menuCursor < 0) {
+                        menuCursor = 4;
+                    }
+                } while (!players[0].options[menuCursor]);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    public final void render(Graphics graphics) {
+        switch (Game.selectedOption) {
+            case 0:
+                MahjongTable curTable;
+
+                this.render();
+
+                // Players are updated and drawn only outside states 0 and 7 and for layout type 0.
+                // The animation list below still runs in every case.
+                if (this.state != 7 && this.layoutType == 0 && this.state != 0) {
+
+                    for (int i = 0; i < this.playerCount; i++) {
+                        this.players[i].update();
+                    }
+                    switch (this.players[0].command) {
+                        case 0:
+                            int anyReject = -1;
+                            int targetSeat = -1;
+
+                            // A pause of 30 steps passes before player 0 hands the turn to a
+                            // random seat. Seat 0 is never chosen, and player counts outside 2 to
+                            // 4 leave the seat at -1.
+                            if (this.players[0].step >= 30) {
+                                switch (this.playerCount) {
+                                    case 2:
+                                        targetSeat = 1;
+                                        break;
+                                    case 3:
+                                        // If randomUpTo(n) returns a value from 0 to n, three
+                                        // players pick seat 1 or 2 and four players pick seat 1, 2
+                                        // or 3.
+                                        targetSeat = this.randomUpTo(1) + 1;
+                                        break;
+                                    case 4:
+                                        targetSeat = this.randomUpTo(2) + 1;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                this.actionSeat = targetSeat;
+                                // Roughly one draw in eleven skips the pass and reject check and
+                                // goes straight to action 0.
+                                if (this.randomUpTo(10) != 1) {
+                                    this.players[0].step = 0;
+                                    int anyPass = 0;
+                                    // Setting i2 to the array length ends the scan at the first
+                                    // player marked done. Only that player's presence matters,
+                                    // together with a single random reject roll.
+                                    for (int i2 = 0; i2 < this.players.length; i2++) {
+                                        if (this.players[i2].ready) {
+                                            anyPass = 1;
+                                            anyReject = this.randomUpTo(1);
+                                            i2 = this.players.length;
+                                        }
+                                    }
+                                    // Command 4 is used only when some player is done and the
+                                    // reject roll came out 0. Every other case falls back to
+                                    // command 3.
+                                    this.players[targetSeat].setCommand(anyPass != 0 ? anyReject == 0 ? (byte) 4 : (byte) 3 : (byte) 3);
+                                    // While a dialogue is showing, the seat gets its command but
+                                    // handleAction is held back.
+                                    if (Game.dialogMode == 0) {
+                                        curTable = this;
+                                        // The action number mirrors the command chosen above: 7
+                                        // goes with command 4, and 1 goes with command 3.
+                                        int state = anyPass != 0 ? anyReject == 0 ? 7 : 1 : 1;
+                                        curTable.showEffect(state, -1, targetSeat);
+                                        break;
+                                    } else {
+                                        break;
+                                    }
+                                } else {
+                                    this.players[0].step = 0;
+                                    this.players[targetSeat].setCommand((byte) 3);
+                                    if (Game.dialogMode == 0) {
+                                        this.showEffect(0, -1, targetSeat);
+                                        break;
+                                    } else {
+                                        break;
+                                    }
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    curTable = this;
+                    for (int i = 0; i < curTable.playerCount; i++) {
+                        curTable.players[i].draw();
+                    }
+                }
+                // Each row: x, y, current frame, animation type, direction selector
+                for (int i = 0; i < animations.size(); i++) {
+                    int[] row = (int[]) animations.elementAt(i);
+                    int spriteId = -1;
+                    byte[] index = null;
+                    switch (row[3]) {
+                        case 0: {
+                            byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+                            index = pattern;
+                            // Patterns of twelve entries need row[2] to stay below 12 here, and
+                            // the loop below enforces that limit.
+                            initPattern(pattern[row[2]]);
+                            break;
+                        }
+                        case 1: {
+                            byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+                            index = pattern;
+                            initPattern(pattern[row[2]]);
+                            break;
+                        }
+                        case 2:
+                            frameBytes = new byte[][]{new byte[]{0, 0, 50, 53}, new byte[]{0, 0, 50, 53}, new byte[]{0, 0, 50, 53}};
+                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
+                            // Both horizontal tables share one all-zero array, so this animation
+                            // only rises; with deltaY summing to 136, the sprite ends 272 pixels
+                            // above its start because of the double advance.
+                            dataBytes = deltaX = new byte[10];
+                            spriteId = 3;
+                            break;
+                        case 4:
+                            frameBytes = new byte[][]{new byte[]{0, 0, 54, 48}, new byte[]{0, 0, 54, 48}, new byte[]{0, 0, 54, 48}};
+                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
+                            dataBytes = deltaX = new byte[10];
+                            spriteId = 41;
+                            break;
+                        case 5: {
+                            byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+                            index = pattern;
+                            initPattern(pattern[row[2]]);
+                            break;
+                        }
+                        case 6:
+                            frameBytes = new byte[][]{new byte[]{0, 0, 50, 52}, new byte[]{0, 0, 50, 52}, new byte[]{0, 0, 50, 52}};
+                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
+                            dataBytes = deltaX = new byte[10];
+                            spriteId = 17;
+                            break;
+                        case 7:
+                            frameBytes = new byte[][]{new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}};
+                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
+                            dataBytes = deltaX = new byte[10];
+                            spriteId = 20;
+                            break;
+                        case 8: {
+                            byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+                            index = pattern;
+                            initPattern(pattern[row[2]]);
+                            break;
+                        }
+                        case 9:
+                            frameBytes = new byte[][]{new byte[]{0, 13, 17, 18}, new byte[]{17, 9, 28, 26}, new byte[]{45, 2, 40, 40}, new byte[]{86, 0, 42, 44}};
+                            index = new byte[]{0, 1, 2, 3};
+                            break;
+                        case 10:
+                            frameBytes = new byte[][]{new byte[]{0, 0, 49, 55}, new byte[]{0, 0, 49, 55}, new byte[]{0, 0, 49, 55}};
+                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
+                            dataBytes = deltaX = new byte[10];
+                            spriteId = 54;
+                            break;
+                        case 11:
+                            frameBytes = new byte[][]{new byte[]{0, 0, 53, 44}, new byte[]{54, 0, 53, 46}, new byte[]{0, 44, 36, 26},
+                                    new byte[]{41, 46, 39, 26}, new byte[]{0, 73, 41, 26}, new byte[]{41, 73, 39, 26}};
+                            index = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+                            break;
+                        case 12:
+                            index = new byte[]{0, 1, 2, 3, 4, 5};
+                            deltaY = new byte[]{5, 4, 3, 2, 1, 0};
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (row[3] == 12) {
+                        // The centre gap between sprites 69 and 30 on the 240-pixel-wide screen is
+                        // split into steps. The index table for type 12 reaches 5, so the left
+                        // sprite covers at most five twelfths of the gap.
+                        int w = (240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 12;
+                        int w2 = ((240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + Renderer.getImage(69).getWidth()) / 6;
+                        // The bounce offsets 5 down to 0 let both sprites settle onto the vertical
+                        // centre of the 320-pixel screen by the last of the six frames.
+                        Renderer.drawImage(69, index[row[2]] * w, ((320 - Renderer.getImage(69).getHeight()) / 2) + deltaY[row[2]], 36, (byte) 0, 200);
+                        Renderer.drawImage(30, (240 - Renderer.getImage(30).getWidth()) - index[row[2]] * w2, ((320 - Renderer.getImage(30).getHeight()) / 2) + deltaY[row[2]], 36, (byte) 0, 200);
+                    }
+
+                    // Types 0, 1, 5, 11 and 12 are excluded because they either draw elsewhere or
+                    // never set spriteId and deltaX. For type 9, spriteId stays -1 and deltaX
+                    // keeps whatever an earlier row left behind.
+                    if (row[3] != 11 && row[3] != 1 && row[3] != 12 && row[3] != 0 && row[3] != 5) {
+                        // Each drawn animation moves twice per frame: once here before drawing,
+                        // and again below for the sparkle origin, so the stored position advances
+                        // by two deltas per tick.
+                        Renderer.drawRegion(spriteId, row[0] += row[4] == 0 ? deltaX[row[2]] : dataBytes[row[2]], row[1] -= deltaY[row[2]], frameBytes[index[row[2]]], 36, (byte) 0, 200);
+                        // The sparkle image cycles through four ids using the running count of
+                        // processed rows, not the animation's own frame, so several animations on
+                        // screen share the same phase pattern.
+                        int phase = loadCount % 4;
+                        // The second advance is written back into row[0] and row[1]. Removing it
+                        // would halve the sprite's speed and shift where the sparkles appear.
+                        int x2 = row[0] += row[4] == 0 ? deltaX[row[2]] : dataBytes[row[2]];
+                        int y2 = row[1] -= deltaY[row[2]];
+                        int[][] frameCounter = new int[][]{{5, 2}, {20, 0}, {45, 3}, {65, 7}, {5, 26}, {13, 31}, {35, 25}, {52, 29}, {6, 49}, {20, 53}, {45, 48}, {55, 60}};
+                        int[] sparkleIds = {61, 62, 63, 64};
+                        for (int p = 0; p < 12; p++) {
+                            Renderer.drawImage(sparkleIds[phase], x2 + frameCounter[p][0] - 5, y2 + frameCounter[p][1] - 5 - Renderer.getImage(3).getHeight(), 3, (byte) 0, 300);
+                        }
+                        drawCount++;
+                    }
+
+                    // Advance the frame and drop the animation once its sequence is done
+                    if (++row[2] == index.length) {
+                        // Removing shifts the later rows down one place, so the loop counter is
+                        // stepped back to avoid skipping the next row.
+                        animations.removeElementAt(i);
+                        i--;
+                    }
+                    loadCount++;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    public final void update() {
+        // Nothing advances while another screen is showing; every countdown below stays frozen
+        // too.
+        if (Game.subStage != 0) {
+            return;
+        }
+        // A short pause after a computer discard: later ticks return here until it reaches zero,
+        // so the discard stays visible before play moves on.
+        if (aiDelay > 0) {
+            aiDelay--;
+            return;
+        }
+        // waitTicks and holdTicks block all state logic. While waitTicks runs, only the
+        // effect-expiry branch at the end of the method executes.
+        if (tempIndex <= 0 && delayTimer <= 0) {
+            // The preset deal window counts down only here, so it lasts that many unblocked ticks,
+            // not wall-clock time.
+            if (cooldown > 0) {
+                cooldown--;
+            }
+            // A pending state change: apply its effect when the countdown runs out
+            if (delay > 0) {
+                // A pending change from setState(x, n) with n > 0 takes effect on the tick this
+                // reaches zero. The side effect for the pending state runs first, then state is
+                // assigned, and the tick ends with no further step.
+                if (--delay == 0) {
+                    switch (dialogMode) {
+                        case 7:
+                            scoreSeat(activeZone);
+                            break;
+                        case 10:
+                            // Here state is still the state that was active when the change was
+                            // queued. That is why each skill effect tests the old state rather
+                            // than pendingState.
+                            if (state == 19) {
+                                // swap a chosen tile with a random tile of seat 1
+                                byte tile = selectionIndex;
+                                // randomInt(3) picks the index passed to tileAt for seat 1. The
+                                // tile is removed from one hand and added to the other in matching
+                                // pairs, so both hand sizes stay the same.
+                                int otherIndex = randomUpTo(3);
+                                byte given = (byte) findTileIndex(tile, 0);
+                                byte taken = (byte) findTileIndex(otherIndex, 1);
+                                removeTile(given, 0);
+                                addTile(taken, 0);
+                                removeTile(taken, 1);
+                                addTile(given, 1);
+                            }
+                            if (state == 20) {
+                                byte tile = selectionIndex;
+                                // The limit is the index just before the first empty slot, one
+                                // below the last filled slot. For example, tiles in slots 0..12
+                                // and slot 13 empty gives 11, so the random pick never reaches the
+                                // last filled slot.
+                                for (int slot = 0; slot < players[0].cells.length; slot++) {
+                                    if (players[0].cells[slot] == -1) {
+                                        swapSlotLimit = slot - 1;
+                                        break;
+                                    }
+                                }
+                                // If the hand has no empty slot, the limit keeps its value from an
+                                // earlier run, because it is static.
+                                int slot = randomUpTo(swapSlotLimit);
+                                int replaced = players[0].cells[slot];
+                                byte taken = (byte) findTileIndex(tile, 0);
+                                removeTile(taken, 0);
+                                // The wall or opponent tile is written straight into the chosen
+                                // slot. The tile it replaces goes through addTile, so the hand's
+                                // counts are updated once for each tile.
+                                addTile(replaced, 0);
+                                players[0].cells[slot] = taken;
+                            }
+                            if (state == 21) {
+                                int otherIndex = randomUpTo(2);
+                                for (int slot = 0; slot < players[0].cells.length; slot++) {
+                                    if (players[0].cells[slot] == -1) {
+                                        stealSlotLimit = slot - 1;
+                                        break;
+                                    }
+                                }
+                                int slot = randomUpTo(stealSlotLimit);
+                                int replaced = players[0].cells[slot];
+                                byte taken = (byte) findTileIndex(otherIndex, 1);
+                                removeTile(taken, 1);
+                                addTile(replaced, 1);
+                                players[0].cells[slot] = taken;
+                                // This steal uses up the flag set when case 9 triggered it, so the
+                                // same trigger cannot fire twice.
+                                skillPending = false;
+                            }
+                            if (state == 23) {
+                                byte tile = selectionIndex;
+                                byte wallSlot = cursorCol;
+                                // This swaps a hand tile with a given wall slot, so the wall keeps
+                                // the same number of tiles.
+                                int replaced = discards[wallSlot];
+                                byte taken = (byte) findTileIndex(tile, 0);
+                                removeTile(taken, 0);
+                                addTile(replaced, 0);
+                                discards[wallSlot] = taken;
+                            }
+                            if (state == 27) {
+                                // A pending skill spends a swap charge. Otherwise a skill charge
+                                // is spent. Both are kept at zero or above.
+                                if (skillPending) {
+                                    cornerCount--;
+                                    skillPending = false;
+                                } else {
+                                    skillCharges--;
+                                }
+                                if (cornerCount < 0) {
+                                    cornerCount = 0;
+                                }
+                                if (skillCharges < 0) {
+                                    skillCharges = 0;
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    // The state is assigned after the effects above, so those effects can still
+                    // see the old state.
+                    state = dialogMode;
+                }
+                return;
+            }
+            switch (state) {
+                case 1:
+                    return;
+                case 2:
+                    players[0].step++;
+                    if (players[0].ready) {
+                        // Once the player is ready, the cursor moves to the newest tile after
+                        // every 6 ticks, with a sound.
+                        if (timer >= 5) {
+                            timer = 0;
+                            bonusMode = (byte) (totalTiles(0) - 1);
+                            handleKey(53);
+                            return;
+                        }
+                        timer++;
+                        return;
+                    }
+                    break;
+                case 3:
+                    return;
+                case 4:
+                    return;
+                case 5:
+                    return;
+                case 6:
+                    return;
+                case 7:
+                    return;
+                case 9:
+                    {
+                        // A non-empty first slot shows the human hand has tiles. From here on,
+                        // firstDiscardMade stays true until the next deal resets it.
+                        if (players[0].cells[0] != -1) {
+                            finished2 = true;
+                        }
+                        // Call options from the previous discard are cleared for every seat before
+                        // any seat is checked again.
+                        for (int seat = 0; seat < players.length; seat++) {
+                            players[seat].options[4] = false;
+                            players[seat].options[3] = false;
+                            players[seat].options[2] = false;
+                            players[seat].options[1] = false;
+                            players[seat].options[0] = false;
+                            players[seat].pairs = null;
+                            // A fresh array is allocated, so no stale option tiles carry over.
+                            players[seat].pairs = new int[4][2];
+                        }
+                        // Each turn has about a 10% chance to trigger a steal skill. It needs
+                        // skill charges and at least four tiles in the player's hand.
+                        if (skillCharges > 0 && players[0].cells[3] != -1 && randomUpTo(100) < 10 && Game.multiPlayer) {
+                            skillPending = true;
+                            if (--skillCharges < 0) {
+                                skillCharges = 0;
+                            }
+                            setScreen(21, 0);
+                        }
+                        // This check is independent of the steal check above. If both pass on one
+                        // tick, setState(27) is the later call and replaces the earlier request.
+                        if (skillCharges > 0 && players[0].cells[3] != -1 && cornerCount > 0 && randomUpTo(100) > 90
+                                && Game.multiPlayer) {
+                            skillPending = true;
+                            if (--skillCharges < 0) {
+                                skillCharges = 0;
+                            }
+                            setScreen(27, 0);
+                        }
+                        // An empty hand for the previous seat means no discard exists yet. This is
+                        // the opening turn, so the turn seat acts on its dealt tiles directly.
+                        if (players[kongFlag].cells[0] == -1) {
+                            computeTenpai(turnSeat);
+                            if (players[turnSeat].options[4]) {
+                                setScreen(7, 20);
+                                activeZone = turnSeat;
+                                showEffect(12, currentTile, activeZone);
+                                break;
+                            }
+                            checkReady(turnSeat);
+                            if (players[turnSeat].options[3]) {
+                                // bestDiscards is filled by checkReady. Its first entry is the
+                                // discard that leaves the hand ready.
+                                currentTile = (byte) blockedPairs[0][0];
+                                removeTile(currentTile, turnSeat);
+                                addDiscard(currentTile, turnSeat);
+                                players[turnSeat].setCommand((byte) 2);
+                                setPauseState(3, turnSeat);
+                                players[turnSeat].ready = true;
+                                verbose = true;
+                                // Tracks a ready declaration made on the very first turn.
+                                players[turnSeat].declared = true;
+                                endTurn();
+                                break;
+                            }
+                            currentTile = (byte) findBestDiscard(players[turnSeat].leftCounts, players[turnSeat].rightCounts,
+                                    players[turnSeat].midCounts, players[turnSeat].levelTable);
+                            addDiscard(currentTile, turnSeat);
+                            removeTile(currentTile, turnSeat);
+                            aiDelay = 3;
+                            showEffect(10, currentTile, turnSeat);
+                            endTurn();
+                            break;
+                        }
+                        // Does anyone win on the last discard?
+                        if (currentTile >= 0) {
+                            // Seats are checked in turn order, starting after the discarder. The
+                            // discarder is skipped; for example, with 4 seats and lastSeat 2 the
+                            // order is 3, 0, 1.
+                            for (int seat = kongFlag; seat < kongFlag - 1 + players.length; seat++) {
+                                winCheckSeat = (byte) (seat + 1) % players.length;
+                                checkWinOnTile(currentTile, winCheckSeat);
+                                if (players[winCheckSeat].options[4]) {
+                                    // A computer winner takes the discard and wins at once. The
+                                    // first eligible seat in turn order wins.
+                                    if (players[winCheckSeat].bonus != 0) {
+                                        addTile(currentTile, winCheckSeat);
+                                        players[winCheckSeat].selfDrawn = false;
+                                        setScreen(7, 20);
+                                        activeZone = (byte) winCheckSeat;
+                                        marker = kongFlag;
+                                        showEffect(5, currentTile, activeZone);
+                                        return;
+                                    }
+                                    // The human is offered the win once. If they pass, winPassed
+                                    // is cleared and the search goes on to later seats.
+                                    if (!hintShown) {
+                                        if (turnSeat == 0) {
+                                            setScreen(10, 0);
+                                            return;
+                                        }
+                                        checkPungKong(currentTile, 0);
+                                        setScreen(33, 0);
+                                        return;
+                                    }
+                                    hintShown = false;
+                                }
+                            }
+                        }
+                        boolean allFull = true;
+                        for (int seat = 0; seat < players.length; seat++) {
+                            // When every seat's last hand slot is filled, the wall counts as
+                            // exhausted and the round ends with no winner.
+                            if (players[seat].cells[17] < 0) {
+                                allFull = false;
+                                break;
+                            }
+                        }
+                        if (allFull) {
+                            setScreen(34, 0);
+                            break;
+                        }
+                        if (currentTile >= 0) {
+                            // Does anyone claim the last discard for a pung or kong?
+                            for (int seat = kongFlag; seat < kongFlag - 1 + players.length; seat++) {
+                                // This wraps the same way as the modulo in the win check above.
+                                claimSeat = (byte) (seat + 1 >= players.length ? (seat + 1) % players.length : seat + 1);
+                                checkPungKong(currentTile, claimSeat);
+                                // Seats that are already ready are excluded, so the inner ready
+                                // test never changes anything.
+                                if ((players[claimSeat].options[1] || players[claimSeat].options[2])
+                                        && !players[claimSeat].ready) {
+                                    if (players[claimSeat].ready) {
+                                        players[claimSeat].options[1] = false;
+                                    }
+                                    // The human is asked once. After passing, they draw if it is
+                                    // their turn, or the search continues to later seats.
+                                    if (players[claimSeat].bonus == 0) {
+                                        if (!isRon) {
+                                            if (turnSeat == 0) {
+                                                setScreen(10, 0);
+                                                return;
+                                            }
+                                            setScreen(33, 0);
+                                            return;
+                                        }
+                                        isRon = false;
+                                        if (turnSeat == 0) {
+                                            setScreen(11, 0);
+                                            return;
+                                        }
+                                    } else if (!players[claimSeat].ready) {
+                                        byte tile = currentTile;
+                                        byte seatToCheck = claimSeat;
+                                        boolean readyAfterPung = false;
+                                        // A trial pung: two copies are removed, the hand is tested
+                                        // for ready, and both are put back. A computer seat only
+                                        // pungs if that leaves it ready.
+                                        if (tileCount(tile, seatToCheck) > 1) {
+                                            removeTile(tile, seatToCheck);
+                                            removeTile(tile, seatToCheck);
+                                            if (checkReady(seatToCheck)) {
+                                                readyAfterPung = true;
+                                            }
+                                            addTile(tile, seatToCheck);
+                                            addTile(tile, seatToCheck);
+                                        }
+                                        if (readyAfterPung) {
+                                            reserveTile(kongFlag);
+                                            byte pungTile = currentTile;
+                                            byte pungSeat = claimSeat;
+                                            removeTile(pungTile, pungSeat);
+                                            removeTile(pungTile, pungSeat);
+                                            // The pung meld is recorded as three tiles, taken from
+                                            // the two in hand plus the discard.
+                                            addMeld(pungTile, pungSeat, 3, 0);
+                                            currentTile = (byte) blockedPairs[0][0];
+                                            removeTile(currentTile, claimSeat);
+                                            addDiscard(currentTile, claimSeat);
+                                            showEffect(4, currentTile, claimSeat);
+                                            turnSeat = claimSeat;
+                                            endTurn();
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                            // Can the next seat take the discard for a chow?
+                            if (players.length != 3 && !players[turnSeat].ready) {
+                                if (players[turnSeat].bonus == 0) {
+                                    setScreen(10, 0);
+                                    break;
+                                }
+                                byte tile = currentTile;
+                                byte seat = turnSeat;
+                                boolean canChow = false;
+                                // The discard is added for a trial. It is removed again below,
+                                // whatever the result.
+                                addTile(tile, seat);
+                                if (checkReady(seat)) {
+                                    // checkReady sorts candidates with the best first. The element
+                                    // holds the tile to discard after the chow, at index 1 as
+                                    // compared here.
+                                    int[] candidate = (int[]) candidateSets.elementAt(0);
+                                    int discardIndex = candidate[1];
+                                    int tileIndex = tile;
+                                    int[] result = {-1, -1, -1};
+                                    int suitOffset = 0;
+                                    int[] counts = new int[9];
+                                    search: {
+                                        // Tiles 0-8, 9-17 and 18-26 are the three suits, and 27
+                                        // and above are honours, which can never chow. Indices are
+                                        // rebased to 0-8 within the suit. For example, tile 14
+                                        // becomes index 5 with an offset of 9.
+                                        if (tileIndex < 9) {
+                                            copyCounts(counts, players[seat].leftCounts);
+                                        } else if (tileIndex < 18) {
+                                            copyCounts(counts, players[seat].rightCounts);
+                                            tileIndex -= 9;
+                                            discardIndex -= 9;
+                                            suitOffset = 9;
+                                        } else {
+                                            if (tileIndex >= 27) {
+                                                break search;
+                                            }
+                                            copyCounts(counts, players[seat].midCounts);
+                                            tileIndex -= 18;
+                                            discardIndex -= 18;
+                                            suitOffset = 18;
+                                        }
+                                        int[] work;
+                                        copyCounts(work = new int[9], counts);
+                                        // Every run of three consecutive ranks that includes the
+                                        // discard is tried. The first run that leaves no loose
+                                        // tiles in the suit is accepted, and the counts are
+                                        // restored before the next try.
+                                        for (int start = 0; start < work.length - 2; start++) {
+                                            if ((start == tileIndex || start + 1 == tileIndex || start + 2 == tileIndex)
+                                                    && work[start] > 0 && work[start + 1] > 0 && work[start + 2] > 0) {
+                                                work[start]--;
+                                                work[start + 1]--;
+                                                work[start + 2]--;
+                                                // This flag is stored but does not affect the result
+                                                // here.
+                                                isPaused = sum(counts) % 3 == 0;
+                                                if (tileIndex != discardIndex && countIncomplete(work) == 0) {
+                                                    result[0] = start + suitOffset;
+                                                    result[1] = start + 1 + suitOffset;
+                                                    result[2] = start + 2 + suitOffset;
+                                                    break;
+                                                }
+                                                copyCounts(work, counts);
+                                            }
+                                        }
+                                    }
+                                    chowTiles = result;
+                                    if (chowTiles[0] >= 0) {
+                                        canChow = true;
+                                    }
+                                }
+                                removeTile(tile, seat);
+                                if (canChow) {
+                                    // The meld is recorded around the middle tile. The claimed
+                                    // discard is excluded from the removal, since it was never
+                                    // added to the hand.
+                                    addMeld(chowTiles[1], turnSeat, 2, currentTile);
+                                    for (int n = 0; n < 3; n++) {
+                                        if (chowTiles[n] != currentTile) {
+                                            removeTile(chowTiles[n], turnSeat);
+                                        }
+                                    }
+                                    // The seat discards the planned tile straight away, and the
+                                    // discarder's pile loses the claimed tile.
+                                    currentTile = (byte) ((int[]) candidateSets.elementAt(0))[0];
+                                    removeTile(currentTile, turnSeat);
+                                    addDiscard(currentTile, turnSeat);
+                                    reserveTile(kongFlag);
+                                    showEffect(3, currentTile, turnSeat);
+                                    endTurn();
+                                    break;
+                                }
+                            }
+                        }
+                        // The human draws through state 11. Computer seats draw inline.
+                        if (players[turnSeat].bonus == 0) {
+                            setScreen(11, 0);
+                            break;
+                        }
+                        // A computer turn draws, checks for a self-drawn win, keeps discarding if
+                        // already ready, declares ready if it can, and otherwise makes a safe or
+                        // heuristic discard.
+                        drawTile(turnSeat);
+                        checkWinOnTile(players[turnSeat].lastIndex, turnSeat);
+                        if (players[turnSeat].options[4]) {
+                            addTile(players[turnSeat].lastIndex, turnSeat);
+                            players[turnSeat].selfDrawn = true;
+                            setScreen(7, 20);
+                            activeZone = turnSeat;
+                            showEffect(12, currentTile, activeZone);
+                            break;
+                        }
+                        // A ready hand is locked, so the drawn tile is discarded unchanged without
+                        // joining the hand.
+                        if (players[turnSeat].ready) {
+                            currentTile = (byte) players[turnSeat].lastIndex;
+                            addDiscard(players[turnSeat].lastIndex, turnSeat);
+                            aiDelay = 3;
+                            showEffect(10, currentTile, turnSeat);
+                            endTurn();
+                            break;
+                        }
+                        addTile(players[turnSeat].lastIndex, turnSeat);
+                        if (checkReady(turnSeat)) {
+                            currentTile = (byte) blockedPairs[0][0];
+                            removeTile(currentTile, turnSeat);
+                            addDiscard(currentTile, turnSeat);
+                            players[turnSeat].setCommand((byte) 2);
+                            setPauseState(3, turnSeat);
+                            players[turnSeat].ready = true;
+                            verbose = true;
+                            endTurn();
+                            break;
+                        }
+                        if (findWaits(turnSeat)) {
+                            currentTile = (byte) blockedPairs[0][0];
+                            removeTile(currentTile, turnSeat);
+                            addDiscard(currentTile, turnSeat);
+                            aiDelay = 3;
+                            showEffect(10, currentTile, turnSeat);
+                            endTurn();
+                            break;
+                        }
+                        currentTile = (byte) findBestDiscard(players[turnSeat].leftCounts, players[turnSeat].rightCounts,
+                                players[turnSeat].midCounts, players[turnSeat].levelTable);
+                        removeTile(currentTile, turnSeat);
+                        addDiscard(currentTile, turnSeat);
+                        aiDelay = 3;
+                        showEffect(10, currentTile, turnSeat);
+                        endTurn();
+                        return;
+                    }
+                case 10:
+                    {
+                        // All human options are reset before the checks below. The fourth
+                        // optionTiles row starts as {0, 0}, not -1.
+                        for (int option = 0; option < players[0].options.length; option++) {
+                            players[0].options[option] = false;
+                            players[0].pairs = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
+                        }
+                        // No tile drawn yet: the player may call the last discard
+                        if (players[0].lastIndex < 0 && totalTiles(0) % 3 != 2) {
+                            checkWinOnTile(currentTile, 0);
+                            if (players[0].options[4]) {
+                                if (!players[0].ready) {
+                                    findCalls(currentTile, 0);
+                                }
+                                setScreen(33, 0);
+                                return;
+                            }
+                            if (players[0].ready) {
+                                setScreen(11, 0);
+                                return;
+                            }
+                            findCalls(currentTile, 0);
+                            if (!players[0].options[0] && !players[0].options[1] && !players[0].options[2]) {
+                                setScreen(11, 0);
+                                return;
+                            }
+                            setScreen(33, 0);
+                            return;
+                        }
+                        // The drawn tile is added for the checks and removed again at the end. The
+                        // hand arrays keep the 13-tile form while the choice is shown.
+                        if (players[0].lastIndex >= 0) {
+                            addTile(players[0].lastIndex, 0);
+                        }
+                        computeTenpai(0);
+                        players[0].pairs = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
+                        // Concealed kongs: four of a kind in the hand
+                        for (int tile = 0; tile < 34; tile++) {
+                            if (tile < 9) {
+                                if (players[0].leftCounts[tile] == 4) {
+                                    addKongOption(tile, 0, 0);
+                                    players[0].options[2] = true;
+                                }
+                            } else if (tile < 18) {
+                                if (players[0].rightCounts[tile - 9] == 4) {
+                                    addKongOption(tile, 0, 0);
+                                    players[0].options[2] = true;
+                                }
+                            } else if (tile < 27) {
+                                if (players[0].midCounts[tile - 18] == 4) {
+                                    addKongOption(tile, 0, 0);
+                                    players[0].options[2] = true;
+                                }
+                            } else if (players[0].levelTable[tile - 27] == 4) {
+                                addKongOption(tile, 0, 0);
+                                players[0].options[2] = true;
+                            }
+                        }
+                        // Added kongs: an exposed pung with its fourth tile in the hand
+                        for (int meld = 0; meld < 4; meld++) {
+                            // A meld type of 3 marks a pung. The one copy left in the hand allows
+                            // an added kong.
+                            if (players[0].slotMap[meld][0] == 3) {
+                                int tile;
+                                if ((tile = players[0].slotMap[meld][1]) < 9) {
+                                    if (players[0].leftCounts[tile] == 1) {
+                                        addKongOption(tile, 0, 2);
+                                        players[0].options[2] = true;
+                                    }
+                                } else if (tile < 18) {
+                                    if (players[0].rightCounts[tile - 9] == 1) {
+                                        addKongOption(tile, 0, 2);
+                                        players[0].options[2] = true;
+                                    }
+                                } else if (tile < 27) {
+                                    if (players[0].midCounts[tile - 18] == 1) {
+                                        addKongOption(tile, 0, 2);
+                                        players[0].options[2] = true;
+                                    }
+                                } else if (players[0].levelTable[tile - 27] == 1) {
+                                    addKongOption(tile, 0, 2);
+                                    players[0].options[2] = true;
+                                }
+                            }
+                        }
+                        if (!players[0].ready) {
+                            checkReady(0);
+                        }
+                        // With no kong, ready or win option, play returns to normal selection.
+                        // Otherwise the choice menu opens.
+                        if (!players[0].options[2] && !players[0].options[3] && !players[0].options[4]) {
+                            setScreen(2, 0);
+                            bonusMode = (byte) (totalTiles(0) - 1);
+                        } else {
+                            setScreen(33, 0);
+                        }
+                        if (players[0].lastIndex >= 0) {
+                            removeTile(players[0].lastIndex, 0);
+                            return;
+                        }
+                        break;
+                    }
+                case 11:
+                    drawTile(0);
+                    setScreen(10, 0);
+                    drawEffect(0, 0, 11, 0, 3);
+                    return;
+                case 12:
+                    actingPlayer = nextIndex(actingPlayer);
+                    countdown--;
+                    // The deal cursor counts down cyclically: 3 to 0 with four players, otherwise
+                    // 2 to 0.
+                    if (countdown < 0) {
+                        countdown = (byte) (playerCount == 4 ? 3 : 2);
+                    }
+                    // A full deal round ends when the deal comes back to the dealer. After round
+                    // 3, the hands are complete.
+                    if (actingPlayer == currentPlayer2 && ++declareCount > 3) {
+                        abortFlag = true;
+                        setScreen(13, 5);
+                        return;
+                    }
+                    setScreen(15, 0);
+                    return;
+                case 13:
+                    {
+                        finished2 = false;
+                        verbose = false;
+                        autoPlay = false;
+                        // Two-player games go to the skill screen only while the total charges are
+                        // below 8.
+                        if (players.length == 2) {
+                            if (Game.multiPlayer) {
+                                if (cornerCount + skillCharges < 8) {
+                                    setScreen(24, 5);
+                                } else {
+                                    setScreen(1, 5);
+                                }
+                            } else {
+                                setScreen(1, 5);
+                            }
+                        } else if (currentPlayer2 == 0 && players[currentPlayer2].bonus == 0) {
+                            setScreen(10, 0);
+                        } else {
+                            setScreen(9, 0);
+                        }
+                        turnSeat = currentPlayer2;
+                        byte previous;
+                        // lastSeat is the seat before the dealer, wrapping from 0 to the last
+                        // seat. This makes the discard checks start at the dealer.
+                        kongFlag = (byte) ((previous = (byte) (turnSeat - 1)) < 0 ? players.length - 1 : (int) previous);
+                        drawHand(Game.scrollX, Game.scrollY);
+                        // The dealer starts with 14 tiles, everyone else with 13
+                        for (int seat = 0; seat < players.length; seat++) {
+                            // startTiles comes from case 15. Rounds 0-2 fill 12 slots, then round
+                            // 3 adds two for the dealer and one for others, giving 14 and 13.
+                            for (int n = 0; n < (seat == currentPlayer2 ? 14 : 13); n++) {
+                                addTile(players[seat].startTiles[n], seat);
+                            }
+                        }
+                        rebuildZone(0);
+                        break;
+                    }
+                case 14:
+                    if (currentPlayer2 == 0) {
+                        setScreen(10, 0);
+                        return;
+                    }
+                    setScreen(9, 0);
+                    return;
+                case 15:
+                    // Deal four tiles a round, then two to the dealer and one to the others
+                    if (declareCount < 3) {
+                        dealCount = 4;
+                    } else if (actingPlayer == currentPlayer2) {
+                        dealCount = 2;
+                    } else {
+                        dealCount = 1;
+                    }
+                    if (actingPlayer == 0) {
+                        handSize += dealCount;
+                    } else {
+                        meldCount += dealCount;
+                    }
+                    for (int n = 0; n < dealCount; n++) {
+                        // A wall tile is drawn even when a preset tile replaces it, so the wall
+                        // shrinks the same way.
+                        dealBatch[n] = drawFromWall();
+                        // In two-player games, the human's opening tiles come from a preset table
+                        // while the window is open. There are 11 entries at most, after which
+                        // tiles are drawn normally again.
+                        if (players.length == 2 && actingPlayer == 0 && cooldown > 0) {
+                            int[] batch = dealBatch;
+                            int tile;
+                            if (presetIndex > 10) {
+                                tile = drawFromWall();
+                            } else {
+                                presetIndex++;
+                                tile = presetHands[handPreset][presetIndex - 1];
+                            }
+                            batch[n] = tile;
+                        }
+                        // The slot is round×4 plus n. For example, round 3 with n=1 uses slot 13.
+                        players[actingPlayer].startTiles[(declareCount << 2) + n] = dealBatch[n];
+                    }
+                    setScreen(12, 3);
+                    return;
+                case 17:
+                    return;
+                default:
+                    break;
+            }
+            return;
+        }
+        // When the effect timer expires, claim animations end. A computer claimer then shows a
+        // follow-up effect, and a win effect passes on to the target seat.
+        if (tempIndex > 0 && --tempIndex <= 0) {
+            switch (actionType) {
+                case 3:
+                case 4:
+                case 11:
+                    players[actionSeat].selected = -1;
+                    if (actionSeat != 0) {
+                        showEffect(6, -1, actionSeat);
+                        return;
+                    }
+                    break;
+                case 5:
+                case 12:
+                    if (aiStep != -1) {
+                        showEffect(8, -1, aiStep);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+	public final void onResume() {
+	}
+
+	public final void handleEvent(int key) {
+		switch (Game.selectedOption) {
+			case 0:
+				handleKey(key);
+				return;
+			case 1:
+			case 2:
+			case 3:
+			default:
+		}
+	}
+
+	public final int randomUpTo(int max) {
+		// Math.abs of Integer.MIN_VALUE stays negative, so in that one case the result can be
+		// below zero; otherwise it lies in 0..max inclusive, e.g. max 26 gives 0..26.
+		return Math.abs(this.random.nextInt()) % (max + 1);
+	}
+
+	// Draws the number digit by digit from right to left, starting at x.
+	private static void drawDigits(int number, int x, int y, byte[][] digits, int imageId, int digitGap, int layer) {
+		// Runs at least once, so a zero draws a single "0" digit rather than nothing.
+		do {
+			byte[] digit = digits[number % 10];
+			byte off = 0;
+
+			Renderer.drawRegion(imageId, x, y, digit, 36, off, layer);
+
+			if (number / 10 <= 0) {
+				break;
+			}
+
+			int rest = number / 10;
+			// Each step moves left by the width of the digit just drawn (byte 2 of its frame data)
+			// plus the gap, so a right-aligned number grows leftwards.
+			int w = digits[number % 10][2];
+
+			x -= w + digitGap;
+			number = rest;
+		} while (true);
+	}
+
+	public final boolean handlePhase(int phase) {
+		int phaseEnum = (int) phase;
+		boolean result = false;
+		switch (phaseEnum) {
+			case 0:
+				this.resetRound();
+				this.cooldown = 0;
+
+				this.counts[0] = MahjongTable.noneSlots[bankerIndex];
+				if (Game.savedProgress == bankerIndex) {
+					Game.savedProgress += 1;
+				}
+				this.counts[1] = Game.savedProgress;
+				MahjongTable.noneSlots[1] = Game.savedProgress;
+				this.game.savedScores[0][0] = 10000;
+				this.game.savedScores[0][1] = MahjongTable.bankerIndex;
+				this.game.savedScores[1][0] = (1 + Game.savedProgress) * 10000;
+				this.game.savedScores[1][1] = Game.savedProgress;
+				this.currentTile = (byte) -1;
+				this.actionSeat = -1;
+				this.extraTiles = new int[]{-1, -1, -1, -1};
+				this.extraTiles[0] = this.randomUpTo(26);
+
+				// Values 0, 9 and 18 are bumped by one, so this tile is never the first of a
+				// nine-tile run; 26 can still come through.
+				if (this.extraTiles[0] % 9 == 0) {
+					++this.extraTiles[0];
+				}
+
+				this.claimedSeat = -1;
+				this
+						.cursor = -1;
+				this.delayTimer = 0;
+				this.abortFlag = false;
+
+				if (this.playerCount == 3) {
+					this.countdown = 2;
+
+				} else if (this.playerCount == 4) {
+					this.countdown = 3;
+				}
+
+				if (this.playerCount == 2) {
+					this.tileWidth = 12;
+					this.tileHeight = 18;
+					this.cellGap = 5;
+
+					this.game.pickDistinct(this.game.buffer);
+					this.flags = new boolean[]{true, false};
+					this.scores = new int[]{0, 6};
+					this.melds = new int[][]{{146, 120}};
+				}
+
+				// Each case ends with an unconditional break written as "if (true)", so no case
+				// falls through into the next.
+				if (true)
+					break;
+			case 5:
+				this.flag = 0;
+
+				// Relies on counts, flags, scores and melds being set beforehand; the per-seat
+				// loop indexes all of them by seat, and seats above 0 read melds[i - 1].
+				this.players = new Piece[this.playerCount];
+				for (int i = 0; i < this.players.length; i++) {
+					this.players[i] = new Piece(this.counts[i], this.flags[i], this.scores[i],
+							(i == 0 ? 0 : this.melds[i - 1][0]), i == 0 ? 0 : this.melds[i - 1][1],
+							this.playerCount, i);
+				}
+
+				// Every tile kind starts with four copies: three runs of nine, then seven honor
+				// kinds.
+				this.discardCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+				this.meldCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+				this.souCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+
+				this.honorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
+
+				this.currentPlayer2 = (byte) 0;
+				this.actingPlayer = this.currentPlayer2;
+				this.turnSeat = this.currentPlayer2;
+				this.dealCount = (byte) 4;
+				this.declareCount = (byte) 0;
+
+				for (int i = 0; i < this.players.length; ++i) {
+					this.players[i].reset();
+				}
+
+				this.cursorIndex = (byte) 0;
+				this.closed = new boolean[14];
+				if (true)
+					break;
+			case 6:
+			case 7:
+			default:
+				if (true)
+					break;
+			case 8:
+				if (this.players.length == 2) {
+					int i;
+					int roll;
+					// Once cooldown is nonzero it is never cleared here, so the roughly 5 percent
+					// roll (values 0..4 of 0..100) only happens while it is still zero.
+					if (this.cooldown == 0) {
+						roll = this.randomUpTo(100);
+
+						if (roll < 5) {
+							this.cooldown = 1000;
+						}
+					}
+
+					this.bonusTiles = 0;
+					// Bonus tiles are only rolled while cooldown is still zero, so a round that
+					// has just started the cooldown gets no bonus.
+					if (this.cooldown == 0) {
+						roll = this.randomUpTo(100);
+						if (roll < 10) {
+							this.bonusTiles = 3;
+
+						}
+					}
+
+					this.selectionIndex = 0;
+					this.chosenSlots = new byte[]{(byte) -1, (byte) -1, (byte) -1};
+
+					// handPreset falls in 0..11, so presetHands needs at least twelve rows with at
+					// least eleven entries each.
+					this.handPreset = this.randomUpTo(11);
+					this.presetIndex = 0;
+
+					if (this.cooldown > 0) {
+						// The preset hand's tiles come out of the stock counts: 0..8, 9..17,
+						// 18..26 and 27..33 map to the four count arrays. Values of 34 or more are
+						// ignored.
+						for (i = 0; i < 11; i++) {
+							if (this.presetHands[this.handPreset][i] < 9) {
+								--this.discardCounts[this.presetHands[this.handPreset][i]];
+
+							} else if (this.presetHands[this.handPreset][i] < 18) {
+								--this.meldCounts[this.presetHands[this.handPreset][i] - 9];
+
+							} else if (this.presetHands[this.handPreset][i] < 27) {
+								--this.souCounts[this.presetHands[this.handPreset][i] - 18];
+
+							} else if (this.presetHands[this.handPreset][i] < 34) {
+								--this.honorCounts[this.presetHands[this.handPreset][i] - 27];
+							}
+						}
+					}
+
+					// Takes three copies each from the last three honor kinds, leaving one of
+					// each.
+					if (this.bonusTiles > 0) {
+						this.honorCounts[4] -= 3;
+						this.honorCounts[5] -= 3;
+						this.honorCounts[6] -= 3;
+					}
+				}
+
+				if (true)
+					break;
+			case 9:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+				if (true)
+					break;
+			case 10:
+				result = true;
+				if (true)
+					break;
+		}
+
+		if (result) {
+			return true;
+		} else {
+			// A garbage collection is requested on every phase except 10, which returns true
+			// straight away.
+			System.gc();
+			return false;
+		}
+	}
+
+	public final void resetRound() {
+		this.handSize = (byte) 0;
+		this.meldCount = (byte) 0;
+		Renderer.clear();
+	}
+
+	private static void drawCorner(int x, int y) {
+		Renderer.drawImage(60, x, y, 20, (byte) 0, 50);
+	}
+
+	private void drawBoard() {
+		Renderer.drawImage(1, 0, 0, 20, (byte) 0, 0);
+
+		// Centers image 68 on the 240 by 320 screen.
+		int w = (240 - Renderer.getImage(68).getWidth()) / 2;
+
+		int h = (320 - Renderer.getImage(68).getHeight()) / 2;
+
+		Renderer.drawImage(68, w, h, 20, (byte) 0, 1);
+
+		byte layer = (byte) 2;
+
+		// Places image 24 at the top edge, just left of a right-hand margin as wide as image 16.
+		w = 240 - Renderer.getImage(16).getWidth() - Renderer.getImage(24).getWidth();
+
+		h = 0;
+		Renderer.drawImage(24, w, h, 20, (byte) 0, layer);
+
+		layer = (byte) 2;
+
+		w = Renderer.getImage(16).getWidth();
+
+		h = 320 - Renderer.getImage(24).getHeight();
+
+		Renderer.drawImage(24, w, h, 20, (byte) 0, layer);
+
+		if (Game.multiPlayer) {
+			// Corner markers are drawn only on even frames, so they blink; frameCount goes up on
+			// every call after this point.
+			if (frameCount % 2 == 0) {
+				// cornerCount picks how many markers (one to four) go in the bottom-left panel;
+				// any other value draws none.
+				switch (cornerCount) {
+					case 1:
+						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
+						break;
+					case 2:
+						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
+						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+								320 - Renderer.getImage(16).getHeight());
+						break;
+					case 3:
+						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
+						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+								320 - Renderer.getImage(16).getHeight());
+						drawCorner(0, 320 - Renderer.getImage(60).getHeight());
+						break;
+					case 4:
+						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
+						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+								320 - Renderer.getImage(16).getHeight());
+						drawCorner(0, 320 - Renderer.getImage(60).getHeight());
+						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+								320 - Renderer.getImage(60).getHeight());
+				}
+			}
+
+			if (frameCount % 2 == 0) {
+				// cornerStyle works the same way for the top-right panel.
+				switch (skillCharges) {
+					case 1:
+						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
+						break;
+					case 2:
+						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
+						drawCorner(240 - Renderer.getImage(60).getWidth(), 0);
+						break;
+					case 3:
+						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
+						drawCorner(240 - Renderer.getImage(60).getWidth(), 0);
+						drawCorner(240 - Renderer.getImage(16).getWidth(),
+								Renderer.getImage(16).getHeight() - Renderer.getImage(60).getHeight());
+						break;
+					case 4:
+						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
+						drawCorner(240 - Renderer.getImage(60).getWidth(), 0);
+						drawCorner(240 - Renderer.getImage(16).getWidth(),
+								Renderer.getImage(16).getHeight() - Renderer.getImage(60).getHeight());
+						drawCorner(240 - Renderer.getImage(60).getWidth(),
+								Renderer.getImage(16).getHeight() - Renderer.getImage(60).getHeight());
+				}
+			}
+		}
+
+		++frameCount;
+		if (playerCount == 2) {
+			for (int i = 0; i < this.extraTiles.length; ++i) {
+				if (this.extraTiles[i] >= 0) {
+					this.drawTile(this.extraTiles[i],
+							(240 - Renderer.getImage(32).getWidth() - 96) / 2 + i * 12,
+							(320 - Renderer.getImage(32).getHeight()) / 2 + 14, true, 50, false, false);
+				}
+			}
+
+			Renderer.drawRegion(29, (240 - Renderer.getImage(32).getWidth() - 96) / 2,
+					(320 - Renderer.getImage(32).getHeight()) / 2, 23, 23,
+					48, 23, 20, (byte) 0, 6);
+			Renderer.drawRegion(29, (240 - Renderer.getImage(32).getWidth() - 96) / 2,
+					(320 - Renderer.getImage(32).getHeight()) / 2 + 14, 23, 23,
+					48, 23, 20, (byte) 0, 6);
+			Renderer.drawRegion(29, (240 - Renderer.getImage(32).getWidth() - 96) / 2 + 48,
+					(320 - Renderer.getImage(32).getHeight()) / 2, 23, 23, 48, 23, 20, (byte) 0, 6);
+			Renderer.drawRegion(29, (240 - Renderer.getImage(32).getWidth() - 96) / 2 + 48,
+					(320 - Renderer.getImage(32).getHeight()) / 2 + 14, 23, 23, 48, 23, 20, (byte) 0, 6);
+			// tileHeight is set to 30 here, replacing the value set when the round started, before
+			// it is used to place banner 55.
+			if (players[0].ready) {
+				tileHeight = (byte) 30;
+				Renderer.drawImage(55, (240 - Renderer.getImage(55).getWidth()) / 2,
+						320 - (tileHeight << 1) - 2, 36, (byte) 0, 100);
+			}
+
+			if (tempIndex == 0 && players[1].ready) {
+				tileHeight = (byte) 30;
+				Renderer.drawImage(55, (240 - Renderer.getImage(55).getWidth()) / 2,
+						(tileHeight << 1) + 2, 20, (byte) 0, 100);
+			}
+
+			Renderer.drawImage(32, (240 - Renderer.getImage(32).getWidth() - 96) / 2 + 96,
+					(320 - Renderer.getImage(32).getHeight()) / 2, 20, (byte) 0, 6);
+
+			int i;
+			// Copies the first discardLog.length cells of player 0; the inner search only ever
+			// matches j == i, so a cell is copied only while i is within that player's cells.
+			for (i = 0; i < this.discardLog.length; ++i) {
+				for (int j = 0; j < this.players[0].cells.length; ++j) {
+					if (j == i) {
+						this.discardLog[i] = this.players[0].cells[j];
+						break;
+					}
+				}
+			}
+
+			for (i = 0; i < this.meldLog.length; ++i) {
+				for (int j = 0; j < this.players[1].cells.length; ++j) {
+					if (j == i) {
+						this.meldLog[i] = this.players[1].cells[j];
+						break;
+					}
+				}
+			}
+
+			// The first -1 marks the end of each hand. If no -1 is found, dealerStep and
+			// opponentTileCount keep their value from an earlier frame.
+			for (i = 0; i < this.discardLog.length; ++i) {
+				if (this.discardLog[i] == -1) {
+					dealerStep = i;
+					break;
+				}
+			}
+
+			for (i = 0; i < this.meldLog.length; ++i) {
+				if (this.meldLog[i] == -1) {
+					opponentTileCount = i;
+					break;
+				}
+			}
+
+			// Tiles left out of 36, e.g. hands of 13 and 13 leave 10, which are then drawn
+			// right-aligned at the center of image 32.
+			wallTileCount = 36 - dealerStep - opponentTileCount;
+
+			w = (240 - Renderer.getImage(32).getWidth() - 96) / 2 + 96 + (Renderer.getImage(32).getWidth() - 12) / 2 + 6;
+			h = (320 - Renderer.getImage(32).getHeight()) / 2 + (Renderer.getImage(32).getHeight() - 8) / 2 + 8;
+
+			drawDigits(MahjongTable.wallTileCount, w, h, digitSprites, 52, 1, 8);
+
+		}
+	}
 }

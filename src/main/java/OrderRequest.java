@@ -51,7 +51,7 @@ public final class OrderRequest
 	              //订购失败
 	            	Game.hasNewGame = false;
 	            }
-	            Game.connectPending = true;
+	            Game.connected = true;
 	        }
 	        in.close();
 	        con.close();

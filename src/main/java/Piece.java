@@ -2,37 +2,37 @@ public final class Piece {
     private boolean enabled;
     String getInstance;
     int bonus;
-    int pick=-1;
+    int selected=-1;
     int points=0;
     static int type=-1;
-    int state=0;
-    int chips=1000*10;
+    int pending=0;
+    int limit=1000*10;
     int roundScore=0;
-    int hand[]=new int[14];
-    int firstSuitCounts[]=new int[9];
-    int secondSuitCounts[]=new int[9];
-    int thirdSuitCounts[]=new int[9];
-    int honorCounts[]=new int[7];
-    int melds[][]={
+    int tiles[]=new int[14];
+    int leftCounts[]=new int[9];
+    int rightCounts[]=new int[9];
+    int midCounts[]=new int[9];
+    int levelTable[]=new int[7];
+    int slotMap[][]={
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1}
     };
-    int meldTiles[][]={{-1,-1,-1},{-1,-1,-1},{-1,-1,-1},{-1,-1,-1}};
-    int discards[]=new int[18];
-    int handBuffer[]=new int[14];
-    int currentTile=-1;
-    int cursor;
-    int meldInfo[][]=new int[4][2];
-    int turnCount;
+    int grid[][]={{-1,-1,-1},{-1,-1,-1},{-1,-1,-1},{-1,-1,-1}};
+    int cells[]=new int[18];
+    int startTiles[]=new int[14];
+    int lastIndex=-1;
+    int pos;
+    int pairs[][]=new int[4][2];
+    int step;
     static String[] getInstanceMain={"\u84dd\u4f0a\u51dd","\u6f2b\u99a8","\u5915\u82e5","\u96e8\u77b3"};
-    int claimedTiles[]=new int[12];
-    boolean[] actions=new boolean[5];
+    int marks[]=new int[12];
+    boolean[] options=new boolean[5];
     boolean ready=false;
     boolean declared=false;
     boolean waiting=false;
-    boolean finished=false;
+    boolean selfDrawn=false;
     byte phase=0;
     byte command;
     private int speedX=0;
@@ -53,41 +53,41 @@ public final class Piece {
         this.speedY=speedY;
         this.bonus=bonus;
     }
-    public final void init() {
-        this.pick=-1;
-        this.finished=false;
-        this.state=0;
+    public final void reset() {
+        this.selected=-1;
+        this.selfDrawn=false;
+        this.pending=0;
         if((type+1)>4){
         	type=0;
         }
         // skip the character already used by the current player
-        if(type==MahjongTable.playerTypes[MahjongTable.playerIndex]){
+        if(type==MahjongTable.noneSlots[MahjongTable.bankerIndex]){
         	type++;
         	
         }
         this.getInstance=getInstanceMain[type];
-        this.claimedTiles=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
-        this.discards=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
-        this.firstSuitCounts=new int[9];
-        this.secondSuitCounts=new int[9];
-        this.thirdSuitCounts=new int[9];
-        this.honorCounts=new int[7];
-      this.melds=new int[][]{
+        this.marks=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
+        this.cells=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
+        this.leftCounts=new int[9];
+        this.rightCounts=new int[9];
+        this.midCounts=new int[9];
+        this.levelTable=new int[7];
+      this.slotMap=new int[][]{
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1}
       };
-      meldInfo=new int[4][2];
-      actions=new boolean[5];
+      pairs=new int[4][2];
+      options=new boolean[5];
       ready = false;
       declared = false;
       waiting = false;
-      finished = false;
-      this.currentTile=-1;
+      selfDrawn = false;
+      this.lastIndex=-1;
       phase=0;
     }
-    public final void animate() {
+    public final void update() {
         	this.offsetX=0;
         	this.offsetY=0;
         	switch(type){
@@ -208,7 +208,7 @@ public final class Piece {
         this.frameIndex=0;
     }
     public final void draw() {
-    	switch(MahjongTable.playerTypes[MahjongTable.playerIndex]){
+    	switch(MahjongTable.noneSlots[MahjongTable.bankerIndex]){
 		case 0:
 		drawTypeOne(0,320-Renderer.getImage(16).getHeight(),this.frame);
 		break;
@@ -225,7 +225,7 @@ public final class Piece {
     	if((type+1)>4){
         	type=0;
         }
-        if(type==MahjongTable.playerTypes[MahjongTable.playerIndex]){
+        if(type==MahjongTable.noneSlots[MahjongTable.bankerIndex]){
         	type++;
         }
 		switch(type+1){
