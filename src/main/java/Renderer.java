@@ -166,7 +166,5 @@ public final class Renderer {
             }
         }
         }
-        texts[i] = null;
-        values[i] = null;
     }
 }
