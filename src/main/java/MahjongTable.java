@@ -941,9 +941,11 @@ public final class MahjongTable {
                 this.players[seat].setCommand((byte)10);
         }
 
-        // In dialogue mode most types return before the delay fields are set, so actionSeat and
-        // actionValue keep their old values; types 5 and 12 break out of the switch instead,
-        // reaching the same end.
+        // The seat is kept in both modes: when the pause ends, update() clears its pick.
+        this.actionSeat = seat;
+        // In dialogue mode most types return before the delay fields are set, so actionValue
+        // keeps its old value; types 5 and 12 break out of the switch instead, reaching the same
+        // end.
         if (Game.dialogMode == 1) {
             switch(type) {
                 case 3:
@@ -4668,10 +4670,10 @@ public final class MahjongTable {
                     // held and differs from the kong tile, the drawn tile goes into the hand and
                     // one kong tile comes out.
                     if (players[0].pairs[this.boardSizes[1]][1] == 2) {
-                        if (players[0].lastIndex < 0 || players[0].lastIndex == players[0].pairs[0][0]) {
+                        if (players[0].lastIndex < 0 || players[0].lastIndex == players[0].pairs[this.boardSizes[1]][0]) {
                             // 不做任何操作
                         } else {
-                            removeTile(players[0].pairs[0][0], 0);
+                            removeTile(players[0].pairs[this.boardSizes[1]][0], 0);
                             addTile(players[0].lastIndex, 0);
                         }
                         for (int j = 0; j < 4; j++) {
@@ -5053,7 +5055,9 @@ public final class MahjongTable {
                                     if (players[0].lastIndex != players[0].pairs[0][0]) {
                                         removeTile(players[0].pairs[0][0], 0);
 
-                                        addTile(players[0].lastIndex, 0);
+                                        if (players[0].lastIndex >= 0) {
+                                            addTile(players[0].lastIndex, 0);
+                                        }
                                     }
                                     for (int j = 0; j < 4; j++) {
                             if (players[0].slotMap[j][1] == players[0].pairs[0][0]) {

@@ -82,6 +82,35 @@ final class GameHarness {
         frame();
     }
 
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    MahjongTable table() {
+        return (MahjongTable) field(game, "table");
+    }
+
+    /** The table's own screen state. */
+    int tableState() {
+        return ((Byte) field(table(), "state")).intValue();
+    }
+
+    static int count(int[] tiles) {
+        int n = 0;
+        for (int tile : tiles) {
+            if (tile >= 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Paints frames until the condition holds, at most max frames. */
     boolean until(java.util.function.BooleanSupplier condition, int max) {
         for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
@@ -94,6 +123,21 @@ final class GameHarness {
         int[] rgb = new int[240 * 320];
         screen.getRGB(rgb, 0, 240, 0, 0, 240, 320);
         return rgb;
+    }
+
+    /** Counts the dark (text) pixels in a rectangle of the last frame. */
+    int inks(int x, int y, int w, int h) {
+        int[] rgb = pixels();
+        int n = 0;
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                int c = rgb[j * 240 + i];
+                if (((c >> 16) & 0xFF) + ((c >> 8) & 0xFF) + (c & 0xFF) < 200) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     void save(String name) throws java.io.IOException {

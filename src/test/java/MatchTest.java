@@ -1,0 +1,33 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class MatchTest {
+    @Test
+    public void playsFromTheMenuIntoARoundAndTheComputerAnswers() throws Exception {
+        final GameHarness h = GameHarness.start();
+        h.frames(3);
+        h.press(Canvas.KEY_NUM5); // 开始
+        assertEquals(17, Game.state);
+        h.press(Canvas.KEY_NUM5); // 梦幻模式
+        assertEquals(0, h.tableState());
+        h.press(Canvas.KEY_NUM6); // the next character
+        assertEquals(1, h.table().activeSeat);
+        h.press(Canvas.KEY_NUM5);
+        assertTrue(h.until(() -> Game.state == 1, 20));
+        assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 12, 40));
+        assertTrue(h.until(() -> h.tableState() == 1, 100));
+        final MahjongTable t = h.table();
+        assertEquals(1, MahjongTable.noneSlots[0]);
+        assertEquals(14, GameHarness.count(t.players[0].tiles));
+        h.press(Canvas.KEY_NUM5); // keep the dealt tiles
+        assertTrue(h.until(() -> h.tableState() == 2, 40));
+        final int answered = GameHarness.count(t.players[1].cells) + 1;
+        h.press(Canvas.KEY_NUM5); // discard the tile under the cursor
+        assertEquals(1, GameHarness.count(t.players[0].cells));
+        assertTrue(h.until(() -> GameHarness.count(t.players[1].cells) == answered, 60));
+    }
+}
