@@ -3093,15 +3093,14 @@ public final class MahjongTable {
         for (int v = 0; v < players[seat].slotMap.length; v++) {
             if (players[seat].slotMap[v][0] == 1 || players[seat].slotMap[v][0] == 4) {
                 for (int u = 0; u < extraTiles.length; u++) {
-                    // plash holds one-based tile numbers, hence the -1 when matching a meld's
-                    // tile.
-                    if (players[seat].slotMap[v][1] == extraTiles[u] - 1) {
+                    // A kong's fourth tile: the meld counts below hold three of it.
+                    if (players[seat].slotMap[v][1] == extraTiles[u]) {
                         bonusTiles++;
                     }
                 }
             }
         }
-        // Here plash is used directly as an index with no -1, and a negative entry is skipped.
+        // Every held or melded copy of a bonus tile counts once; a negative entry is skipped.
         for (int v = 0; v < extraTiles.length; v++) {
             if (extraTiles[v] > 18) {
                 bonusTiles += numstars[extraTiles[v] - 18];
