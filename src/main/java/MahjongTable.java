@@ -4810,12 +4810,12 @@ public final class MahjongTable {
                 if (key == -3 || key == 52) {
                     selectionIndex--;
                     if (selectionIndex < 0) {
-                        selectionIndex = 12;
+                        selectionIndex = (byte) (totalTiles(0) - 1);
                     }
                 }
                 if (key == -4 || key == 54) {
                     this.selectionIndex++;
-                    this.selectionIndex %= 13;
+                    this.selectionIndex %= totalTiles(0);
                 }
                 if (key == -5 || key == 53) {
                     // These one-pass loops fill chosenSlots[0] only if it is still empty (-1).
@@ -4840,12 +4840,12 @@ public final class MahjongTable {
                 if (key == -3 || key == 52) {
                     this.selectionIndex--;
                     if (this.selectionIndex < 0) {
-                         this.selectionIndex = 12;
+                         this.selectionIndex = (byte) (totalTiles(0) - 1);
                     }
                 }
                 if (key == -4 || key == 54) {
                     selectionIndex++;
-                    selectionIndex %= 13;
+                    selectionIndex %= totalTiles(0);
                 }
                 if (key == -5 || key == 53) {
                      for (int j = 0; j < 1; j++) {
@@ -4873,12 +4873,12 @@ public final class MahjongTable {
                  if (key == -3 || key == 52) {
                      selectionIndex--;
                     if (selectionIndex < 0) {
-                         selectionIndex = 12;
+                         selectionIndex = (byte) (totalTiles(0) - 1);
                     }
                 }
                 if (key == -4 || key == 54) {
                      selectionIndex++;
-                     selectionIndex %= 13;
+                     selectionIndex %= totalTiles(0);
                 }
                 if (key == -5 || key == 53) {
                     for (int j = 0; j < 1; j++) {
