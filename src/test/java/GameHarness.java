@@ -140,6 +140,20 @@ final class GameHarness {
         return n;
     }
 
+    /** Counts the pixels of one colour in a rectangle of the last frame. */
+    int pixels(int x, int y, int w, int h, int color) {
+        int[] rgb = pixels();
+        int n = 0;
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                if ((rgb[j * 240 + i] & 0xFFFFFF) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     void save(String name) throws java.io.IOException {
         BufferedImage image = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, 240, 320, pixels(), 0, 240);
