@@ -29,5 +29,8 @@ public class MatchTest {
         h.press(Canvas.KEY_NUM5); // discard the tile under the cursor
         assertEquals(1, GameHarness.count(t.players[0].cells));
         assertTrue(h.until(() -> GameHarness.count(t.players[1].cells) == answered, 60));
+        // with 对话 开 the computer names the tile it throws in its bubble
+        String thrown = ((String[]) GameHarness.field(t, "tileNames"))[t.players[1].cells[answered - 1]];
+        assertTrue(h.until(() -> thrown.equals(GameHarness.field(t, "currentText")) && h.inks(40, 60, 160, 40) > 0, 10));
     }
 }
