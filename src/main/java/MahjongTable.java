@@ -1150,7 +1150,8 @@ public final class MahjongTable {
 
         if (counterH >= 4 && counterH < 6) {
             Renderer.drawImage(49, x2 - (gapX << 1), 80 + (gapY << 1), 20, (byte)0, 102);
-        } else {
+        }
+        if (counterH >= 6) {
             int sum = counterI + counterJ;
             // counterI and counterJ must be 0..5 to index the six face regions.
             Renderer.drawRegion(50, x3, y4, rectsAlias[counterI][0], rectsAlias[counterI][1], rectsAlias[counterI][2], rectsAlias[counterI][3], 20, (byte)0, 102);
