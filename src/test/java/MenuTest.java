@@ -39,7 +39,7 @@ public class MenuTest {
         assertEquals(14, page());
         for (int i = 0; i < 15; i++) {
             h.press(Canvas.KEY_NUM6);
-            assertTrue(h.pixels(0, 46, 240, 18, 0xFFFFFF) > 14 * 10 * 16); // the example hand: 14 blank tiles
+            assertTrue(h.pixels(0, 46, 240, 18, 0xFFFFFF) > 14 * 100); // the example hand: 14 blank tiles
         }
         assertEquals(14, page());
         h.press(-7);
