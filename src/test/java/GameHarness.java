@@ -127,26 +127,20 @@ final class GameHarness {
 
     /** Counts the dark (text) pixels in a rectangle of the last frame. */
     int inks(int x, int y, int w, int h) {
-        int[] rgb = pixels();
-        int n = 0;
-        for (int j = y; j < y + h; j++) {
-            for (int i = x; i < x + w; i++) {
-                int c = rgb[j * 240 + i];
-                if (((c >> 16) & 0xFF) + ((c >> 8) & 0xFF) + (c & 0xFF) < 200) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return pixels(x, y, w, h, c -> ((c >> 16) & 0xFF) + ((c >> 8) & 0xFF) + (c & 0xFF) < 200);
     }
 
     /** Counts the pixels of one colour in a rectangle of the last frame. */
     int pixels(int x, int y, int w, int h, int color) {
+        return pixels(x, y, w, h, c -> (c & 0xFFFFFF) == color);
+    }
+
+    private int pixels(int x, int y, int w, int h, java.util.function.IntPredicate which) {
         int[] rgb = pixels();
         int n = 0;
         for (int j = y; j < y + h; j++) {
             for (int i = x; i < x + w; i++) {
-                if ((rgb[j * 240 + i] & 0xFFFFFF) == color) {
+                if (which.test(rgb[j * 240 + i])) {
                     n++;
                 }
             }
