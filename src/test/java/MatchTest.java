@@ -32,5 +32,9 @@ public class MatchTest {
         // with 对话 开 the computer names the tile it throws in its bubble
         String thrown = ((String[]) GameHarness.field(t, "tileNames"))[t.players[1].cells[answered - 1]];
         assertTrue(h.until(() -> thrown.equals(GameHarness.field(t, "currentText")) && h.inks(40, 60, 160, 40) > 0, 10));
+        // a player who keeps it waiting is hurried
+        assertTrue(h.until(() -> h.tableState() == 2, 40));
+        String[] hurry = (String[]) GameHarness.field(t, "chatPhrasesD");
+        assertTrue(h.until(() -> java.util.Arrays.asList(hurry).contains(GameHarness.field(t, "currentText")), 400));
     }
 }
