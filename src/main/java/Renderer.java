@@ -125,12 +125,7 @@ public final class Renderer {
         g.setClip(0, 0, 240, 320);
         switch (kinds[i]) {
         case REGION: {
-            Image image = getImage(v[0]);
-            int w = Math.min(v[5], image.getWidth() - v[3]);
-            int h = Math.min(v[6], image.getHeight() - v[4]);
-            if (w > 0 && h > 0) {
-                g.drawRegion(image, v[3], v[4], w, h, v[8], v[1], v[2], v[7] == 0 ? 20 : v[7]);
-            }
+            g.drawRegion(getImage(v[0]), v[3], v[4], v[5], v[6], v[8], v[1], v[2], v[7]);
             break;
         }
         case STRING: {
