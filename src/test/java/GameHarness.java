@@ -111,6 +111,18 @@ final class GameHarness {
         return n;
     }
 
+    /** Plays on until the player's turn to discard, passing on any call the menu (table state 33) offers. */
+    boolean toPlayersTurn(int max) {
+        for (int i = 0; i < max && tableState() != 2; i++) {
+            if (tableState() == 33) {
+                press(-7);
+            } else {
+                frame();
+            }
+        }
+        return tableState() == 2;
+    }
+
     /** Paints frames until the condition holds, at most max frames. */
     boolean until(java.util.function.BooleanSupplier condition, int max) {
         for (int i = 0; i < max && !condition.getAsBoolean(); i++) {

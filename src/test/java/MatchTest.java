@@ -24,7 +24,7 @@ public class MatchTest {
         assertEquals(1, MahjongTable.noneSlots[0]);
         assertEquals(14, GameHarness.count(t.players[0].tiles));
         h.press(Canvas.KEY_NUM5); // keep the dealt tiles
-        assertTrue(h.until(() -> h.tableState() == 2, 40));
+        assertTrue(h.toPlayersTurn(200));
         final int answered = GameHarness.count(t.players[1].cells) + 1;
         h.press(Canvas.KEY_NUM5); // discard the tile under the cursor
         assertEquals(1, GameHarness.count(t.players[0].cells));
@@ -33,7 +33,7 @@ public class MatchTest {
         String thrown = ((String[]) GameHarness.field(t, "tileNames"))[t.players[1].cells[answered - 1]];
         assertTrue(h.until(() -> thrown.equals(GameHarness.field(t, "currentText")) && h.inks(40, 60, 160, 40) > 0, 10));
         // a player who keeps it waiting is hurried
-        assertTrue(h.until(() -> h.tableState() == 2, 40));
+        assertTrue(h.toPlayersTurn(200));
         String[] hurry = (String[]) GameHarness.field(t, "chatPhrasesD");
         assertTrue(h.until(() -> java.util.Arrays.asList(hurry).contains(GameHarness.field(t, "currentText")), 400));
     }

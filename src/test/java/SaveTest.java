@@ -18,7 +18,7 @@ public class SaveTest {
         h.press(Canvas.KEY_NUM5);
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 1, 200));
         h.press(Canvas.KEY_NUM5);
-        assertTrue(h.until(() -> h.tableState() == 2, 100));
+        assertTrue(h.toPlayersTurn(200));
         return h;
     }
 

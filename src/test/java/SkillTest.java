@@ -38,7 +38,7 @@ public class SkillTest {
             assertEquals(1, MahjongTable.cornerCount + (Integer) GameHarness.field(MahjongTable.class, "skillCharges"));
         }
         h.press(Canvas.KEY_NUM5);
-        assertTrue(h.until(() -> h.tableState() == 2, 100));
+        assertTrue(h.toPlayersTurn(200));
         h.press(Canvas.KEY_STAR);
         assertEquals(11, Game.state);
         h.press(Canvas.KEY_NUM8);
