@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Images are loaded from the jar as /id.png once and kept until freed.
  */
 public final class Renderer {
-    private static final byte IMAGE = 0, REGION = 1, STRING = 2, RECT = 3, ROUND_RECT = 4;
+    private static final byte REGION = 1, STRING = 2, RECT = 3, ROUND_RECT = 4;
 
     static int drawCount = 0;
     static int[] drawOrder = new int[256];
