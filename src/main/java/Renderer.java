@@ -122,7 +122,6 @@ public final class Renderer {
 
     public static void drawEntry(Graphics g, int i) {
         int[] v = values[i];
-        g.setClip(0, 0, 240, 320);
         switch (kinds[i]) {
         case REGION: {
             g.drawRegion(getImage(v[0]), v[3], v[4], v[5], v[6], v[8], v[1], v[2], v[7]);
