@@ -3053,13 +3053,13 @@ public final class MahjongTable {
         int qty3 = numstars[1] + numstars[2] + numstars[3] + numstars[4] + numstars[5] + numstars[6] + numstars[7];
         for (int v = 0; v < 4; v++) {
             if (players[seat].slotMap[v][0] == 2) {
-                // Clears isLocal when a kind 2 meld reaches value 1 or 9 in its suit, e.g. middle
-                // 10 gives (10-1)%9 == 0.
-                if ((players[seat].slotMap[v][1] - 1) % 9 == 0 || (players[seat].slotMap[v][1] + 1) % 9 == 8) {
+                // Clears isLocal when a kind 2 meld reaches neither value 1 nor 9 in its suit, e.g.
+                // middle 10 gives (10-1)%9 == 0 and keeps it.
+                if ((players[seat].slotMap[v][1] - 1) % 9 != 0 && (players[seat].slotMap[v][1] + 1) % 9 != 8) {
                     isLocal = false;
                 }
             } else if (players[seat].slotMap[v][0] > 0 && players[seat].slotMap[v][1] > 0 && players[seat].slotMap[v][1] < 27
-                    && (players[seat].slotMap[v][1] % 9 == 0 || players[seat].slotMap[v][1] % 9 == 8)) {
+                    && players[seat].slotMap[v][1] % 9 != 0 && players[seat].slotMap[v][1] % 9 != 8) {
                 isLocal = false;
             }
         }

@@ -128,6 +128,13 @@ public class RulesTest {
         p.slotMap[0] = new int[]{4, 5, 1};
         bonusTiles(5, -1);
         assertEquals("46:4", score(p));
+        // 纯全带幺 counts a melded chow only when it holds a 1 or 9
+        p = hand(0, 1, 2, 6, 7, 8, 18, 18, 18, 26, 26);
+        p.slotMap[0] = new int[]{2, 10, 9};
+        assertEquals("28:2", score(p));
+        p = hand(0, 1, 2, 6, 7, 8, 18, 18, 18, 26, 26);
+        p.slotMap[0] = new int[]{2, 13, 12};
+        assertEquals("45:1", score(p));
         p = hand(0, 1, 2, 5, 5, 5, 11, 12, 13, 22, 23, 24, 31, 31);
         p.ready = true;
         p.cells[1] = 7;
