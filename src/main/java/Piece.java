@@ -62,7 +62,7 @@ public final class Piece {
         }
         // skip the character already used by the current player
         if(type==MahjongTable.noneSlots[MahjongTable.bankerIndex]){
-        	type++;
+        	type=(type+1)%4;
         	
         }
         this.getInstance=getInstanceMain[type];
@@ -226,7 +226,7 @@ public final class Piece {
         	type=0;
         }
         if(type==MahjongTable.noneSlots[MahjongTable.bankerIndex]){
-        	type++;
+        	type=(type+1)%4;
         }
 		switch(type+1){
 		case 1:

@@ -10,6 +10,7 @@ public class MatchTest {
     public void playsFromTheMenuIntoARoundAndTheComputerAnswers() throws Exception {
         final GameHarness h = GameHarness.start();
         h.frames(3);
+        Game.setState((byte) 2);
         h.press(Canvas.KEY_NUM5); // 开始
         assertEquals(17, Game.state);
         h.press(Canvas.KEY_NUM5); // 梦幻模式
@@ -36,5 +37,23 @@ public class MatchTest {
         assertTrue(h.toPlayersTurn(200));
         String[] hurry = (String[]) GameHarness.field(t, "chatPhrasesD");
         assertTrue(h.until(() -> java.util.Arrays.asList(hurry).contains(GameHarness.field(t, "currentText")), 400));
+    }
+
+    @Test
+    public void theLastOpponentIsNeverThePlayersOwnCharacter() throws Exception {
+        final GameHarness h = GameHarness.start();
+        h.frames(3);
+        Game.setState((byte) 2);
+        h.press(Canvas.KEY_NUM5);
+        h.press(Canvas.KEY_NUM5);
+        for (int i = 0; i < 3; i++) {
+            h.press(Canvas.KEY_NUM6); // the fourth character
+        }
+        h.press(Canvas.KEY_NUM5);
+        assertTrue(h.until(() -> Game.state == 1, 20));
+        Game.savedProgress = 3; // the opponents before it are beaten
+        assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 1, 200));
+        assertEquals(3, MahjongTable.noneSlots[0]);
+        assertEquals(Piece.getInstanceMain[0], h.table().players[1].getInstance);
     }
 }
