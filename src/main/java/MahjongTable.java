@@ -4442,6 +4442,10 @@ public final class MahjongTable {
             case 0:
                 switch (key) {
                     case -7:
+                        // Going back drops a pick that is still waiting to be applied.
+                        pendingReset = false;
+                        roundWind = 0;
+                        bankerIndex = 0;
                         Game.setState((byte) 17);
                         return;
                     case -6:

@@ -56,4 +56,23 @@ public class MatchTest {
         assertEquals(3, MahjongTable.noneSlots[0]);
         assertEquals(Piece.getInstanceMain[0], h.table().players[1].getInstance);
     }
+
+    @Test
+    public void aCharacterPickedAndTakenBackIsNotApplied() throws Exception {
+        final GameHarness h = GameHarness.start();
+        h.frames(3);
+        Game.setState((byte) 2);
+        h.press(Canvas.KEY_NUM5);
+        h.press(Canvas.KEY_NUM5);
+        h.press(Canvas.KEY_NUM5); // the first character
+        h.press(-7); // back at once, before the pick is applied
+        assertEquals(17, Game.state);
+        h.press(Canvas.KEY_NUM5);
+        h.frames(10);
+        assertEquals(7, Game.state);
+        h.press(Canvas.KEY_NUM6);
+        h.press(Canvas.KEY_NUM5); // the second character
+        assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 1, 200));
+        assertEquals(1, MahjongTable.noneSlots[0]);
+    }
 }
