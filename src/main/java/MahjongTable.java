@@ -5110,12 +5110,13 @@ public final class MahjongTable {
                          case 4:
                             players[0].selfDrawn = true;
                             if (players[0].lastIndex < 0) {
-                                // A 14-tile hand already holds the winning tile. Otherwise the
-                                // called discard is added, and a win on a discard clears moved.
+                                // A 14-tile hand already holds the winning tile and stays
+                                // self-drawn. Otherwise the called discard is added, and a win on
+                                // a discard clears moved.
                                 if (totalTiles(0) != 14) {
                                     addTile(this.currentTile, 0);
+                                    players[0].selfDrawn = false;
                                 }
-                                players[0].selfDrawn = false;
                             } else {
                                 addTile(players[0].lastIndex, 0);
                                 players[0].lastIndex = -1;

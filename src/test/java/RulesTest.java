@@ -116,6 +116,17 @@ public class RulesTest {
     }
 
     @Test
+    public void aDealerWhoWinsOnTheDealWinsSelfDrawn() throws Exception {
+        Piece p = hand(0, 1, 2, 4, 4, 4, 11, 12, 13, 22, 23, 24, 31, 31);
+        h.press(Canvas.KEY_NUM5); // keep the dealt tiles
+        assertTrue(h.until(() -> h.tableState() == 33, 200));
+        assertTrue(p.options[4]);
+        h.press(Canvas.KEY_NUM5); // 胡
+        assertTrue(p.selfDrawn);
+        assertEquals((byte) -1, GameHarness.field(t, "marker"));
+    }
+
+    @Test
     public void scoresEntriesAndFan() throws Exception {
         assertEquals("35:2", score(hand(1, 1, 3, 3, 5, 5, 10, 10, 12, 12, 20, 20, 30, 30)));
         // a limit hand replaces every other entry
