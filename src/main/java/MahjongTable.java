@@ -1220,7 +1220,7 @@ public final class MahjongTable {
 
         // The slot sprite strip (image 9) holds four 23-pixel frames; x spaces two frames evenly,
         // so the second sits at 2x plus one frame width.
-        int x = (240 - Renderer.getImage(9).getWidth() / 4) / 3;
+        int x = (240 - Renderer.getImage(9).getWidth() / 2) / 3;
 
         // The arrow moves between the two options, and each option shows its highlighted frame (0
         // or 46) or its plain frame (23 or 69). The counterR % 4 term nudges the arrow left by 0
@@ -2004,7 +2004,7 @@ public final class MahjongTable {
                                 // mode 7 targets this seat, in which case the real tiles are
                                 // revealed.
                                 table.drawTile(table.dialogMode == 7 && table.activeZone == seat ? table.players[seat].tiles[k] : 35,
-                                        baseX + table.handBaseX + (k + 7 - table.players[seat].phase) * table.tileWidth, cursorY + cursorY + table.tileHeight + 1,
+                                        baseX + table.handBaseX + (k + 7 - table.players[seat].phase) * table.tileWidth, cursorY + table.tileHeight + 1,
                                         table.dialogMode == 7 && table.activeZone == seat, 10, true, false);
                             } else {
                                 table.tileWidth = 20;
