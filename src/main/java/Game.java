@@ -294,9 +294,9 @@ public final class Game extends Canvas {
             if (page != 0) {
                 Renderer.drawString((byte) 4, "<<", scrollX + 120 - 1, scrollY + 320 - 30, 40, 0, 111);
             }
-            // In gallery mode pageCount still holds the value from the text help, so these arrows
-            // follow that count rather than the 15 patterns.
-            if (page != pageCount - 1) {
+            // pageCount counts the text help's pages; in gallery mode the last page is the
+            // fifteenth pattern.
+            if (page != (cursor == 4 ? 15 : pageCount) - 1) {
                 Renderer.drawString((byte) 4, ">>", scrollX + 120 + 1, scrollY + 320 - 30, 36, 0, 111);
             }
             break;
@@ -617,8 +617,7 @@ public final class Game extends Canvas {
                     return;
                 case 1:
                 	//是否保存
-                	loadGame();
-                	if(hasSave){
+                	if(loadGame() && hasSave){
 					Game.setState((byte) 1);
 					return;
                 	}
@@ -1245,19 +1244,22 @@ public final class Game extends Canvas {
             dais.writeInt(savedScores[i8][1]);
         }
         byte[] list = bais.toByteArray();
-        // The save always lives in record 1, which loadGame reads
-        if (recordStore.getNumRecords() > 0) {
-            // Record IDs in a RecordStore start at 1, so the first addRecord creates record 1.
-            // Later saves then overwrite it.
-            recordStore.setRecord(1, list, 0, list.length);
-        } else {
-            recordStore.addRecord(list, 0, list.length);
+        try {
+            // The save always lives in record 1, which loadGame reads
+            if (recordStore.getNumRecords() > 0) {
+                // Record IDs in a RecordStore start at 1, so the first addRecord creates record 1.
+                // Later saves then overwrite it.
+                recordStore.setRecord(1, list, 0, list.length);
+            } else {
+                recordStore.addRecord(list, 0, list.length);
+            }
+            bais.close();
+            dais.close();
+        } finally {
+            // The store is closed whether or not the write succeeds; an exception is still passed
+            // to the caller.
+            recordStore.closeRecordStore();
         }
-        bais.close();
-        dais.close();
-        // The store is closed only when everything succeeds. An exception skips the closes and is
-        // passed to the caller.
-        recordStore.closeRecordStore();
     }
 
     private boolean loadGame() {
