@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class GameMIDlet extends MIDlet implements Runnable {
-    private Thread thread;                                  //use for creating the main thread.
+    private volatile Thread thread;                                  //use for creating the main thread.
     static GameMIDlet getInstance;
     static Display display;
     private Game game;
@@ -20,7 +20,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public void pauseApp() {if(Game.state==7){
     	Game.setState((byte)9);
     }}
-    public void destroyApp(boolean b) {}
+    public void destroyApp(boolean b) {this.thread=null;}
 
 	public static void exit() {
 		GameMIDlet.getInstance.destroyApp(true);
@@ -30,7 +30,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 	}
 
 	public void run() {
-		for(;;) {
+		while(this.thread!=null) {
 			try {
 				if (Game.state==7)
 					activeTicks++;
