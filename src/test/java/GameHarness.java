@@ -29,6 +29,16 @@ final class GameHarness {
         return new GameHarness(Game.instance);
     }
 
+    /** From the main menu through 开始 and 梦幻模式 to the character choice. */
+    static GameHarness toTheCharacterChoice() throws InterruptedException {
+        GameHarness h = start();
+        h.frames(3);
+        Game.setState((byte) 2);
+        h.press(javax.microedition.lcdui.Canvas.KEY_NUM5);
+        h.press(javax.microedition.lcdui.Canvas.KEY_NUM5);
+        return h;
+    }
+
     /** Runs the action on the display's event thread, as the device runs paint and key events. */
     private void serially(final Runnable action) {
         final Throwable[] failure = new Throwable[1];

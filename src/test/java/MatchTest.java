@@ -39,19 +39,9 @@ public class MatchTest {
         assertTrue(h.until(() -> java.util.Arrays.asList(hurry).contains(GameHarness.field(t, "currentText")), 400));
     }
 
-    /** From the menu through 开始 and 梦幻模式 to the character choice. */
-    private static GameHarness toTheCharacterChoice() throws Exception {
-        final GameHarness h = GameHarness.start();
-        h.frames(3);
-        Game.setState((byte) 2);
-        h.press(Canvas.KEY_NUM5);
-        h.press(Canvas.KEY_NUM5);
-        return h;
-    }
-
     @Test
     public void theLastOpponentIsNeverThePlayersOwnCharacter() throws Exception {
-        final GameHarness h = toTheCharacterChoice();
+        final GameHarness h = GameHarness.toTheCharacterChoice();
         for (int i = 0; i < 3; i++) {
             h.press(Canvas.KEY_NUM6); // the fourth character
         }
@@ -65,7 +55,7 @@ public class MatchTest {
 
     @Test
     public void aCharacterPickedAndTakenBackIsNotApplied() throws Exception {
-        final GameHarness h = toTheCharacterChoice();
+        final GameHarness h = GameHarness.toTheCharacterChoice();
         h.press(Canvas.KEY_NUM5); // the first character
         h.press(-7); // back at once, before the pick is applied
         assertEquals(17, Game.state);

@@ -9,11 +9,7 @@ import org.junit.Test;
 public class SaveTest {
     /** From the menu into a 梦幻模式 match with the second character, up to the player's turn. */
     private static GameHarness playUntilPlayersTurn() throws Exception {
-        final GameHarness h = GameHarness.start();
-        h.frames(3);
-        Game.setState((byte) 2);
-        h.press(Canvas.KEY_NUM5);
-        h.press(Canvas.KEY_NUM5);
+        final GameHarness h = GameHarness.toTheCharacterChoice();
         h.press(Canvas.KEY_NUM6);
         h.press(Canvas.KEY_NUM5);
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 1, 200));
