@@ -873,10 +873,10 @@ public final class Game extends Canvas {
             case -6:
             case -5:
             case KEY_NUM5:
-            	// cornerCount is the number of stars left. Each skill blocks with screen 20 while
+            	// playerStars is the number of stars left. Each skill blocks with screen 20 while
             	// autoPlay or verbose is set. Skills 0 and 1 also need finished2 and show screen
             	// 19 until it is set. Skills 2 to 4 skip that check.
-            	if (MahjongTable.cornerCount > 0) {
+            	if (MahjongTable.playerStars > 0) {
                     switch (skillIndex) {
                         case 0:
                             if (MahjongTable.autoPlay || MahjongTable.verbose) {
@@ -889,10 +889,10 @@ public final class Game extends Canvas {
                             }
                             setState((byte) 7);
                             table.setScreen(21, 0);
-                            MahjongTable.cornerCount--;
+                            MahjongTable.playerStars--;
                             // A clamp so the count never goes below zero.
-                            if (MahjongTable.cornerCount < 0) {
-                            	MahjongTable.cornerCount = 0;
+                            if (MahjongTable.playerStars < 0) {
+                            	MahjongTable.playerStars = 0;
                             }
                             return;
                         case 1: 
@@ -906,9 +906,9 @@ public final class Game extends Canvas {
                             }
                             setState((byte) 7);
                             table.setScreen(20, 0);
-                            MahjongTable.cornerCount--;
-                            if (MahjongTable.cornerCount < 0) {
-                            	MahjongTable.cornerCount = 0;
+                            MahjongTable.playerStars--;
+                            if (MahjongTable.playerStars < 0) {
+                            	MahjongTable.playerStars = 0;
                             }
                             return;
                         case 2:
@@ -918,9 +918,9 @@ public final class Game extends Canvas {
                             }
                             setState((byte) 7);
                             table.setScreen(22, 0);
-                            MahjongTable.cornerCount--;
-                            if (MahjongTable.cornerCount < 0) {
-                            	MahjongTable.cornerCount = 0;
+                            MahjongTable.playerStars--;
+                            if (MahjongTable.playerStars < 0) {
+                            	MahjongTable.playerStars = 0;
                             }
                             return;
                         case 3:
@@ -930,9 +930,9 @@ public final class Game extends Canvas {
                             }
                             setState((byte) 7);
                             table.setScreen(19, 0);
-                            MahjongTable.cornerCount--;
-                            if (MahjongTable.cornerCount < 0) {
-                            	MahjongTable.cornerCount = 0;
+                            MahjongTable.playerStars--;
+                            if (MahjongTable.playerStars < 0) {
+                            	MahjongTable.playerStars = 0;
                             }
                             return;
                         case 4:
@@ -942,9 +942,9 @@ public final class Game extends Canvas {
                             }
                             setState((byte) 7);
                             table.setScreen(27, 0);
-                            MahjongTable.cornerCount--;
-                            if (MahjongTable.cornerCount < 0) {
-                            	MahjongTable.cornerCount = 0;
+                            MahjongTable.playerStars--;
+                            if (MahjongTable.playerStars < 0) {
+                            	MahjongTable.playerStars = 0;
                             }
                            break;
                         }
@@ -1156,7 +1156,7 @@ public final class Game extends Canvas {
             	// The snapshot is restored and the game saved before play continues.
             	if(hasNewGame){
 					Game.setState((byte)7);
-					table.startRound(table.currentPlayer2);
+					table.startRound(table.dealer);
 					table.setScreen(15, 0);
 					 try {
 							saveGame();
@@ -1230,8 +1230,8 @@ public final class Game extends Canvas {
         hasSave = true;
         dais.writeBoolean(hasSave);
         dais.writeByte(table.playerCount);
-        for (int i8 = 0; i8 < table.counts.length; i8++) {
-            dais.writeByte(table.counts[i8]);
+        for (int i8 = 0; i8 < table.seatCharacters.length; i8++) {
+            dais.writeByte(table.seatCharacters[i8]);
         }
         dais.writeByte(MahjongTable.bankerIndex);
         dais.writeByte(savedProgress);
@@ -1272,8 +1272,8 @@ public final class Game extends Canvas {
             DataInputStream dis = new DataInputStream(bais);
             hasSave = dis.readBoolean();
             table.playerCount = dis.readByte();
-            for (int i8 = 0; i8 < table.counts.length; i8++) {
-                table.counts[i8] = dis.readByte();
+            for (int i8 = 0; i8 < table.seatCharacters.length; i8++) {
+                table.seatCharacters[i8] = dis.readByte();
             }
             MahjongTable.bankerIndex = dis.readByte();
             savedProgress = dis.readByte();

@@ -14,107 +14,107 @@ public final class MahjongTable {
 
     private Piece[] pair = new Piece[2];
 
-    int[] counts;
+    int[] seatCharacters;
 
     private int[] scores;
 
-    private int[][] melds;
+    private int[][] opponentSpeeds;
 
     private boolean[] flags;
 
-    private int[] discardCounts;
-    private int[] meldCounts;
+    private int[] wallManCounts;
+    private int[] wallPinCounts;
 
     private int[] souCounts;
     private int[] honorCounts;
-    private int[] discards;
-    private int cooldown;
+    private int[] exchangeTiles;
+    private int presetDealTicks;
     private int timer;
 
     private byte state;
-    private byte bonusMode;
+    private byte handCursor;
     private byte menuCursor;
 
-    byte currentPlayer2;
+    byte dealer;
 
-    private byte actingPlayer;
-    private byte kongFlag;
+    private byte dealSeat;
+    private byte lastSeat;
     private byte turnSeat;
     private byte claimSeat;
     private int winCheckSeat;
     private byte dealCount;
-    private byte declareCount;
+    private byte dealRound;
     private byte currentTile;
-    private byte activeZone;
-    private byte marker;
+    private byte winnerSeat;
+    private byte loserSeat;
     private int[] dealBatch;
     private boolean finished;
-    private boolean hintShown;
-    private boolean isRon;
-    private byte waitIndex;
+    private boolean winPassed;
+    private boolean claimPassed;
+    private byte readyDiscardIndex;
     private byte countdown;
-    private byte handSize;
-    private byte meldCount;
-    private boolean abortFlag;
+    private byte playerDealt;
+    private byte othersDealt;
+    private boolean dealDone;
 
     /**
      * Static fields like this one are shared by every table instance, not reset per game.
      */
-    private static int tempIndex = 0;
-    private static int gamesPlayed = 0;
+    private static int announceTicks = 0;
+    private static int announceKind = 0;
 
-    private int cursor;
+    private int lastMeldTile;
     private static int animCounter;
-    private int currentPlayer;
+    private int announceSeat;
     private byte delayTimer;
     private int actionSeat;
     private int claimedSeat;
     private int actionType;
     private int actionValue;
-    private byte aiStep;
+    private byte reactingSeat;
     private String currentText;
     private String[] tileNames;
-    private String[] chatPhrasesB;
+    private String[] boastLines;
     /**
      * The line indexes are static, so a line-picking position carries over from one table instance
      * to the next.
      */
-    private static int chatIndexA;
-    private String[] chatPhrasesC;
-    private static int chatIndexB;
-    private String[] chatPhrasesD;
-    private static int chatIndexC;
-    private String[] chatPhrasesE;
-    private static int chatIndexD;
-    private String[] chatPhrasesF;
-    private static int chatIndexE;
-    private String[] chatPhrasesG;
-    private static int chatIndexF;
-    private String[] chatPhrasesH;
-    private static int chatIndexG;
-    private String[] chatPhrasesI;
-    private static int chatIndexH;
-    private int baseScore;
+    private static int boastLineIndex;
+    private String[] worryLines;
+    private static int worryLineIndex;
+    private String[] hurryLines;
+    private static int hurryLineIndex;
+    private String[] claimReactionLines;
+    private static int claimReactionLineIndex;
+    private String[] lossLines;
+    private static int lossLineIndex;
+    private String[] chowLines;
+    private static int chowLineIndex;
+    private String[] pungLines;
+    private static int pungLineIndex;
+    private String[] winLines;
+    private static int winLineIndex;
+    private int scoreToTransfer;
     private String[] winnerTaunts;
     private String[] loserRetorts;
     private String chatLine;
     private static int labelWrapWidth = 6;
-    private static int counterE;
+    private static int resultLineColor;
     private static int blinkTicks;
-    private static int counterG;
-    private static int counterH;
-    private static int counterI;
-    private static int counterJ;
-    private static int chosenSide;
-    static int cornerCount;
-    private static int skillCharges;
-    private static int resultFlag;
+    private static int yakuScrollTicks;
+    private static int diceRollTicks;
+    private static int firstDieFace;
+    private static int secondDieFace;
+    private static int diceParity;
+    static int playerStars;
+    private static int opponentStars;
+    private static int guessResult;
     private static String message = " ";
-    private static int counterO;
-    private int handLimit;
-    private static int choice;
-    private static int counterR;
-    private byte roundWind;
+    private static int guessResultTicks;
+    private int promptWrapWidth;
+    private static int parityGuess;
+    private static int parityPromptTicks;
+    private byte pickDelayTicks;
     /**
      * Four rows, one per seat (playerCount is 4), each with five display strings.
      */
@@ -386,33 +386,33 @@ public final class MahjongTable {
         initialCounts[1] = -1;
         initialCounts[2] = -1;
         initialCounts[3] = -1;
-        counts = initialCounts;
+        seatCharacters = initialCounts;
         scores = null;
-        melds = null;
+        opponentSpeeds = null;
         // Only the first two of the four flags start true.
         boolean[] initialFlags = new boolean[4];
         initialFlags[0] = true;
         initialFlags[1] = true;
         flags = initialFlags;
-        discards = new int[5];
-        cooldown = 0;
+        exchangeTiles = new int[5];
+        presetDealTicks = 0;
         timer = 0;
         dealBatch = new int[4];
         finished = false;
-        hintShown = false;
-        isRon = false;
+        winPassed = false;
+        claimPassed = false;
         countdown = 3;
-        handSize = 0;
-        meldCount = 0;
-        abortFlag = false;
-        cursor = -1;
-        currentPlayer = -1;
+        playerDealt = 0;
+        othersDealt = 0;
+        dealDone = false;
+        lastMeldTile = -1;
+        announceSeat = -1;
         delayTimer = 0;
         actionSeat = -1;
         claimedSeat = 0;
         actionType = 0;
         actionValue = -1;
-        aiStep = -1;
+        reactingSeat = -1;
         currentText = "";
         // 34 names in suit order: three runs of nine numbered tiles (indexes 0 to 26), then seven
         // more (27 to 33). Tile values elsewhere in this class, such as those in presetHands,
@@ -423,31 +423,31 @@ public final class MahjongTable {
                 "\u4e5d\u997c", "\u4e00\u6761", "\u4e8c\u6761", "\u4e09\u6761", "\u56db\u6761", "\u4e94\u6761",
                 "\u516d\u6761", "\u4e03\u6761", "\u516b\u6761", "\u4e5d\u6761", "\u4e1c\u98ce", "\u897f\u98ce",
                 "\u5357\u98ce", "\u5317\u98ce", "\u7ea2\u4e2d", "\u53d1\u8d22", "\u767d\u677f"};
-        chatPhrasesB = new String[]{"\u6211\u53ef\u662f\u8d85\u7ea7\u5c0f\u7f8e\u5973", "\u4eca\u5929\u6211\u8d62\u5b9a\u4e86",
+        boastLines = new String[]{"\u6211\u53ef\u662f\u8d85\u7ea7\u5c0f\u7f8e\u5973", "\u4eca\u5929\u6211\u8d62\u5b9a\u4e86",
                 "\u4f60\u7684\u94b1\u90fd\u5230\u6211\u8fd9", "\u6211\u662f\u9ebb\u5c06\u5973\u7687",
                 "\u4ffa\u4ece\u6ca1\u8f93\u8fc7"};
-        chatPhrasesC = new String[]{"\u76f8\u714e\u4f55\u592a\u6025", "\u60c5\u51b5\u4e0d\u5999",
+        worryLines = new String[]{"\u76f8\u714e\u4f55\u592a\u6025", "\u60c5\u51b5\u4e0d\u5999",
                 "\u4fdd\u4f51\u4fdd\u4f51\u6211", "\u53c8\u88ab\u5ffd\u60a0\u4e86", "\u73b0\u5728\u5f88\u5173\u952e",
                 "\u4eca\u5929\u4e0d\u987a\u554a", "\u53ef\u771f\u8981\u547d"};
-        chatPhrasesD = new String[]{"\u600e\u4e48\u6253\u5f97\u90a3\u4e48\u6162", "\u4f60\u7761\u7740\u4e86",
+        hurryLines = new String[]{"\u600e\u4e48\u6253\u5f97\u90a3\u4e48\u6162", "\u4f60\u7761\u7740\u4e86",
                 "\u751f\u5b69\u5b50\u90fd\u6bd4\u4f60\u8981\u5feb", "\u5feb\u70b9\u561b", "\u7b49\u6b7b\u4eba\u4e86",
                 "\u901f\u5ea6\u5feb\u70b9\u554a", "\u4f60\u7761\u7740\u4e86\u5427", "\u8d76\u7d27\u51fa\u724c",
                 "\u4f60\u60f3\u592a\u591a\u4e86\u5427", "\u5c31\u4f60\u51fa\u724c\u662f\u6700\u6162",
                 "\u771f\u50cf\u8001\u592a\u5a46"};
-        chatPhrasesE = new String[]{"\u8fd9\u4e48\u5389\u5bb3", "\u7d20\u8d28\u7d20\u8d28", "\u53c8\u88ab\u5ffd\u60a0\u4e86",
+        claimReactionLines = new String[]{"\u8fd9\u4e48\u5389\u5bb3", "\u7d20\u8d28\u7d20\u8d28", "\u53c8\u88ab\u5ffd\u60a0\u4e86",
                 "\u5c0f\u610f\u601d\u5566", "\u6709\u6ca1\u6709\u641e\u9519", "\u4e0d\u6015\u6491\u6b7b\u554a",
                 "\u5931\u8d25\u5931\u8d25", "\u4f60\u5f88\u8ba8\u538c"};
-        chatPhrasesF = new String[]{"\u771f\u662f\u4e0d\u5e78", "\u5c0f\u610f\u601d", "\u4f60\u51fa\u8001\u5343",
+        lossLines = new String[]{"\u771f\u662f\u4e0d\u5e78", "\u5c0f\u610f\u601d", "\u4f60\u51fa\u8001\u5343",
                 "\u771f\u662f\u725b\u5e74\u4e0d\u5229", "\u6ca1\u94b1\u4e86", "\u522b\u80e1\u6211\u554a",
                 "\u4e00\u70b9\u5c0f\u94b1"};
-        chatPhrasesG = new String[]{"\u6211\u8981\u5403\u724c", "\u5148\u5403\u4e00\u5f20\u724c", "\u6211\u5403\u4e86",
+        chowLines = new String[]{"\u6211\u8981\u5403\u724c", "\u5148\u5403\u4e00\u5f20\u724c", "\u6211\u5403\u4e86",
                 "\u6211\u5403", "\u6211\u8981\u5403", "\u8be5\u6211\u5403\u4e86\u5427"};
-        chatPhrasesH = new String[]{"\u6211\u5148\u78b0\u8d77\u6765", "\u78b0\u4e00\u4e0b", "\u5bf9\u4e00\u53cc",
+        pungLines = new String[]{"\u6211\u5148\u78b0\u8d77\u6765", "\u78b0\u4e00\u4e0b", "\u5bf9\u4e00\u53cc",
                 "\u6211\u7684\u78b0", "\u6211\u78b0\u4e86", "\u80fd\u78b0\u5c31\u8981\u78b0", "\u78b0!",
                 "\u54c8\u54c8\u78b0"};
-        chatPhrasesI = new String[]{"\u4f60\u4e0d\u60f3\u6d3b\u4e86", "\u6211\u8d62\u4e86", "\u4e0d\u597d\u610f\u601d",
+        winLines = new String[]{"\u4f60\u4e0d\u60f3\u6d3b\u4e86", "\u6211\u8d62\u4e86", "\u4e0d\u597d\u610f\u601d",
                 "\u606d\u559c\u53d1\u8d22", "\u592a\u611f\u8c22\u4f60\u4e86"};
-        baseScore = 0;
+        scoreToTransfer = 0;
         winnerTaunts = new String[]{"\u54c8\u54c8\u8f93\u7684\u4f60\u8981\u8df3\u697c\u4e86\u5427",
                 "\u6536\u4f60\u7684\u94b1\u771f\u662f\u4e0d\u597d\u610f\u601d",
                 "\u4eca\u5929\u7684\u98ce\u6c34\u53ef\u662f\u771f\u597d\u554a",
@@ -458,8 +458,8 @@ public final class MahjongTable {
                 "\u7ed9\u4f60\u70b9\u5c0f\u94b1\u6253\u53d1\u8981\u996d\u7684"};
         chatLine = "";
         // The same value as the static frameDelay (6), but this one is kept per instance.
-        handLimit = 6;
-        roundWind = 0;
+        promptWrapWidth = 6;
+        pickDelayTicks = 0;
         cursorX = 0;
         cursorY = 0;
         layoutW = 0;
@@ -625,11 +625,11 @@ public final class MahjongTable {
         this.flag = 0;
         this.actionSeat = -1;
         this.claimedSeat = -1;
-        this.cursor = -1;
+        this.lastMeldTile = -1;
         this.delayTimer = 0;
-        this.handSize = 0;
-        this.meldCount = 0;
-        this.abortFlag = false;
+        this.playerDealt = 0;
+        this.othersDealt = 0;
+        this.dealDone = false;
         this.finished = false;
         // Two players leave countdown at the 0 set by the previous round or the field default,
         // since only 3 and 4 are handled.
@@ -649,7 +649,7 @@ public final class MahjongTable {
             int[] arr = new int[2];
             arr[1] = 1;
             this.scores = arr;
-            this.melds = new int[][]{{111, 120}};
+            this.opponentSpeeds = new int[][]{{111, 120}};
         } else {
             this.tileWidth = 20;
             this.tileHeight = 30;
@@ -665,7 +665,7 @@ public final class MahjongTable {
                 arr[2] = 2;
                 arr[3] = 3;
                 this.scores = arr;
-                this.melds = new int[][]{{128, 147}, {61, 124}, {-6, 147}};
+                this.opponentSpeeds = new int[][]{{128, 147}, {61, 124}, {-6, 147}};
             } else {
                 boolean[] flagArr = new boolean[3];
                 flagArr[0] = true;
@@ -675,22 +675,22 @@ public final class MahjongTable {
                 arr[1] = 1;
                 arr[2] = 3;
                 this.scores = arr;
-                this.melds = new int[][]{{128, 147}, {-6, 147}};
+                this.opponentSpeeds = new int[][]{{128, 147}, {-6, 147}};
             }
         }
 
         // Each of the 34 tile kinds starts with 4 copies: three suits of 9 and 7 honors, matching
         // the <9, <18, <27, <34 split used in addTileCount.
-        this.discardCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
-        this.meldCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.wallManCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.wallPinCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
         this.souCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
         this.honorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
-        this.currentPlayer2 = (byte)first;
-        this.actingPlayer = this.currentPlayer2;
-        this.kongFlag = -1;
-        this.turnSeat = this.currentPlayer2;
+        this.dealer = (byte)first;
+        this.dealSeat = this.dealer;
+        this.lastSeat = -1;
+        this.turnSeat = this.dealer;
         this.dealCount = 4;
-        this.declareCount = 0;
+        this.dealRound = 0;
 
         for(int idx = 0; idx < this.players.length; ++idx) {
             this.players[idx].reset();
@@ -702,15 +702,15 @@ public final class MahjongTable {
         }
 
         if (this.players.length == 2) {
-            // cooldown only leaves 0 here with a 5% chance, and nothing in this method counts it
+            // presetDealTicks only leaves 0 here with a 5% chance, and nothing in this method counts it
             // down, so once it is 1000 every later two-player round removes a historyBuf row from
             // the wall counts.
-            if (this.cooldown == 0 && this.randomUpTo(100) < 5) {
-                this.cooldown = 1000;
+            if (this.presetDealTicks == 0 && this.randomUpTo(100) < 5) {
+                this.presetDealTicks = 1000;
             }
 
             this.bonusTiles = 0;
-            if (this.cooldown == 0 && this.randomUpTo(100) < 10) {
+            if (this.presetDealTicks == 0 && this.randomUpTo(100) < 10) {
                 this.bonusTiles = 3;
             }
 
@@ -720,12 +720,12 @@ public final class MahjongTable {
             // below 34, since values of 34 and above are skipped without being removed.
             this.handPreset = this.randomUpTo(11);
             this.presetIndex = 0;
-            if (this.cooldown > 0) {
+            if (this.presetDealTicks > 0) {
                 for(int idx = 0; idx < 11; ++idx) {
                     if (this.presetHands[this.handPreset][idx] < 9) {
-                        this.discardCounts[this.presetHands[this.handPreset][idx]]--;
+                        this.wallManCounts[this.presetHands[this.handPreset][idx]]--;
                     } else if (this.presetHands[this.handPreset][idx] < 18) {
-                        this.meldCounts[this.presetHands[this.handPreset][idx] - 9]--;
+                        this.wallPinCounts[this.presetHands[this.handPreset][idx] - 9]--;
                     } else if (this.presetHands[this.handPreset][idx] < 27) {
                         this.souCounts[this.presetHands[this.handPreset][idx] - 18]--;
                     } else if (this.presetHands[this.handPreset][idx] < 34) {
@@ -735,7 +735,7 @@ public final class MahjongTable {
             }
 
             // Three copies each of the last three honors are taken from the wall, leaving one of
-            // each; a cooldown row that also uses them would drive these counts negative.
+            // each; a preset row that also uses them would drive these counts negative.
             if (this.bonusTiles > 0) {
                 this.honorCounts[4] -= 3;
                 this.honorCounts[5] -= 3;
@@ -800,7 +800,7 @@ public final class MahjongTable {
         // Reads the slot at pending - 1, so at least one slotMap entry must have a nonzero kind
         // before this runs; if none does, pending keeps whatever value it had and a value of 0
         // gives index -1.
-        this.cursor = this.players[seat].slotMap[this.players[seat].pending - 1][1];
+        this.lastMeldTile = this.players[seat].slotMap[this.players[seat].pending - 1][1];
     }
 
     /**
@@ -822,7 +822,7 @@ public final class MahjongTable {
         short offX = 0;
         short offY = 0;
         if (this.playerCount == 2) {
-            for(int idx = 0; idx < this.meldCount; ++idx) {
+            for(int idx = 0; idx < this.othersDealt; ++idx) {
                 // In the two-player view the first 7 melds fill one row and the rest wrap to a
                 // second row one tile height lower, e.g. idx 9 sits at handBaseX + 2 * 20.
                 if (idx > 6) {
@@ -838,22 +838,22 @@ public final class MahjongTable {
                 }
             }
 
-            for(int idx = 0; idx < this.handSize; ++idx) {
+            for(int idx = 0; idx < this.playerDealt; ++idx) {
                 if (idx > 6) {
                     // Tiles past the seventh move up one tile height (30) and are right-aligned by
-                    // handSize.
-                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + (idx + 7 - this.handSize) * 20, y + 320 - 30 - 1, false, 10, true, false);
+                    // playerDealt.
+                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + (idx + 7 - this.playerDealt) * 20, y + 320 - 30 - 1, false, 10, true, false);
                 } else {
-                    // A hand shorter than 7 is right-aligned in the bottom row: with handSize 4,
+                    // A hand shorter than 7 is right-aligned in the bottom row: with playerDealt 4,
                     // tile 0 starts at column 3.
-                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + ((this.handSize < 7 ? 7 - this.handSize : 0) + idx) * 20, y + 320 - 0 - 1, false, 10, true, false);
+                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * 20, y + 320 - 0 - 1, false, 10, true, false);
                 }
             }
 
             return;
         }
 
-        switch(this.actingPlayer) {
+        switch(this.dealSeat) {
             case 1:
                 offX = 121;
                 offY = 125;
@@ -869,27 +869,27 @@ public final class MahjongTable {
                 offY = 125;
         }
 
-        if (this.actingPlayer != 0 && !this.abortFlag && (this.state == 12 || this.state == 15)) {
-            // The region is 12 or 24 pixels wide: 24 while declareCount is under 3, or exactly 3
-            // with the acting player being currentPlayer2.
-            Renderer.drawRegion(29, x + offX, y + offY, 0, 23, this.declareCount >= 3 && (this.declareCount != 3 || this.actingPlayer != this.currentPlayer2) ? 12 : 24, 23, 36, (byte)0, 11);
+        if (this.dealSeat != 0 && !this.dealDone && (this.state == 12 || this.state == 15)) {
+            // The region is 12 or 24 pixels wide: 24 while dealRound is under 3, or exactly 3
+            // with the acting player being dealer.
+            Renderer.drawRegion(29, x + offX, y + offY, 0, 23, this.dealRound >= 3 && (this.dealRound != 3 || this.dealSeat != this.dealer) ? 12 : 24, 23, 36, (byte)0, 11);
         }
 
-        for(int idx = 0; idx < this.handSize; ++idx) {
+        for(int idx = 0; idx < this.playerDealt; ++idx) {
             if (idx > 6) {
-                this.drawTile(this.players[0].tiles[idx], x + (idx + 7 - this.handSize) * this.tileWidth, y + 320 - 30 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
+                this.drawTile(this.players[0].tiles[idx], x + (idx + 7 - this.playerDealt) * this.tileWidth, y + 320 - 30 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
             } else {
-                this.drawTile(this.players[0].tiles[idx], x + ((this.handSize < 7 ? 7 - this.handSize : 0) + idx) * this.tileWidth, y + 320 - 0 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
+                this.drawTile(this.players[0].tiles[idx], x + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * this.tileWidth, y + 320 - 0 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
             }
         }
 
     }
 
     private void setPauseState(int value, int player) {
-        // gamesPlayed and actionTimer are static, so a pause set by one table is seen by all.
-        gamesPlayed = value;
-        tempIndex = 20;
-        this.currentPlayer = player;
+        // announceKind and actionTimer are static, so a pause set by one table is seen by all.
+        announceKind = value;
+        announceTicks = 20;
+        this.announceSeat = player;
     }
 
     private void showEffect(int type, int value, int seat) {
@@ -906,7 +906,7 @@ public final class MahjongTable {
                 break;
             case 3:
                 // Types 3, 4, 5/12 and 6 issue a command only when that seat's bonus is positive;
-                // the seat comes from actionFlagA, actionFlagB, activeZone or claimedSeat, not the
+                // the seat comes from actionFlagA, actionFlagB, winnerSeat or claimedSeat, not the
                 // seat argument.
                 if (this.players[this.turnSeat].bonus > 0) {
                     this.players[this.turnSeat].setCommand((byte)2);
@@ -921,8 +921,8 @@ public final class MahjongTable {
             case 5:
             case 12:
                 this.randomUpTo(1);
-                if (this.players[this.activeZone].bonus > 0) {
-                    this.players[this.activeZone].setCommand((byte)8);
+                if (this.players[this.winnerSeat].bonus > 0) {
+                    this.players[this.winnerSeat].setCommand((byte)8);
                 }
                 break;
             case 6:
@@ -933,8 +933,8 @@ public final class MahjongTable {
                 break;
             case 8:
                 // Seat indices 4 and above are ignored for type 8.
-                if (this.aiStep < 4) {
-                    this.players[this.aiStep].setCommand((byte)9);
+                if (this.reactingSeat < 4) {
+                    this.players[this.reactingSeat].setCommand((byte)9);
                 }
                 break;
             case 10:
@@ -956,7 +956,7 @@ public final class MahjongTable {
                     return;
                 case 5:
                 case 12:
-                    this.setPauseState(type == 12 ? 5 : 4, this.activeZone);
+                    this.setPauseState(type == 12 ? 5 : 4, this.winnerSeat);
                     break;
                 case 11:
                     this.setPauseState(2, 0);
@@ -976,9 +976,9 @@ public final class MahjongTable {
     private void drawResultScreen() {
         // Colour alternates every two frames as blinkTicks counts up.
         if (blinkTicks % 4 < 2) {
-            counterE = 16187136;
+            resultLineColor = 16187136;
         } else {
-            counterE = 16711680;
+            resultLineColor = 16711680;
         }
 
         Renderer.drawImage(4, 0, 0, 20, (byte)0, 0);
@@ -986,7 +986,7 @@ public final class MahjongTable {
 
         int length;
         Renderer.drawImage(15, (240 - Renderer.getImage(15).getWidth()) / 2, 0, 20, (byte)0, 5);
-        if (this.activeZone == 0) {
+        if (this.winnerSeat == 0) {
             // noneSlots starts as all -1, so bankerIndex must point at an entry set to 0..3 before
             // this screen is drawn.
             this.chatLine = this.winnerTaunts[noneSlots[bankerIndex]];
@@ -996,10 +996,10 @@ public final class MahjongTable {
 
         // Lines longer than labelWrapWidth (6) are split into two rows 25 pixels apart.
         if ((length = this.chatLine.length()) > labelWrapWidth) {
-            Renderer.drawString((byte) 4, this.chatLine.substring(0, labelWrapWidth), 120, 6, 17, counterE, 5);
-            Renderer.drawString((byte) 4, this.chatLine.substring(labelWrapWidth), 120, 31, 17, counterE, 5);
+            Renderer.drawString((byte) 4, this.chatLine.substring(0, labelWrapWidth), 120, 6, 17, resultLineColor, 5);
+            Renderer.drawString((byte) 4, this.chatLine.substring(labelWrapWidth), 120, 31, 17, resultLineColor, 5);
         } else {
-            Renderer.drawString((byte) 4, this.chatLine, 120, 7, 17, counterE, 5);
+            Renderer.drawString((byte) 4, this.chatLine, 120, 7, 17, resultLineColor, 5);
         }
 
         blinkTicks++;
@@ -1022,37 +1022,37 @@ public final class MahjongTable {
         // scrolling list of scoring entries
         for(int idx = 0; idx < this.hu.length; ++idx) {
             lines[idx] = new StringBuffer(String.valueOf(yakuNames[this.hu[idx][0]])).append("…… ").append(this.hu[idx][1]).append("番").toString();
-            Renderer.drawString((byte)4, lines[idx], 120, 160 + idx * 25 - (counterG << 1), 20, 0, 1);
+            Renderer.drawString((byte)4, lines[idx], 120, 160 + idx * 25 - (yakuScrollTicks << 1), 20, 0, 1);
         }
 
         // Entries scroll up 2 pixels per frame; once the last entry has moved above the top edge,
-        // counterG resets so the list starts again from y 160.
-        if (160 + this.hu.length * 25 - (counterG << 1) < 0) {
-            counterG = 0;
+        // yakuScrollTicks resets so the list starts again from y 160.
+        if (160 + this.hu.length * 25 - (yakuScrollTicks << 1) < 0) {
+            yakuScrollTicks = 0;
         }
-        counterG++;
+        yakuScrollTicks++;
 
-        if (this.activeZone == 0) {
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :+ ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :- ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
+        if (this.winnerSeat == 0) {
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
         } else {
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :- ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :+ ").append(this.players[this.activeZone].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
         }
 
-        for(int idx = 0; idx < this.players[this.activeZone].phase; ++idx) {
+        for(int idx = 0; idx < this.players[this.winnerSeat].phase; ++idx) {
             // Winning tiles are right-aligned in a 14-slot row 12 pixels wide: with phase 11, the
             // first sits at 35 + 3 * 12.
-            this.drawTile(this.players[this.activeZone].tiles[idx], 35 + (14 - this.players[this.activeZone].phase + idx) * 12, 290, true, 10, false, false);
+            this.drawTile(this.players[this.winnerSeat].tiles[idx], 35 + (14 - this.players[this.winnerSeat].phase + idx) * 12, 290, true, 10, false, false);
         }
 
-        this.drawMeldRow(this.activeZone, 35, 290, 12);
+        this.drawMeldRow(this.winnerSeat, 35, 290, 12);
         // transfer the score in steps of 500 per frame
-        if (this.baseScore > 0) {
-            this.baseScore -= 500;
+        if (this.scoreToTransfer > 0) {
+            this.scoreToTransfer -= 500;
             this.players[0].limit += 500;
-        } else if (this.baseScore < 0) {
-            this.baseScore += 500;
+        } else if (this.scoreToTransfer < 0) {
+            this.scoreToTransfer += 500;
             this.players[0].limit -= 500;
         }
 
@@ -1124,7 +1124,7 @@ public final class MahjongTable {
         Renderer.drawRoundRect((byte)0, 8, 78, 224, 44, 30, 30, true, 20, 16777215, 100);
         Renderer.drawRoundRect((byte)0, 10, 80, 220, 40, 30, 30, true, 20, 16772557, 101);
         int color;
-        if (counterH % 2 == 0) {
+        if (diceRollTicks % 2 == 0) {
             color = 0;
         } else {
             color = 16711680;
@@ -1140,60 +1140,60 @@ public final class MahjongTable {
         int gapY = (y4 - 80) / 3;
         // The die images move across over six frames, two frames per image, before the faces are
         // shown.
-        if (counterH < 2) {
+        if (diceRollTicks < 2) {
             Renderer.drawImage(47, x2, 80, 20, (byte)0, 102);
         }
 
-        if (counterH >= 2 && counterH < 4) {
+        if (diceRollTicks >= 2 && diceRollTicks < 4) {
             Renderer.drawImage(48, x2 - gapX, gapY + 80, 20, (byte)0, 102);
         }
 
-        if (counterH >= 4 && counterH < 6) {
+        if (diceRollTicks >= 4 && diceRollTicks < 6) {
             Renderer.drawImage(49, x2 - (gapX << 1), 80 + (gapY << 1), 20, (byte)0, 102);
         }
-        if (counterH >= 6) {
-            int sum = counterI + counterJ;
-            // counterI and counterJ must be 0..5 to index the six face regions.
-            Renderer.drawRegion(50, x3, y4, rectsAlias[counterI][0], rectsAlias[counterI][1], rectsAlias[counterI][2], rectsAlias[counterI][3], 20, (byte)0, 102);
-            Renderer.drawRegion(50, x3 + 18, y4 + 22, rectsAlias[counterJ][0], rectsAlias[counterJ][1], rectsAlias[counterJ][2], rectsAlias[counterJ][3], 20, (byte)0, 102);
+        if (diceRollTicks >= 6) {
+            int sum = firstDieFace + secondDieFace;
+            // firstDieFace and secondDieFace must be 0..5 to index the six face regions.
+            Renderer.drawRegion(50, x3, y4, rectsAlias[firstDieFace][0], rectsAlias[firstDieFace][1], rectsAlias[firstDieFace][2], rectsAlias[firstDieFace][3], 20, (byte)0, 102);
+            Renderer.drawRegion(50, x3 + 18, y4 + 22, rectsAlias[secondDieFace][0], rectsAlias[secondDieFace][1], rectsAlias[secondDieFace][2], rectsAlias[secondDieFace][3], 20, (byte)0, 102);
             // parity of the two faces
             if (sum % 2 == 0) {
-                chosenSide = 0;
+                diceParity = 0;
             } else {
-                chosenSide = 1;
+                diceParity = 1;
             }
         }
 
-        counterH++;
+        diceRollTicks++;
     }
 
     private void drawGuessResult() {
         Renderer.drawRoundRect((byte)0, 8, 78, 224, 164, 30, 30, true, 20, 16777215, 100);
         Renderer.drawRoundRect((byte)0, 10, 80, 220, 160, 30, 30, true, 20, 16772557, 101);
         int color;
-        if (counterO % 2 == 0) {
+        if (guessResultTicks % 2 == 0) {
             color = 0;
         } else {
             color = 16711680;
         }
 
-        if (resultFlag == 0) {
+        if (guessResult == 0) {
             message = "获得了一个幸运星,按*键使用技能";
             // The pattern steps every two frames except pattern 2, which holds for four; from
             // frame 10 on none is set.
-            if (counterO < 2) {
+            if (guessResultTicks < 2) {
                 initPattern(0);
             }
 
-            if (counterO >= 2 && counterO < 4) {
+            if (guessResultTicks >= 2 && guessResultTicks < 4) {
                 initPattern(1);
             }
 
-            if (counterO >= 4 && counterO < 8) {
+            if (guessResultTicks >= 4 && guessResultTicks < 8) {
                 initPattern(2);
             }
 
-            if (counterO >= 8 && counterO < 10) {
+            if (guessResultTicks >= 8 && guessResultTicks < 10) {
                 initPattern(3);
             }
         } else {
@@ -1201,16 +1201,16 @@ public final class MahjongTable {
         }
 
         int length;
-        // Long messages are split into three rows of handLimit characters; the message must be at
-        // least twice handLimit long or the second substring throws.
-        if ((length = message.length()) > this.handLimit) {
-            Renderer.drawString((byte) 4, message.substring(0, this.handLimit), 120, 90, 17, color, 102);
-            Renderer.drawString((byte)4, message.substring(this.handLimit, this.handLimit << 1), 120, 115, 17, color, 102);
-            Renderer.drawString((byte)4, message.substring(this.handLimit << 1), 120, 140, 17, color, 102);
+        // Long messages are split into three rows of promptWrapWidth characters; the message must be at
+        // least twice promptWrapWidth long or the second substring throws.
+        if ((length = message.length()) > this.promptWrapWidth) {
+            Renderer.drawString((byte) 4, message.substring(0, this.promptWrapWidth), 120, 90, 17, color, 102);
+            Renderer.drawString((byte)4, message.substring(this.promptWrapWidth, this.promptWrapWidth << 1), 120, 115, 17, color, 102);
+            Renderer.drawString((byte)4, message.substring(this.promptWrapWidth << 1), 120, 140, 17, color, 102);
         } else {
             Renderer.drawString((byte)4, message, 120, 90, 17, color, 5);
         }
-        counterO++;
+        guessResultTicks++;
     }
 
 
@@ -1223,35 +1223,35 @@ public final class MahjongTable {
         int x = (240 - Renderer.getImage(9).getWidth() / 2) / 3;
 
         // The arrow moves between the two options, and each option shows its highlighted frame (0
-        // or 46) or its plain frame (23 or 69). The counterR % 4 term nudges the arrow left by 0
+        // or 46) or its plain frame (23 or 69). The parityPromptTicks % 4 term nudges the arrow left by 0
         // to 3 pixels as an animation.
-        switch (choice) {
+        switch (parityGuess) {
             case 0:
-                Renderer.drawImage(8/*箭头*/, x - Renderer.getImage(8).getWidth() - 5 - (counterR % 4), 240, 36, (byte) 0, 102);
+                Renderer.drawImage(8/*箭头*/, x - Renderer.getImage(8).getWidth() - 5 - (parityPromptTicks % 4), 240, 36, (byte) 0, 102);
                 Renderer.drawRegion(9, x, 240, 0, 0, 23, 25, 36, (byte) 0, 102);
                 Renderer.drawRegion(9, (x << 1) + Renderer.getImage(9).getWidth() / 4, 240, 69, 0, 23, 25, 36, (byte) 0, 102);
                 break;
 
             case 1:
-                Renderer.drawImage(8/*箭头*/, (x << 1) + Renderer.getImage(9).getWidth() / 4 - Renderer.getImage(8).getWidth() - 5 - (counterR % 4), 240, 36, (byte) 0, 102);
+                Renderer.drawImage(8/*箭头*/, (x << 1) + Renderer.getImage(9).getWidth() / 4 - Renderer.getImage(8).getWidth() - 5 - (parityPromptTicks % 4), 240, 36, (byte) 0, 102);
                 Renderer.drawRegion(9, x, 240, 23, 0, 23, 25, 36, (byte) 0, 102);
                 Renderer.drawRegion(9, (x << 1) + Renderer.getImage(9).getWidth() / 4, 240, 46, 0, 23, 25, 36, (byte) 0, 102);
                 break;
         }
 
-        // The prompt colour alternates between black and red on every call, because counterR is
+        // The prompt colour alternates between black and red on every call, because parityPromptTicks is
         // advanced once per draw.
-        int col = (counterR % 2 == 0) ? 0x000000 : 0xff0000;
+        int col = (parityPromptTicks % 2 == 0) ? 0x000000 : 0xff0000;
 
-        // The prompt is split after handLimit characters onto two lines; when it fits, it is drawn
+        // The prompt is split after promptWrapWidth characters onto two lines; when it fits, it is drawn
         // once near the top at y 7 with priority 5.
         String str = "选择单双有机会赢取幸运星";
-        if (str.length() > handLimit) {
-            Renderer.drawString((byte) 4, str.substring(0, handLimit), 240 / 2, 90, 17, col, 102);
-            Renderer.drawString((byte) 4, str.substring(handLimit), 240 / 2, 115, 17, col, 102);
+        if (str.length() > promptWrapWidth) {
+            Renderer.drawString((byte) 4, str.substring(0, promptWrapWidth), 240 / 2, 90, 17, col, 102);
+            Renderer.drawString((byte) 4, str.substring(promptWrapWidth), 240 / 2, 115, 17, col, 102);
         } else Renderer.drawString((byte) 4, str, 240 / 2, 7, 17, col, 5);
 
-        counterR++;
+        parityPromptTicks++;
     }
 
     /**
@@ -1494,15 +1494,15 @@ public final class MahjongTable {
         // While pendingReset is set the screen stays up for six more frames before the choice is
         // applied. blinkCounter only counts while pending, so without a pending reset this returns
         // every frame.
-        if (pendingReset) roundWind++;
-        if(roundWind < 5 + 1) return;
-        roundWind = 0;
+        if (pendingReset) pickDelayTicks++;
+        if(pickDelayTicks < 5 + 1) return;
+        pickDelayTicks = 0;
         pendingReset = false;
 
         // Copies the recorded slot picks into counts[1..slots]; noneSlots holds -1 for an empty
         // pick, which becomes 0.
         for(int i = 1; i < bankerIndex + 1; i++)
-            counts[i] = noneSlots[i - 1] + 1;
+            seatCharacters[i] = noneSlots[i - 1] + 1;
 
         frameCounter = 0;
         bankerIndex = 0;
@@ -1888,7 +1888,7 @@ public final class MahjongTable {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
                                 table.drawTile(table.players[seat].tiles[k], baseX + table.handBaseX2 + (k + 7 - table.players[seat].phase) * table.tileWidth,
-                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.winnerSeat == seat, 10,
                                         true, false);
                             } else {
                                 table.tileWidth = 20;
@@ -1897,7 +1897,7 @@ public final class MahjongTable {
                                         (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX + table.handBaseX2
                                         + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
-                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.winnerSeat == seat, 10,
                                         true, false);
                             }
                         }
@@ -1905,21 +1905,21 @@ public final class MahjongTable {
                         if (highlight != 0) {
                             table.tileWidth = 20;
                             table.tileHeight = 30;
-                            // A bonusMode at or beyond phase means the cursor sits on the
+                            // A handCursor at or beyond phase means the cursor sits on the
                             // separately drawn tile at lastIndex. In that case the cursor is
                             // parked at a fixed spot instead of over a hand column.
-                            if (table.bonusMode >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                            if (table.handCursor >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
                                 table.cursorX = 218;
                                 table.cursorY = 287;
-                            } else if (table.bonusMode > 6) {
-                                table.cursorX = (7 + table.bonusMode - table.players[seat].phase) * table.tileWidth + 4 + table.handBaseX2;
+                            } else if (table.handCursor > 6) {
+                                table.cursorX = (7 + table.handCursor - table.players[seat].phase) * table.tileWidth + 4 + table.handBaseX2;
                                 table.cursorY = 254;
                             } else {
                                 // This must repeat the same offset rules used to draw the lower
                                 // row, or the cursor drifts off its tile.
                                 table.cursorX = (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0)
-                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.bonusMode) * table.tileWidth + 4 + table.handBaseX2;
+                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.handCursor) * table.tileWidth + 4 + table.handBaseX2;
                                 table.cursorY = 285;
                             }
 
@@ -1936,27 +1936,27 @@ public final class MahjongTable {
                         for (int k = 0; k < table.players[seat].phase; k++) {
                             if (k > 6) {
                                 table.drawTile(table.players[seat].tiles[k], baseX + (k + 7 - table.players[seat].phase) * table.tileWidth,
-                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.winnerSeat == seat, 10,
                                         table.playerCount == 4 || table.playerCount == 3, false);
                             } else {
                                 table.drawTile(table.players[seat].tiles[k],
                                         (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX
                                         + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
-                                        cursorY + 320 - (table.bonusMode == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.activeZone == seat, 10,
+                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.winnerSeat == seat, 10,
                                         table.playerCount == 4 || table.playerCount == 3, false);
                             }
                         }
 
-                        if (table.bonusMode >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                        if (table.handCursor >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
                             table.cursorX = 224;
                             table.cursorY = 287;
-                        } else if (table.bonusMode > 6) {
-                            table.cursorX = (7 + table.bonusMode - table.players[seat].phase) * table.tileWidth + 4;
+                        } else if (table.handCursor > 6) {
+                            table.cursorX = (7 + table.handCursor - table.players[seat].phase) * table.tileWidth + 4;
                             table.cursorY = 254;
                         } else {
                             table.cursorX = (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
-                                    ? table.tileWidth : (byte) 0) + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.bonusMode) * table.tileWidth
+                                    ? table.tileWidth : (byte) 0) + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.handCursor) * table.tileWidth
                                     + 4;
                             table.cursorY = 285;
                         }
@@ -1968,7 +1968,7 @@ public final class MahjongTable {
 
                     if (table.players[seat].lastIndex >= 0) {
                         // Animated marker over the drawn tile when the cursor sits on it
-                        if (table.bonusMode >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                        if (table.handCursor >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
                             // animFrame is static and advances once per drawn tile per frame, so
                             // every table shares one animation phase.
                             if (animFrame % 4 == 0) {
@@ -1983,10 +1983,10 @@ public final class MahjongTable {
                         animFrame++;
                         table.tileWidth = 20;
                         table.tileHeight = 30;
-                        // The drawn tile sits apart at the right edge. It is raised when bonusMode
+                        // The drawn tile sits apart at the right edge. It is raised when handCursor
                         // equals phase, that is, when the cursor sits on this tile.
                         table.drawTile(table.players[seat].lastIndex, baseX - 6 + 240 - table.tileWidth,
-                                cursorY + 320 - (table.bonusMode == table.players[seat].phase && highlight != 0 ? 6 : 1), false, 10, true, false);
+                                cursorY + 320 - (table.handCursor == table.players[seat].phase && highlight != 0 ? 6 : 1), false, 10, true, false);
                     }
 
                     table.drawGroups(seat, Game.scrollX, Game.scrollY);
@@ -2003,17 +2003,17 @@ public final class MahjongTable {
                                 // An opponent's hand shows tile 35 for every tile unless dialog
                                 // mode 7 targets this seat, in which case the real tiles are
                                 // revealed.
-                                table.drawTile(table.dialogMode == 7 && table.activeZone == seat ? table.players[seat].tiles[k] : 35,
+                                table.drawTile(table.dialogMode == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
                                         baseX + table.handBaseX + (k + 7 - table.players[seat].phase) * table.tileWidth, cursorY + table.tileHeight + 1,
-                                        table.dialogMode == 7 && table.activeZone == seat, 10, true, false);
+                                        table.dialogMode == 7 && table.winnerSeat == seat, 10, true, false);
                             } else {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
-                                table.drawTile(table.dialogMode == 7 && table.activeZone == seat ? table.players[seat].tiles[k] : 35,
+                                table.drawTile(table.dialogMode == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
                                         (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
                                         ? table.tileWidth : (byte) 0) + baseX + table.handBaseX
                                         + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
-                                        cursorY + (table.tileHeight << 1) + 1, table.dialogMode == 7 && table.activeZone == seat, 10, true, false);
+                                        cursorY + (table.tileHeight << 1) + 1, table.dialogMode == 7 && table.winnerSeat == seat, 10, true, false);
                             }
                         }
 
@@ -2032,17 +2032,17 @@ public final class MahjongTable {
      * 渲染器
      */
     private void render() {
-        if (tempIndex > 0) {
-            int bx = Game.scrollX, by = Game.scrollY, mi = cursor;
+        if (announceTicks > 0) {
+            int bx = Game.scrollX, by = Game.scrollY, mi = lastMeldTile;
             MahjongTable mat = this;
-            // gamesPlayed 4 and 5 take the second branch below, 3 draws an effect only when the
-            // current player's bonus is 0, and every other value goes through the tempIndex
+            // announceKind 4 and 5 take the second branch below, 3 draws an effect only when the
+            // current player's bonus is 0, and every other value goes through the announceTicks
             // countdown frames 15 and 14.
-            if (gamesPlayed != 4 && gamesPlayed != 5) {
-                if (gamesPlayed == 3) {
-                    switch (mat.players[mat.currentPlayer].bonus) {
+            if (announceKind != 4 && announceKind != 5) {
+                if (announceKind == 3) {
+                    switch (mat.players[mat.announceSeat].bonus) {
                         case 0:
-                            if (tempIndex == 15) {
+                            if (announceTicks == 15) {
                                 drawEffect(bx + 120, by + 160, mat.playerCount == 2 ? 10 : 8, 0, 30);
                             }
                             break;
@@ -2050,13 +2050,13 @@ public final class MahjongTable {
                             break;
                     }
                 } else {
-                    if (tempIndex <= 15) {
-                        if (tempIndex == 15) {
-                            drawEffect(bx + 90, by + 160, gamesPlayed != 0 && gamesPlayed != 1 ? 5 : 1, 0, 32);
-                        } else if (tempIndex == 14) {
-                            drawEffect(bx + 102, by + 160, gamesPlayed == 0 ? 2 : gamesPlayed == 1 ? 4 : 6, 0, 32);
+                    if (announceTicks <= 15) {
+                        if (announceTicks == 15) {
+                            drawEffect(bx + 90, by + 160, announceKind != 0 && announceKind != 1 ? 5 : 1, 0, 32);
+                        } else if (announceTicks == 14) {
+                            drawEffect(bx + 102, by + 160, announceKind == 0 ? 2 : announceKind == 1 ? 4 : 6, 0, 32);
                         }
-                        if (gamesPlayed == 0) {
+                        if (announceKind == 0) {
                             int[] neighbours = {mi - 1, mi, mi + 1};
                         }
                         // The seat icon comes from Piece.currentType when the flag is 1, and
@@ -2102,15 +2102,15 @@ public final class MahjongTable {
                         }
                     }
                     // animCounter is increased every frame that reaches this branch, whether or
-                    // not tempIndex is still in range.
+                    // not announceTicks is still in range.
                     animCounter++;
                 }
             } else {
-                if (tempIndex == 18) {
+                if (announceTicks == 18) {
                     drawEffect(bx + 120, by + 160, 0, 0, 30);
-                } else if (tempIndex == 16) {
-                    drawEffect(bx + 120 + (gamesPlayed == 5 ? -20 : 0), by + 160, gamesPlayed == 4 ? 7 : 12, 0, 30);
-                } else if (tempIndex != 13 && tempIndex <= 12 && gamesPlayed != 4) {
+                } else if (announceTicks == 16) {
+                    drawEffect(bx + 120 + (announceKind == 5 ? -20 : 0), by + 160, announceKind == 4 ? 7 : 12, 0, 30);
+                } else if (announceTicks != 13 && announceTicks <= 12 && announceKind != 4) {
                     // Two images are centred as a pair across a 240-pixel width: the left edge is
                     // half of what remains after subtracting both widths. Example: widths 60 and
                     // 40 give (240 - 100) / 2 = 70, so the second image starts at 130.
@@ -2173,52 +2173,52 @@ public final class MahjongTable {
                     switch (ix) {
                         case 0:
                         case 2:
-                            mat.currentText = mat.chatPhrasesB[chatIndexA];
-                            if ((++chatIndexA) > (mat.chatPhrasesB.length - 1)) {
-                                chatIndexA = 0;
+                            mat.currentText = mat.boastLines[boastLineIndex];
+                            if ((++boastLineIndex) > (mat.boastLines.length - 1)) {
+                                boastLineIndex = 0;
                             }
                             break;
                         case 1:
-                            mat.currentText = mat.chatPhrasesD[chatIndexC];
-                            if ((++chatIndexC) > (mat.chatPhrasesD.length - 1)) {
-                                chatIndexC = 0;
+                            mat.currentText = mat.hurryLines[hurryLineIndex];
+                            if ((++hurryLineIndex) > (mat.hurryLines.length - 1)) {
+                                hurryLineIndex = 0;
                             }
                             break;
                         case 3:
-                            mat.currentText = mat.chatPhrasesG[chatIndexF];
-                            if ((++chatIndexF) > (mat.chatPhrasesG.length - 1)) {
-                                chatIndexF = 0;
+                            mat.currentText = mat.chowLines[chowLineIndex];
+                            if ((++chowLineIndex) > (mat.chowLines.length - 1)) {
+                                chowLineIndex = 0;
                             }
                             break;
                         case 4:
-                            mat.currentText = mat.chatPhrasesH[chatIndexG];
-                            if ((++chatIndexG) > (mat.chatPhrasesH.length - 1)) {
-                                chatIndexG = 0;
+                            mat.currentText = mat.pungLines[pungLineIndex];
+                            if ((++pungLineIndex) > (mat.pungLines.length - 1)) {
+                                pungLineIndex = 0;
                             }
                             break;
                         case 5:
                         case 12:
-                            mat.currentText = mat.chatPhrasesI[chatIndexH];
-                            if ((++chatIndexH) > (mat.chatPhrasesI.length - 1)) {
-                                chatIndexH = 0;
+                            mat.currentText = mat.winLines[winLineIndex];
+                            if ((++winLineIndex) > (mat.winLines.length - 1)) {
+                                winLineIndex = 0;
                             }
                             break;
                         case 6:
-                            mat.currentText = mat.chatPhrasesE[chatIndexD];
-                            if ((++chatIndexD) > (mat.chatPhrasesE.length - 1)) {
-                                chatIndexD = 0;
+                            mat.currentText = mat.claimReactionLines[claimReactionLineIndex];
+                            if ((++claimReactionLineIndex) > (mat.claimReactionLines.length - 1)) {
+                                claimReactionLineIndex = 0;
                             }
                             break;
                         case 7:
-                            mat.currentText = mat.chatPhrasesC[chatIndexB];
-                            if ((++chatIndexB) > (mat.chatPhrasesC.length - 1)) {
-                                chatIndexB = 0;
+                            mat.currentText = mat.worryLines[worryLineIndex];
+                            if ((++worryLineIndex) > (mat.worryLines.length - 1)) {
+                                worryLineIndex = 0;
                             }
                             break;
                         case 8:
-                            mat.currentText = mat.chatPhrasesF[chatIndexE];
-                            if ((++chatIndexE) > (mat.chatPhrasesF.length - 1)) {
-                                chatIndexE = 0;
+                            mat.currentText = mat.lossLines[lossLineIndex];
+                            if ((++lossLineIndex) > (mat.lossLines.length - 1)) {
+                                lossLineIndex = 0;
                             }
                             break;
                         case 10:
@@ -2255,43 +2255,43 @@ public final class MahjongTable {
                 }
             }
             // When the countdown ends, either the AI sequence moves to the next seat, or, if
-            // aiStep is -1, the pending action in actionType is turned into a pause state.
+            // reactingSeat is -1, the pending action in actionType is turned into a pause state.
             if (delayTimer <= 0) {
-                if (aiStep != -1) {
-                    // In a two-player game aiStep simply goes up by one. Otherwise it wraps back
+                if (reactingSeat != -1) {
+                    // In a two-player game reactingSeat simply goes up by one. Otherwise it wraps back
                     // to 1 after an upper limit of 4 or 3 (zones 0 and 1) or 3 or 2 (zones 2 and
                     // 3), depending on whether 4 players are seated.
-                    aiStep = (byte) (playerCount == 2 ? aiStep + 1
-                            : aiStep < (activeZone < 2 ? (playerCount == 4 ? 4 : 3) : (playerCount == 4 ? 3 : 2)) ? aiStep + 1 : 1);
-                    switch (activeZone) {
+                    reactingSeat = (byte) (playerCount == 2 ? reactingSeat + 1
+                            : reactingSeat < (winnerSeat < 2 ? (playerCount == 4 ? 4 : 3) : (playerCount == 4 ? 3 : 2)) ? reactingSeat + 1 : 1);
+                    switch (winnerSeat) {
                         case 0:
                         case 1:
-                            // Each zone has its own end step. When it is reached, aiStep is set to
+                            // Each zone has its own end step. When it is reached, reactingSeat is set to
                             // -1 to mark the sequence as done and the screen changes to 7 with a
                             // value of 20. Otherwise the next seat acts through handleAction(8,
-                            // -1, aiStep).
-                            if (aiStep == playerCount) {
-                                aiStep = -1;
+                            // -1, reactingSeat).
+                            if (reactingSeat == playerCount) {
+                                reactingSeat = -1;
                                 setScreen(7, 20);
                             }
                             break;
                         case 2:
-                            if (aiStep == 2) {
-                                aiStep = -1;
+                            if (reactingSeat == 2) {
+                                reactingSeat = -1;
                                 setScreen(7, 20);
                             }
                             break;
                         case 3:
-                            if (aiStep == 3) {
-                                aiStep = -1;
+                            if (reactingSeat == 3) {
+                                reactingSeat = -1;
                                 setScreen(7, 20);
                             }
                             break;
                         default:
                             break;
                     }
-                    if (aiStep != -1) {
-                        showEffect(8, -1, aiStep);
+                    if (reactingSeat != -1) {
+                        showEffect(8, -1, reactingSeat);
                     }
                 } else {
                     switch (actionType) {
@@ -2303,10 +2303,10 @@ public final class MahjongTable {
                             break;
                         case 5:
                         case 12:
-                            setPauseState(actionType == 12 ? 5 : 4, activeZone);
-                            switch (activeZone) {
+                            setPauseState(actionType == 12 ? 5 : 4, winnerSeat);
+                            switch (winnerSeat) {
                                 case 0:
-                                    aiStep = 1;
+                                    reactingSeat = 1;
                                     break;
                                 case 1:
                                     // In a two-player game, zone 1 with a bonus-0 seat 0 ends the
@@ -2315,15 +2315,15 @@ public final class MahjongTable {
                                         delayTimer = 0;
                                         break;
                                     }
-                                    aiStep = 2;
+                                    reactingSeat = 2;
                                     break;
                                 case 2:
                                     // In a two-player game, 3 % 2 gives step 1. With 3 or 4
                                     // players it gives step 3.
-                                    aiStep = (byte) (3 % playerCount);
+                                    reactingSeat = (byte) (3 % playerCount);
                                     break;
                                 case 3:
-                                    aiStep = 1;
+                                    reactingSeat = 1;
                                     break;
                                 default:
                                     break;
@@ -2353,7 +2353,7 @@ public final class MahjongTable {
                     // Meld tiles wrap after 7 per row: tiles 0 to 6 sit on the first row and tile
                     // 7 onward start again from handBaseX one tile height lower. Example: i = 9
                     // sits at handBaseX + 40, y = 61.
-                    for (int i = 0; i < meldCount; i++) {
+                    for (int i = 0; i < othersDealt; i++) {
                         if (i > 6) {
                             tileWidth = 20;
                             tileHeight = 30;
@@ -2377,7 +2377,7 @@ public final class MahjongTable {
                 drawMainScreen();
                 break;
             case 1:
-                for (int i = 0; i < handSize; i++) {
+                for (int i = 0; i < playerDealt; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
@@ -2398,7 +2398,7 @@ public final class MahjongTable {
                 // two 15-pixel cells every frame.
                 Renderer.drawRegion(5, cursorIndex % 7 * tileWidth + handBaseX2 + 4, 315 - tileHeight - cursorIndex / 7 * 30,
                         Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
-                for (int i = 0; i < meldCount; i++) {
+                for (int i = 0; i < othersDealt; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
@@ -2421,7 +2421,7 @@ public final class MahjongTable {
                 drawGroups(0, Game.scrollX, Game.scrollY);
                 drawHand(boardOffsets[0], Game.scrollX, Game.scrollY, 0);
                 if (playerCount == 2) {
-                    for (int i = 0; i < meldCount; i++) {
+                    for (int i = 0; i < othersDealt; i++) {
                         if (i > 6) {
                             tileWidth = 20;
                             tileHeight = 30;
@@ -2445,7 +2445,7 @@ public final class MahjongTable {
             case 6:
                 drawGroups(0, Game.scrollX, Game.scrollY);
                 drawSeatedZones(Game.scrollX, Game.scrollY);
-                drawHand(waitIndex, Game.scrollX, Game.scrollY, 0);
+                drawHand(readyDiscardIndex, Game.scrollX, Game.scrollY, 0);
                 break;
             case 7:
                 drawResultScreen();
@@ -2516,14 +2516,14 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
                                         + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2584,14 +2584,14 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
                                         + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2665,14 +2665,14 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
                                         + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 break;
@@ -2717,14 +2717,14 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
                                         + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2761,8 +2761,8 @@ public final class MahjongTable {
                 MahjongTable mat = this;
                 // Exchange tiles are laid out 12 pixels apart starting at x = 63. The marker uses
                 // the same spacing so it stays over the tile at exchangeCursor.
-                for (int i = 0; i < mat.discards.length; i++) {
-                    mat.drawTile(mat.discards[i], i * 12 + 35 + 28, 170, true, 101, false, false);
+                for (int i = 0; i < mat.exchangeTiles.length; i++) {
+                    mat.drawTile(mat.exchangeTiles[i], i * 12 + 35 + 28, 170, true, 101, false, false);
                 }
                 int markerX = mat.cursorCol * 12 + 35 + 28;
                 int markerY = 152;
@@ -2840,14 +2840,14 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
                                         + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && activeZone == 0, 10, true, false);
+                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 break;
@@ -2867,12 +2867,12 @@ public final class MahjongTable {
                 // round is started and screen 15 is shown.
                 if (++activeSeat >= 50) {
                     activeSeat = 0;
-                    currentPlayer2 = nextIndex(currentPlayer2);
+                    dealer = nextIndex(dealer);
                     for (int index = 0; index < 2; index++) {
                         game.savedScores[index][0] = players[index].limit;
                         game.savedScores[index][1] = Piece.type;
                     }
-                    startRound(currentPlayer2);
+                    startRound(dealer);
                     setScreen(15, 0);
                 }
                 break;
@@ -3243,7 +3243,7 @@ public final class MahjongTable {
             linked.addElement(new int[]{16, 32});
         }
         // Case furo == seat is tested first, so 19 never stacks with 17 or 18 for that seat.
-        if (currentPlayer2 == seat) {
+        if (dealer == seat) {
             if (players[seat].cells[0] < 0) {
                 linked.addElement(new int[]{19, 32});
             }
@@ -3533,8 +3533,8 @@ public final class MahjongTable {
             // 500 times the number of seats. With four seats and multiplier 8 that is 8000
             // self-drawn each, or 8000 from nokori and 4000 from each other seat, for 16000 in
             // total.
-            if (v == activeZone) {
-                if (this.players[activeZone].selfDrawn) {
+            if (v == winnerSeat) {
+                if (this.players[winnerSeat].selfDrawn) {
                     this.players[v].roundScore = dealCounter * 1000 * (this.players.length - 1);
                 } else {
                     this.players[v].roundScore = dealCounter * 500 * this.players.length;
@@ -3543,13 +3543,13 @@ public final class MahjongTable {
                 if (v != 0) {
                     this.players[v].limit += this.players[v].roundScore;
                 }
-            } else if (this.players[activeZone].selfDrawn) {
+            } else if (this.players[winnerSeat].selfDrawn) {
                 this.players[v].roundScore = -dealCounter * 1000;
                 if (v != 0) {
                     this.players[v].limit += this.players[v].roundScore;
                 }
             } else {
-                if (v == marker) {
+                if (v == loserSeat) {
                     this.players[v].roundScore = -dealCounter * 1000;
                 } else {
                     this.players[v].roundScore = -dealCounter * 500;
@@ -3559,7 +3559,7 @@ public final class MahjongTable {
                 }
             }
         }
-        baseScore = this.players[0].roundScore;
+        scoreToTransfer = this.players[0].roundScore;
         this.linked.removeAllElements();
     }
 
@@ -4108,10 +4108,10 @@ public final class MahjongTable {
     }
 
     private void endTurn() {
-        this.kongFlag = this.turnSeat;
+        this.lastSeat = this.turnSeat;
         this.turnSeat = this.nextIndex(this.turnSeat);
-        this.hintShown = false;
-        this.isRon = false;
+        this.winPassed = false;
+        this.claimPassed = false;
     }
 
     /**
@@ -4288,14 +4288,14 @@ public final class MahjongTable {
             }
 
             if (tile < 9) {
-                if (this.discardCounts[tile] > 0) {
-                    --this.discardCounts[tile];
+                if (this.wallManCounts[tile] > 0) {
+                    --this.wallManCounts[tile];
                     drawn = tile;
                     searching = false;
                 }
             } else if (tile < 18) {
-                if (this.meldCounts[tile - 9] > 0) {
-                    --this.meldCounts[tile - 9];
+                if (this.wallPinCounts[tile - 9] > 0) {
+                    --this.wallPinCounts[tile - 9];
                     drawn = tile;
                     searching = false;
                 }
@@ -4404,7 +4404,7 @@ public final class MahjongTable {
         }
         
         // While lockTimer is above zero, every key but the one above is dropped.
-        if (tempIndex > 0) {
+        if (announceTicks > 0) {
             return;
         }
 
@@ -4444,7 +4444,7 @@ public final class MahjongTable {
                     case -7:
                         // Going back drops a pick that is still waiting to be applied.
                         pendingReset = false;
-                        roundWind = 0;
+                        pickDelayTicks = 0;
                         bankerIndex = 0;
                         Game.setState((byte) 17);
                         return;
@@ -4459,8 +4459,8 @@ public final class MahjongTable {
                         if (bankerIndex > noneSlots.length - 1) {
                             bankerIndex = (byte) (noneSlots.length - 1);
                         }
-                        cornerCount = 0;
-                        skillCharges = 0;
+                        playerStars = 0;
+                        opponentStars = 0;
                         pendingReset = true;
                         break;
                     case -4:
@@ -4500,16 +4500,16 @@ public final class MahjongTable {
                 if (key == -3 || key == 52) {
                     this.cursorIndex--;
                     if (this.cursorIndex < 0) {
-                        // The seat in currentPlayer2 == 0 holds 14 tiles and every other seat 13,
+                        // The seat in dealer == 0 holds 14 tiles and every other seat 13,
                         // so the cursor wraps to index 13 or 12.
-                        this.cursorIndex = (byte) (this.currentPlayer2 == 0 ? 13 : 12);
+                        this.cursorIndex = (byte) (this.dealer == 0 ? 13 : 12);
                     }
                 }
                 if (key == -4 || key == 54) {
                     this.cursorIndex = (byte) (this.cursorIndex + 1);
                     // Moving right wraps modulo the same hand size, for example 13 plus 1 gives 0
                     // when the size is 14.
-                    this.cursorIndex = (byte) (this.cursorIndex % (this.currentPlayer2 == 0 ? 14 : 13));
+                    this.cursorIndex = (byte) (this.cursorIndex % (this.dealer == 0 ? 14 : 13));
                 }
                 if (key == -1 || key == 50) {
                     this.closed[this.cursorIndex] = !this.closed[this.cursorIndex];
@@ -4519,16 +4519,16 @@ public final class MahjongTable {
                     this.closed[this.cursorIndex] = !this.closed[this.cursorIndex];
                 }
                 if (key == -5 || key == 53) {
-                    int[] picks = new int[currentPlayer2 == 0 ? 14 : 13];
+                    int[] picks = new int[dealer == 0 ? 14 : 13];
 
                     // 记下要换掉的牌
-                    for (int j = 0; j < (this.currentPlayer2 == 0 ? 14 : 13); j++) {
+                    for (int j = 0; j < (this.dealer == 0 ? 14 : 13); j++) {
                           if (this.closed[j]) {
                                picks[j] = this.findTileIndex(j, 0);
                           }
                     }
                     // 换牌操作
-                    for (int j = 0; j < (this.currentPlayer2 == 0 ? 14 : 13); j++) {
+                    for (int j = 0; j < (this.dealer == 0 ? 14 : 13); j++) {
                         if (this.closed[j]) {
                             // One tile is removed and one drawn per marked slot, so the hand size
                             // stays the same.
@@ -4548,10 +4548,10 @@ public final class MahjongTable {
                     if (key == -5 || key == 53) {
                         // When the hand is locked (done) or the cursor is past the last hand tile,
                         // the discard is the drawn tile lastIndex, not a hand tile.
-                        if (players[0].ready || bonusMode >= totalTiles(0)) {
+                        if (players[0].ready || handCursor >= totalTiles(0)) {
                             currentTile = (byte) players[0].lastIndex;
                         } else {
-                            currentTile = (byte) findTileIndex(bonusMode, 0);
+                            currentTile = (byte) findTileIndex(handCursor, 0);
                         }
                         // The drawn tile is added into the hand first, then the chosen tile is
                         // removed. This keeps counts right when the discard is the drawn tile
@@ -4573,21 +4573,21 @@ public final class MahjongTable {
                     return;
                 }
                 if (key == -3 || key == 52) {
-                    bonusMode--;
-                    if (bonusMode < 0) {
+                    handCursor--;
+                    if (handCursor < 0) {
                         // The cursor wraps to totalTiles(0), the drawn-tile slot. With no drawn
                         // tile it steps back one more, to the last hand tile.
-                        bonusMode = (byte) totalTiles(0);
+                        handCursor = (byte) totalTiles(0);
                         if (players[0].lastIndex < 0) {
-                            bonusMode--;
+                            handCursor--;
                         }
                     }
                 }
                 if (key == -4 || key == 54) {
-                    bonusMode++;
+                    handCursor++;
                     // The modulus counts the drawn-tile slot only when one is held. For example,
                     // with 13 tiles and a drawn tile, position 13 plus 1 wraps to 0.
-                    bonusMode %= totalTiles(0) + (players[0].lastIndex < 0 ? 0 : 1);
+                    handCursor %= totalTiles(0) + (players[0].lastIndex < 0 ? 0 : 1);
                     return;
                 }
                 // Key 35 switches to layout 10 only when there are not exactly two players.
@@ -4626,14 +4626,14 @@ public final class MahjongTable {
                             players[0].slotMap[j][2] = this.currentTile;
                             removeTile(first, 0);
                             removeTile(second, 0);
-                            reserveTile(kongFlag);
+                            reserveTile(lastSeat);
                             computeWaits(0);
                             showEffect(3, currentTile, 0);
                             j = 4;
                         }
                     }
                     // After the call, the cursor goes to the last tile in the hand.
-                    bonusMode = (byte) (totalTiles(0) - 1);
+                    handCursor = (byte) (totalTiles(0) - 1);
                     this.setScreen(2, 0);
                     return;
                 }
@@ -4712,7 +4712,7 @@ public final class MahjongTable {
                         }
                         // Type 1 also reserves a tile and reports action 11.
                         if (players[0].pairs[this.boardSizes[1]][1] == 1) {
-                            reserveTile(kongFlag);
+                            reserveTile(lastSeat);
                             showEffect(11, currentTile, 0);
                         }
                         for (int q = 0; q < count; q++) {
@@ -4726,20 +4726,20 @@ public final class MahjongTable {
                 break;
             case 6:
                 if (key == -3 || key == 52) {
-                    waitIndex = (byte) nextValidIndex(waitIndex, true);
+                    readyDiscardIndex = (byte) nextValidIndex(readyDiscardIndex, true);
                 }
                 if (key == -4 || key == 54) {
-                    this.waitIndex = (byte) nextValidIndex(waitIndex, false);
+                    this.readyDiscardIndex = (byte) nextValidIndex(readyDiscardIndex, false);
                 }
                 if (key == -2 || key == 56) {
                     this.setScreen(33, 0);
                 }
                 if (key == -5 || key == 53) {
-                    // waitIndex equal to totalTiles(0) means the drawn tile is picked.
-                    if (this.waitIndex == totalTiles(0)) {
+                    // readyDiscardIndex equal to totalTiles(0) means the drawn tile is picked.
+                    if (this.readyDiscardIndex == totalTiles(0)) {
                         currentTile = (byte) players[0].lastIndex;
                     } else {
-                        currentTile = (byte) findTileIndex(this.waitIndex, 0);
+                        currentTile = (byte) findTileIndex(this.readyDiscardIndex, 0);
                     }
                     if (players[0].lastIndex >= 0) {
                         addTile(players[0].lastIndex, 0);
@@ -4763,19 +4763,19 @@ public final class MahjongTable {
             // 本局结算
             case 7:
                 if (key == 53 || key == -5 || key == -6 || key == -7) {
-                    // Results are only taken once baseScore reaches 0. While it is positive, keys
+                    // Results are only taken once scoreToTransfer reaches 0. While it is positive, keys
                     // are ignored.
-                    if (baseScore > 0) {
+                    if (scoreToTransfer > 0) {
                         return;
                     }
-                    if (baseScore == 0) {
+                    if (scoreToTransfer == 0) {
                         for (int j = 0; j < playerCount; j++) {
                             game.savedScores[j][0] = players[j].limit;
                             game.savedScores[j][1] = Piece.type;
                         }
                         // 换庄
-                        if (this.activeZone != currentPlayer2) {
-                            currentPlayer2 = nextIndex(currentPlayer2);
+                        if (this.winnerSeat != dealer) {
+                            dealer = nextIndex(dealer);
                         }
 
                         // Every opponent is checked. Because the loop does not break, a later
@@ -4796,7 +4796,7 @@ public final class MahjongTable {
                                 }
                             }
                         }
-                        startRound(currentPlayer2);
+                        startRound(dealer);
                         this.setScreen(15, 0);
                         return;
                     }
@@ -4899,8 +4899,8 @@ public final class MahjongTable {
                     if (chosenSlots[0] >= 0) {
                         // After a slot is chosen, every discards entry is refilled with
                         // randomUpTo(33).
-                        for (int j = 0; j < discards.length; j++) {
-                            discards[j] = randomUpTo(33);
+                        for (int j = 0; j < exchangeTiles.length; j++) {
+                            exchangeTiles[j] = randomUpTo(33);
                         }
                         this.setScreen(23, 10);
                         return;
@@ -4926,21 +4926,21 @@ public final class MahjongTable {
                 break;
             case 24:
                  if (key == -3 || key == 52) {
-                    choice--;
-                     if (choice < 0) {
-                        choice = 1;
+                    parityGuess--;
+                     if (parityGuess < 0) {
+                        parityGuess = 1;
                     }
                 }
                 if (key == -4 || key == 54) {
-                    choice++;
-                    if (choice > 1) {
-                        choice = 0;
+                    parityGuess++;
+                    if (parityGuess > 1) {
+                        parityGuess = 0;
                     }
                 }
                 if (key == -5 || key == 53) {
-                    counterH = 0;
-                    counterI = this.randomUpTo(5);
-                    counterJ = this.randomUpTo(5);
+                    diceRollTicks = 0;
+                    firstDieFace = this.randomUpTo(5);
+                    secondDieFace = this.randomUpTo(5);
                     this.setScreen(25, 5);
                     return;
                 }
@@ -4948,20 +4948,20 @@ public final class MahjongTable {
             case 25:
                 if (key == -5 || key == 53) {
                     rebuildZone(0);
-                    // A correct guess raises cornerCount and a wrong one raises cornerStyle. Both
+                    // A correct guess raises playerStars and a wrong one raises cornerStyle. Both
                     // are capped at 4.
-                    if (chosenSide == choice) {
-                        counterO = 0;
-                        resultFlag = 0;
-                        cornerCount++;
-                        if (cornerCount > 4) {
-                           cornerCount = 4;
+                    if (diceParity == parityGuess) {
+                        guessResultTicks = 0;
+                        guessResult = 0;
+                        playerStars++;
+                        if (playerStars > 4) {
+                           playerStars = 4;
                         }
                     } else {
-                        resultFlag = 1;
-                        skillCharges++;
-                        if (skillCharges > 4) {
-                            skillCharges = 4;
+                        guessResult = 1;
+                        opponentStars++;
+                        if (opponentStars > 4) {
+                            opponentStars = 4;
                         }
                     }
                      this.setScreen(26, 5);
@@ -5022,10 +5022,10 @@ public final class MahjongTable {
                                     j = 4;
                                 }
                              }
-                             reserveTile(kongFlag);
+                             reserveTile(lastSeat);
                              computeWaits(0);
                              this.setScreen(2, 0);
-                             bonusMode = (byte) (totalTiles(0) - 1);
+                             handCursor = (byte) (totalTiles(0) - 1);
                              turnSeat = 0;
                              showEffect(4, currentTile, 0);
                             break;
@@ -5090,7 +5090,7 @@ public final class MahjongTable {
                                         }
                                     }
                                     if (players[0].pairs[0][1] == 1) {
-                                        reserveTile(kongFlag);
+                                        reserveTile(lastSeat);
                                         showEffect(11, currentTile, 0);
                                     }
 
@@ -5101,11 +5101,11 @@ public final class MahjongTable {
                                 players[0].lastIndex = -1;
                                 this.setScreen(11, 0);
                             }
-                            bonusMode = 0;
+                            handCursor = 0;
                             break;
                         case 3:
                              setScreen(6, 0);
-                            this.waitIndex = (byte) nextValidIndex(waitIndex, true);
+                            this.readyDiscardIndex = (byte) nextValidIndex(readyDiscardIndex, true);
                              break;
                          case 4:
                             players[0].selfDrawn = true;
@@ -5121,13 +5121,13 @@ public final class MahjongTable {
                                 addTile(players[0].lastIndex, 0);
                                 players[0].lastIndex = -1;
                             }
-                            activeZone = 0;
+                            winnerSeat = 0;
                            // A self-drawn win uses marker -1 and action 12. A win on a discard
-                           // records kongFlag and uses action 5.
-                           this.marker = players[0].selfDrawn ? (byte) -1 : kongFlag;
-                            showEffect(players[0].selfDrawn ? 12 : 5, currentTile, activeZone);
+                           // records lastSeat and uses action 5.
+                           this.loserSeat = players[0].selfDrawn ? (byte) -1 : lastSeat;
+                            showEffect(players[0].selfDrawn ? 12 : 5, currentTile, winnerSeat);
                             setScreen(7, 20);
-                            bonusMode = 0;
+                            handCursor = 0;
                             break;
                              default:
                              break;
@@ -5140,23 +5140,23 @@ public final class MahjongTable {
                     // goes back to discarding. The cursor goes to the end and is capped at 13.
                     if (totalTiles(0) % 3 == 2 || players[0].lastIndex >= 0) {
                         setScreen(2, 0);
-                        bonusMode = (byte) Math.min(totalTiles(0), 13);
+                        handCursor = (byte) Math.min(totalTiles(0), 13);
                         return;
                     }
 
                     // If there is no pending bonus, the view returns to screen 11. Otherwise
-                    // screen 9 is shown, and flags 4 and 1 being on are remembered as hintShown
-                    // and isRon.
+                    // screen 9 is shown, and flags 4 and 1 being on are remembered as winPassed
+                    // and claimPassed.
                     if (players[turnSeat].bonus == 0) {
                          setScreen(11, 0);
                          return;
                     }
                     setScreen(9, 0);
                     if (players[0].options[4]) {
-                         hintShown = true;
+                         winPassed = true;
                     }
                     if (players[0].options[1]) {
-                   isRon = true;
+                   claimPassed = true;
                 return;
                     }
                 }
@@ -5486,11 +5486,11 @@ public final class MahjongTable {
         }
         // waitTicks and holdTicks block all state logic. While waitTicks runs, only the
         // effect-expiry branch at the end of the method executes.
-        if (tempIndex <= 0 && delayTimer <= 0) {
+        if (announceTicks <= 0 && delayTimer <= 0) {
             // The preset deal window counts down only here, so it lasts that many unblocked ticks,
             // not wall-clock time.
-            if (cooldown > 0) {
-                cooldown--;
+            if (presetDealTicks > 0) {
+                presetDealTicks--;
             }
             // A pending state change: apply its effect when the countdown runs out
             if (delay > 0) {
@@ -5500,7 +5500,7 @@ public final class MahjongTable {
                 if (--delay == 0) {
                     switch (dialogMode) {
                         case 7:
-                            scoreSeat(activeZone);
+                            scoreSeat(winnerSeat);
                             break;
                         case 10:
                             // Here state is still the state that was active when the change was
@@ -5567,26 +5567,26 @@ public final class MahjongTable {
                                 byte wallSlot = cursorCol;
                                 // This swaps a hand tile with a given wall slot, so the wall keeps
                                 // the same number of tiles.
-                                int replaced = discards[wallSlot];
+                                int replaced = exchangeTiles[wallSlot];
                                 byte taken = (byte) findTileIndex(tile, 0);
                                 removeTile(taken, 0);
                                 addTile(replaced, 0);
-                                discards[wallSlot] = taken;
+                                exchangeTiles[wallSlot] = taken;
                             }
                             if (state == 27) {
                                 // A pending skill spends a swap charge. Otherwise a skill charge
                                 // is spent. Both are kept at zero or above.
                                 if (skillPending) {
-                                    cornerCount--;
+                                    playerStars--;
                                     skillPending = false;
                                 } else {
-                                    skillCharges--;
+                                    opponentStars--;
                                 }
-                                if (cornerCount < 0) {
-                                    cornerCount = 0;
+                                if (playerStars < 0) {
+                                    playerStars = 0;
                                 }
-                                if (skillCharges < 0) {
-                                    skillCharges = 0;
+                                if (opponentStars < 0) {
+                                    opponentStars = 0;
                                 }
                             }
                             break;
@@ -5609,7 +5609,7 @@ public final class MahjongTable {
                         // every 6 ticks, with a sound.
                         if (timer >= 5) {
                             timer = 0;
-                            bonusMode = (byte) (totalTiles(0) - 1);
+                            handCursor = (byte) (totalTiles(0) - 1);
                             handleKey(53);
                             return;
                         }
@@ -5648,31 +5648,31 @@ public final class MahjongTable {
                         }
                         // Each turn has about a 10% chance to trigger a steal skill. It needs
                         // skill charges and at least four tiles in the player's hand.
-                        if (skillCharges > 0 && players[0].cells[3] != -1 && randomUpTo(100) < 10 && Game.multiPlayer) {
+                        if (opponentStars > 0 && players[0].cells[3] != -1 && randomUpTo(100) < 10 && Game.multiPlayer) {
                             skillPending = true;
-                            if (--skillCharges < 0) {
-                                skillCharges = 0;
+                            if (--opponentStars < 0) {
+                                opponentStars = 0;
                             }
                             setScreen(21, 0);
                         }
                         // This check is independent of the steal check above. If both pass on one
                         // tick, setState(27) is the later call and replaces the earlier request.
-                        if (skillCharges > 0 && players[0].cells[3] != -1 && cornerCount > 0 && randomUpTo(100) > 90
+                        if (opponentStars > 0 && players[0].cells[3] != -1 && playerStars > 0 && randomUpTo(100) > 90
                                 && Game.multiPlayer) {
                             skillPending = true;
-                            if (--skillCharges < 0) {
-                                skillCharges = 0;
+                            if (--opponentStars < 0) {
+                                opponentStars = 0;
                             }
                             setScreen(27, 0);
                         }
                         // An empty hand for the previous seat means no discard exists yet. This is
                         // the opening turn, so the turn seat acts on its dealt tiles directly.
-                        if (players[kongFlag].cells[0] == -1) {
+                        if (players[lastSeat].cells[0] == -1) {
                             computeTenpai(turnSeat);
                             if (players[turnSeat].options[4]) {
                                 setScreen(7, 20);
-                                activeZone = turnSeat;
-                                showEffect(12, currentTile, activeZone);
+                                winnerSeat = turnSeat;
+                                showEffect(12, currentTile, winnerSeat);
                                 break;
                             }
                             checkReady(turnSeat);
@@ -5705,7 +5705,7 @@ public final class MahjongTable {
                             // Seats are checked in turn order, starting after the discarder. The
                             // discarder is skipped; for example, with 4 seats and lastSeat 2 the
                             // order is 3, 0, 1.
-                            for (int seat = kongFlag; seat < kongFlag - 1 + players.length; seat++) {
+                            for (int seat = lastSeat; seat < lastSeat - 1 + players.length; seat++) {
                                 winCheckSeat = (byte) (seat + 1) % players.length;
                                 checkWinOnTile(currentTile, winCheckSeat);
                                 if (players[winCheckSeat].options[4]) {
@@ -5715,14 +5715,14 @@ public final class MahjongTable {
                                         addTile(currentTile, winCheckSeat);
                                         players[winCheckSeat].selfDrawn = false;
                                         setScreen(7, 20);
-                                        activeZone = (byte) winCheckSeat;
-                                        marker = kongFlag;
-                                        showEffect(5, currentTile, activeZone);
+                                        winnerSeat = (byte) winCheckSeat;
+                                        loserSeat = lastSeat;
+                                        showEffect(5, currentTile, winnerSeat);
                                         return;
                                     }
                                     // The human is offered the win once. If they pass, winPassed
                                     // is cleared and the search goes on to later seats.
-                                    if (!hintShown) {
+                                    if (!winPassed) {
                                         if (turnSeat == 0) {
                                             setScreen(10, 0);
                                             return;
@@ -5731,7 +5731,7 @@ public final class MahjongTable {
                                         setScreen(33, 0);
                                         return;
                                     }
-                                    hintShown = false;
+                                    winPassed = false;
                                 }
                             }
                         }
@@ -5750,7 +5750,7 @@ public final class MahjongTable {
                         }
                         if (currentTile >= 0) {
                             // Does anyone claim the last discard for a pung or kong?
-                            for (int seat = kongFlag; seat < kongFlag - 1 + players.length; seat++) {
+                            for (int seat = lastSeat; seat < lastSeat - 1 + players.length; seat++) {
                                 // This wraps the same way as the modulo in the win check above.
                                 claimSeat = (byte) (seat + 1 >= players.length ? (seat + 1) % players.length : seat + 1);
                                 checkPungKong(currentTile, claimSeat);
@@ -5764,7 +5764,7 @@ public final class MahjongTable {
                                     // The human is asked once. After passing, they draw if it is
                                     // their turn, or the search continues to later seats.
                                     if (players[claimSeat].bonus == 0) {
-                                        if (!isRon) {
+                                        if (!claimPassed) {
                                             if (turnSeat == 0) {
                                                 setScreen(10, 0);
                                                 return;
@@ -5772,7 +5772,7 @@ public final class MahjongTable {
                                             setScreen(33, 0);
                                             return;
                                         }
-                                        isRon = false;
+                                        claimPassed = false;
                                         if (turnSeat == 0) {
                                             setScreen(11, 0);
                                             return;
@@ -5794,7 +5794,7 @@ public final class MahjongTable {
                                             addTile(tile, seatToCheck);
                                         }
                                         if (readyAfterPung) {
-                                            reserveTile(kongFlag);
+                                            reserveTile(lastSeat);
                                             byte pungTile = currentTile;
                                             byte pungSeat = claimSeat;
                                             removeTile(pungTile, pungSeat);
@@ -5902,7 +5902,7 @@ public final class MahjongTable {
                                     currentTile = (byte) ((int[]) candidateSets.elementAt(0))[0];
                                     removeTile(currentTile, turnSeat);
                                     addDiscard(currentTile, turnSeat);
-                                    reserveTile(kongFlag);
+                                    reserveTile(lastSeat);
                                     showEffect(3, currentTile, turnSeat);
                                     endTurn();
                                     break;
@@ -5923,8 +5923,8 @@ public final class MahjongTable {
                             addTile(players[turnSeat].lastIndex, turnSeat);
                             players[turnSeat].selfDrawn = true;
                             setScreen(7, 20);
-                            activeZone = turnSeat;
-                            showEffect(12, currentTile, activeZone);
+                            winnerSeat = turnSeat;
+                            showEffect(12, currentTile, winnerSeat);
                             break;
                         }
                         // A ready hand is locked, so the drawn tile is discarded unchanged without
@@ -6060,7 +6060,7 @@ public final class MahjongTable {
                         // Otherwise the choice menu opens.
                         if (!players[0].options[2] && !players[0].options[3] && !players[0].options[4]) {
                             setScreen(2, 0);
-                            bonusMode = (byte) (totalTiles(0) - 1);
+                            handCursor = (byte) (totalTiles(0) - 1);
                         } else {
                             setScreen(33, 0);
                         }
@@ -6076,7 +6076,7 @@ public final class MahjongTable {
                     drawEffect(0, 0, 11, 0, 3);
                     return;
                 case 12:
-                    actingPlayer = nextIndex(actingPlayer);
+                    dealSeat = nextIndex(dealSeat);
                     countdown--;
                     // The deal cursor counts down cyclically: 3 to 0 with four players, otherwise
                     // 2 to 0.
@@ -6085,8 +6085,8 @@ public final class MahjongTable {
                     }
                     // A full deal round ends when the deal comes back to the dealer. After round
                     // 3, the hands are complete.
-                    if (actingPlayer == currentPlayer2 && ++declareCount > 3) {
-                        abortFlag = true;
+                    if (dealSeat == dealer && ++dealRound > 3) {
+                        dealDone = true;
                         setScreen(13, 5);
                         return;
                     }
@@ -6101,7 +6101,7 @@ public final class MahjongTable {
                         // below 8.
                         if (players.length == 2) {
                             if (Game.multiPlayer) {
-                                if (cornerCount + skillCharges < 8) {
+                                if (playerStars + opponentStars < 8) {
                                     setScreen(24, 5);
                                 } else {
                                     setScreen(1, 5);
@@ -6109,22 +6109,22 @@ public final class MahjongTable {
                             } else {
                                 setScreen(1, 5);
                             }
-                        } else if (currentPlayer2 == 0 && players[currentPlayer2].bonus == 0) {
+                        } else if (dealer == 0 && players[dealer].bonus == 0) {
                             setScreen(10, 0);
                         } else {
                             setScreen(9, 0);
                         }
-                        turnSeat = currentPlayer2;
+                        turnSeat = dealer;
                         byte previous;
                         // lastSeat is the seat before the dealer, wrapping from 0 to the last
                         // seat. This makes the discard checks start at the dealer.
-                        kongFlag = (byte) ((previous = (byte) (turnSeat - 1)) < 0 ? players.length - 1 : (int) previous);
+                        lastSeat = (byte) ((previous = (byte) (turnSeat - 1)) < 0 ? players.length - 1 : (int) previous);
                         drawHand(Game.scrollX, Game.scrollY);
                         // The dealer starts with 14 tiles, everyone else with 13
                         for (int seat = 0; seat < players.length; seat++) {
                             // startTiles comes from case 15. Rounds 0-2 fill 12 slots, then round
                             // 3 adds two for the dealer and one for others, giving 14 and 13.
-                            for (int n = 0; n < (seat == currentPlayer2 ? 14 : 13); n++) {
+                            for (int n = 0; n < (seat == dealer ? 14 : 13); n++) {
                                 addTile(players[seat].startTiles[n], seat);
                             }
                         }
@@ -6132,7 +6132,7 @@ public final class MahjongTable {
                         break;
                     }
                 case 14:
-                    if (currentPlayer2 == 0) {
+                    if (dealer == 0) {
                         setScreen(10, 0);
                         return;
                     }
@@ -6140,17 +6140,17 @@ public final class MahjongTable {
                     return;
                 case 15:
                     // Deal four tiles a round, then two to the dealer and one to the others
-                    if (declareCount < 3) {
+                    if (dealRound < 3) {
                         dealCount = 4;
-                    } else if (actingPlayer == currentPlayer2) {
+                    } else if (dealSeat == dealer) {
                         dealCount = 2;
                     } else {
                         dealCount = 1;
                     }
-                    if (actingPlayer == 0) {
-                        handSize += dealCount;
+                    if (dealSeat == 0) {
+                        playerDealt += dealCount;
                     } else {
-                        meldCount += dealCount;
+                        othersDealt += dealCount;
                     }
                     for (int n = 0; n < dealCount; n++) {
                         // A wall tile is drawn even when a preset tile replaces it, so the wall
@@ -6159,7 +6159,7 @@ public final class MahjongTable {
                         // In two-player games, the human's opening tiles come from a preset table
                         // while the window is open. There are 11 entries at most, after which
                         // tiles are drawn normally again.
-                        if (players.length == 2 && actingPlayer == 0 && cooldown > 0) {
+                        if (players.length == 2 && dealSeat == 0 && presetDealTicks > 0) {
                             int[] batch = dealBatch;
                             int tile;
                             if (presetIndex > 10) {
@@ -6171,7 +6171,7 @@ public final class MahjongTable {
                             batch[n] = tile;
                         }
                         // The slot is round×4 plus n. For example, round 3 with n=1 uses slot 13.
-                        players[actingPlayer].startTiles[(declareCount << 2) + n] = dealBatch[n];
+                        players[dealSeat].startTiles[(dealRound << 2) + n] = dealBatch[n];
                     }
                     setScreen(12, 3);
                     return;
@@ -6184,7 +6184,7 @@ public final class MahjongTable {
         }
         // When the effect timer expires, claim animations end. A computer claimer then shows a
         // follow-up effect, and a win effect passes on to the target seat.
-        if (tempIndex > 0 && --tempIndex <= 0) {
+        if (announceTicks > 0 && --announceTicks <= 0) {
             switch (actionType) {
                 case 3:
                 case 4:
@@ -6197,8 +6197,8 @@ public final class MahjongTable {
                     break;
                 case 5:
                 case 12:
-                    if (aiStep != -1) {
-                        showEffect(8, -1, aiStep);
+                    if (reactingSeat != -1) {
+                        showEffect(8, -1, reactingSeat);
                     }
                     break;
                 default:
@@ -6258,13 +6258,13 @@ public final class MahjongTable {
 		switch (phaseEnum) {
 			case 0:
 				this.resetRound();
-				this.cooldown = 0;
+				this.presetDealTicks = 0;
 
-				this.counts[0] = MahjongTable.noneSlots[bankerIndex];
+				this.seatCharacters[0] = MahjongTable.noneSlots[bankerIndex];
 				if (Game.savedProgress == bankerIndex) {
 					Game.savedProgress += 1;
 				}
-				this.counts[1] = Game.savedProgress;
+				this.seatCharacters[1] = Game.savedProgress;
 				MahjongTable.noneSlots[1] = Game.savedProgress;
 				this.game.savedScores[0][0] = 10000;
 				this.game.savedScores[0][1] = MahjongTable.bankerIndex;
@@ -6283,9 +6283,9 @@ public final class MahjongTable {
 
 				this.claimedSeat = -1;
 				this
-						.cursor = -1;
+						.lastMeldTile = -1;
 				this.delayTimer = 0;
-				this.abortFlag = false;
+				this.dealDone = false;
 
 				if (this.playerCount == 3) {
 					this.countdown = 2;
@@ -6302,7 +6302,7 @@ public final class MahjongTable {
 					this.game.pickDistinct(this.game.buffer);
 					this.flags = new boolean[]{true, false};
 					this.scores = new int[]{0, 6};
-					this.melds = new int[][]{{146, 120}};
+					this.opponentSpeeds = new int[][]{{146, 120}};
 				}
 
 				// Each case ends with an unconditional break written as "if (true)", so no case
@@ -6316,24 +6316,24 @@ public final class MahjongTable {
 				// loop indexes all of them by seat, and seats above 0 read melds[i - 1].
 				this.players = new Piece[this.playerCount];
 				for (int i = 0; i < this.players.length; i++) {
-					this.players[i] = new Piece(this.counts[i], this.flags[i], this.scores[i],
-							(i == 0 ? 0 : this.melds[i - 1][0]), i == 0 ? 0 : this.melds[i - 1][1],
+					this.players[i] = new Piece(this.seatCharacters[i], this.flags[i], this.scores[i],
+							(i == 0 ? 0 : this.opponentSpeeds[i - 1][0]), i == 0 ? 0 : this.opponentSpeeds[i - 1][1],
 							this.playerCount, i);
 				}
 
 				// Every tile kind starts with four copies: three runs of nine, then seven honor
 				// kinds.
-				this.discardCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
-				this.meldCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+				this.wallManCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+				this.wallPinCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
 				this.souCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
 
 				this.honorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
 
-				this.currentPlayer2 = (byte) 0;
-				this.actingPlayer = this.currentPlayer2;
-				this.turnSeat = this.currentPlayer2;
+				this.dealer = (byte) 0;
+				this.dealSeat = this.dealer;
+				this.turnSeat = this.dealer;
 				this.dealCount = (byte) 4;
-				this.declareCount = (byte) 0;
+				this.dealRound = (byte) 0;
 
 				for (int i = 0; i < this.players.length; ++i) {
 					this.players[i].reset();
@@ -6354,18 +6354,18 @@ public final class MahjongTable {
 					int roll;
 					// Once cooldown is nonzero it is never cleared here, so the roughly 5 percent
 					// roll (values 0..4 of 0..100) only happens while it is still zero.
-					if (this.cooldown == 0) {
+					if (this.presetDealTicks == 0) {
 						roll = this.randomUpTo(100);
 
 						if (roll < 5) {
-							this.cooldown = 1000;
+							this.presetDealTicks = 1000;
 						}
 					}
 
 					this.bonusTiles = 0;
 					// Bonus tiles are only rolled while cooldown is still zero, so a round that
 					// has just started the cooldown gets no bonus.
-					if (this.cooldown == 0) {
+					if (this.presetDealTicks == 0) {
 						roll = this.randomUpTo(100);
 						if (roll < 10) {
 							this.bonusTiles = 3;
@@ -6381,16 +6381,16 @@ public final class MahjongTable {
 					this.handPreset = this.randomUpTo(11);
 					this.presetIndex = 0;
 
-					if (this.cooldown > 0) {
+					if (this.presetDealTicks > 0) {
 						// The preset hand's tiles come out of the stock counts: 0..8, 9..17,
 						// 18..26 and 27..33 map to the four count arrays. Values of 34 or more are
 						// ignored.
 						for (i = 0; i < 11; i++) {
 							if (this.presetHands[this.handPreset][i] < 9) {
-								--this.discardCounts[this.presetHands[this.handPreset][i]];
+								--this.wallManCounts[this.presetHands[this.handPreset][i]];
 
 							} else if (this.presetHands[this.handPreset][i] < 18) {
-								--this.meldCounts[this.presetHands[this.handPreset][i] - 9];
+								--this.wallPinCounts[this.presetHands[this.handPreset][i] - 9];
 
 							} else if (this.presetHands[this.handPreset][i] < 27) {
 								--this.souCounts[this.presetHands[this.handPreset][i] - 18];
@@ -6438,8 +6438,8 @@ public final class MahjongTable {
 	}
 
 	public final void resetRound() {
-		this.handSize = (byte) 0;
-		this.meldCount = (byte) 0;
+		this.playerDealt = (byte) 0;
+		this.othersDealt = (byte) 0;
 		Renderer.clear();
 	}
 
@@ -6477,9 +6477,9 @@ public final class MahjongTable {
 			// Corner markers are drawn only on even frames, so they blink; frameCount goes up on
 			// every call after this point.
 			if (frameCount % 2 == 0) {
-				// cornerCount picks how many markers (one to four) go in the bottom-left panel;
+				// playerStars picks how many markers (one to four) go in the bottom-left panel;
 				// any other value draws none.
-				switch (cornerCount) {
+				switch (playerStars) {
 					case 1:
 						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
 						break;
@@ -6506,7 +6506,7 @@ public final class MahjongTable {
 
 			if (frameCount % 2 == 0) {
 				// cornerStyle works the same way for the top-right panel.
-				switch (skillCharges) {
+				switch (opponentStars) {
 					case 1:
 						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
 						break;
@@ -6559,7 +6559,7 @@ public final class MahjongTable {
 						320 - (tileHeight << 1) - 2, 36, (byte) 0, 100);
 			}
 
-			if (tempIndex == 0 && players[1].ready) {
+			if (announceTicks == 0 && players[1].ready) {
 				tileHeight = (byte) 30;
 				Renderer.drawImage(55, (240 - Renderer.getImage(55).getWidth()) / 2,
 						(tileHeight << 1) + 2, 20, (byte) 0, 100);

@@ -35,7 +35,7 @@ public class MatchTest {
         assertTrue(h.until(() -> thrown.equals(GameHarness.field(t, "currentText")) && h.inks(40, 60, 160, 40) > 0, 10));
         // a player who keeps it waiting is hurried
         assertTrue(h.toPlayersTurn(200));
-        String[] hurry = (String[]) GameHarness.field(t, "chatPhrasesD");
+        String[] hurry = (String[]) GameHarness.field(t, "hurryLines");
         assertTrue(h.until(() -> java.util.Arrays.asList(hurry).contains(GameHarness.field(t, "currentText")), 400));
     }
 

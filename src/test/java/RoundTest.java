@@ -30,7 +30,7 @@ public class RoundTest {
         assertEquals(7, h.tableState());
         assertNotNull(GameHarness.field(t, "hu"));
         // the money moves in steps of 500 until the round's amount is paid
-        assertTrue(h.until(() -> (Integer) GameHarness.field(t, "baseScore") == 0, 200));
+        assertTrue(h.until(() -> (Integer) GameHarness.field(t, "scoreToTransfer") == 0, 200));
         assertEquals(before, t.players[0].limit + t.players[1].limit);
         h.press(Canvas.KEY_NUM5);
         assertEquals(15, h.tableState());

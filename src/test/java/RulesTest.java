@@ -123,7 +123,7 @@ public class RulesTest {
         assertTrue(p.options[4]);
         h.press(Canvas.KEY_NUM5); // 胡
         assertTrue(p.selfDrawn);
-        assertEquals((byte) -1, GameHarness.field(t, "marker"));
+        assertEquals((byte) -1, GameHarness.field(t, "loserSeat"));
     }
 
     @Test

@@ -42,8 +42,8 @@ public class SaveTest {
         assertArrayEquals(characters, MahjongTable.noneSlots);
         assertEquals(opponent, Game.savedProgress);
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 12, 40));
-        assertEquals(characters[0], h.table().counts[0]);
-        assertEquals(opponent, h.table().counts[1]);
+        assertEquals(characters[0], h.table().seatCharacters[0]);
+        assertEquals(opponent, h.table().seatCharacters[1]);
     }
 
     @Test

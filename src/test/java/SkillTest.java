@@ -19,7 +19,7 @@ public class SkillTest {
         h.frames(3);
         final MahjongTable t = h.table();
         // a new 心跳模式 match until the player guesses the dice right
-        for (int tries = 0; MahjongTable.cornerCount == 0; tries++) {
+        for (int tries = 0; MahjongTable.playerStars == 0; tries++) {
             assertTrue(tries < 30);
             Game.setState((byte) 2);
             h.press(Canvas.KEY_NUM5); // 开始
@@ -35,7 +35,7 @@ public class SkillTest {
             h.press(Canvas.KEY_NUM5);
             assertTrue(h.until(() -> h.tableState() == 26, 20));
             // a wrong guess gives the star to the opponent
-            assertEquals(1, MahjongTable.cornerCount + (Integer) GameHarness.field(MahjongTable.class, "skillCharges"));
+            assertEquals(1, MahjongTable.playerStars + (Integer) GameHarness.field(MahjongTable.class, "opponentStars"));
         }
         h.press(Canvas.KEY_NUM5);
         assertTrue(h.toPlayersTurn(200));
@@ -49,7 +49,7 @@ public class SkillTest {
         h.press(Canvas.KEY_NUM5);
         assertEquals(7, Game.state);
         assertEquals(19, h.tableState());
-        assertEquals(0, MahjongTable.cornerCount);
+        assertEquals(0, MahjongTable.playerStars);
         // give a tile the opponent's first four tiles do not match, so the swap shows
         int position = 0;
         while (tileAt(t, 0, position) <= tileAt(t, 1, 3)) {
