@@ -400,9 +400,9 @@ public final class Game extends Canvas {
             Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0,0);
             Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
             Renderer.drawImage(70, (240 - Renderer.getImage(70).getWidth()) , (320 - Renderer.getImage(70).getHeight()) / 2, 20, (byte) 0, 2); 
-            // noneSlots is indexed by slotIndex, and both come from the save. Values outside 0..3
+            // playerTypes is indexed by slotIndex, and both come from the save. Values outside 0..3
             // draw no portrait.
-            switch (MahjongTable.noneSlots[MahjongTable.bankerIndex]) {
+            switch (MahjongTable.playerTypes[MahjongTable.playerIndex]) {
                 case 0:
                     Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
                     break;
@@ -785,7 +785,7 @@ public final class Game extends Canvas {
                     // Switches between the text help (cursor 0) and the pattern gallery (cursor
                     // 4). page carries over, and paint wraps it.
                     cursor = cursor == 0 ? 4 : 0;
-                    table.frameCounter = 0;
+                    table.textScrollOffset = 0;
                     return;
                 case -4:
                 case KEY_NUM6:
@@ -795,7 +795,7 @@ public final class Game extends Canvas {
                         if (page > 14) {
                             page = 0;
                         }
-                        table.frameCounter = 0;
+                        table.textScrollOffset = 0;
                         return;
                     }
                     if (page < pageCount - 1) {
@@ -809,7 +809,7 @@ public final class Game extends Canvas {
                         if (page < 0) {
                             page = 14;
                         }
-                        table.frameCounter = 0;
+                        table.textScrollOffset = 0;
                         return;
                     }
                     if (page > 0) {
@@ -874,16 +874,16 @@ public final class Game extends Canvas {
             case -5:
             case KEY_NUM5:
             	// playerStars is the number of stars left. Each skill blocks with screen 20 while
-            	// autoPlay or verbose is set. Skills 0 and 1 also need finished2 and show screen
+            	// playerReadyDeclared or autoReadyDeclared is set. Skills 0 and 1 also need firstDiscardMade and show screen
             	// 19 until it is set. Skills 2 to 4 skip that check.
             	if (MahjongTable.playerStars > 0) {
                     switch (skillIndex) {
                         case 0:
-                            if (MahjongTable.autoPlay || MahjongTable.verbose) {
+                            if (MahjongTable.playerReadyDeclared || MahjongTable.autoReadyDeclared) {
                                 setState((byte) 20);
                                 return;
                             }
-                            if (!MahjongTable.finished2) {
+                            if (!MahjongTable.firstDiscardMade) {
                                 setState((byte) 19);
                                 return;
                             }
@@ -896,11 +896,11 @@ public final class Game extends Canvas {
                             }
                             return;
                         case 1: 
-                            if (MahjongTable.autoPlay || MahjongTable.verbose) {
+                            if (MahjongTable.playerReadyDeclared || MahjongTable.autoReadyDeclared) {
                                 setState((byte) 20);
                                 return;
                             }
-                            if (!MahjongTable.finished2) {
+                            if (!MahjongTable.firstDiscardMade) {
                                 setState((byte) 19);
                                 return;
                             }
@@ -912,7 +912,7 @@ public final class Game extends Canvas {
                             }
                             return;
                         case 2:
-                            if (MahjongTable.autoPlay ||MahjongTable.verbose) {
+                            if (MahjongTable.playerReadyDeclared ||MahjongTable.autoReadyDeclared) {
                                 setState((byte) 20);
                                 return;
                             }
@@ -924,7 +924,7 @@ public final class Game extends Canvas {
                             }
                             return;
                         case 3:
-                            if (MahjongTable.autoPlay ||MahjongTable.verbose) {
+                            if (MahjongTable.playerReadyDeclared ||MahjongTable.autoReadyDeclared) {
                                 setState((byte) 20);
                                 return;
                             }
@@ -936,7 +936,7 @@ public final class Game extends Canvas {
                             }
                             return;
                         case 4:
-                            if (MahjongTable.autoPlay ||MahjongTable.verbose) {
+                            if (MahjongTable.playerReadyDeclared ||MahjongTable.autoReadyDeclared) {
                                 setState((byte) 20);
                                 return;
                             }
@@ -1044,23 +1044,23 @@ public final class Game extends Canvas {
     		  switch(cursor){
     		  case 0:
     			  multiPlayer = false;
-    			  table.flag = 0;
+    			  table.characterListScroll = 0;
     			  table.setScreen(0, 0);
-                  // A new match resets noneSlots to three -1 entries. The state is set to 7 before
+                  // A new match resets playerTypes to three -1 entries. The state is set to 7 before
                   // subStage and turn are reset, but this all runs inside one key event.
-                  MahjongTable.noneSlots = new byte[]{-1,-1,-1};
+                  MahjongTable.playerTypes = new byte[]{-1,-1,-1};
     			  setState((byte) 7);
                   subStage = 0;
-                  table.activeSeat = 0;
+                  table.characterCursor = 0;
     			  return;
     		  case 1:
     			  multiPlayer = true;
-    			  table.flag = 0;
+    			  table.characterListScroll = 0;
     			  table.setScreen(0, 0);
-                  MahjongTable.noneSlots = new byte[]{-1,-1,-1};
+                  MahjongTable.playerTypes = new byte[]{-1,-1,-1};
     			  setState((byte) 7);
     			  subStage = 0;
-    			  table.activeSeat = 0;
+    			  table.characterCursor = 0;
     			  break;
     		  }
             return;
@@ -1219,7 +1219,7 @@ public final class Game extends Canvas {
 
     /**
      * Fixed byte layout: a flag, playerCount, one byte per progress entry, slotIndex, resumeMode,
-     * hasNewGame, one byte per noneSlots entry, then two ints per score row. loadGame must read
+     * hasNewGame, one byte per playerTypes entry, then two ints per score row. loadGame must read
      * the same fields in the same order, and the array lengths must match when loading.
      */
     private void saveGame() throws IOException, RecordStoreException {
@@ -1233,11 +1233,11 @@ public final class Game extends Canvas {
         for (int i8 = 0; i8 < table.seatCharacters.length; i8++) {
             dais.writeByte(table.seatCharacters[i8]);
         }
-        dais.writeByte(MahjongTable.bankerIndex);
+        dais.writeByte(MahjongTable.playerIndex);
         dais.writeByte(savedProgress);
         dais.writeBoolean(hasNewGame);
-        for (int i8 = 0; i8 < MahjongTable.noneSlots.length; i8++) {
-            dais.writeByte(MahjongTable.noneSlots[i8]);
+        for (int i8 = 0; i8 < MahjongTable.playerTypes.length; i8++) {
+            dais.writeByte(MahjongTable.playerTypes[i8]);
         }
         for (int i8 = 0; i8 < savedScores.length; i8++) {
             dais.writeInt(savedScores[i8][0]);
@@ -1275,11 +1275,11 @@ public final class Game extends Canvas {
             for (int i8 = 0; i8 < table.seatCharacters.length; i8++) {
                 table.seatCharacters[i8] = dis.readByte();
             }
-            MahjongTable.bankerIndex = dis.readByte();
+            MahjongTable.playerIndex = dis.readByte();
             savedProgress = dis.readByte();
             hasNewGame = dis.readBoolean();
-            for (int i8 = 0; i8 < MahjongTable.noneSlots.length; i8++) {
-                MahjongTable.noneSlots[i8] = dis.readByte();
+            for (int i8 = 0; i8 < MahjongTable.playerTypes.length; i8++) {
+                MahjongTable.playerTypes[i8] = dis.readByte();
             }
             for (int i8 = 0; i8 < savedScores.length; i8++) {
                 savedScores[i8][0] = dis.readInt();

@@ -125,21 +125,21 @@ public final class MahjongTable {
             {"\u8eab\u9ad8: 176cm", "\u4f53\u91cd: 42kg", "\u80f8\u56f4: 87", "\u8170\u56f4: 63", "\u81c0\u56f4: 92"}};
     private int cursorX;
     private int cursorY;
-    private int layoutW;
-    private int layoutX;
-    private int handBaseX;
-    private int handBaseX2;
+    private int secondCursorX;
+    private int secondCursorY;
+    private int opponentHandX;
+    private int playerHandX;
     private static int animFrame;
-    int frameCounter;
+    int textScrollOffset;
     private static int swapSlotLimit;
     private static int stealSlotLimit;
     private int runLength;
-    byte flag;
+    byte characterListScroll;
     private static int blinkCounter;
-    private Vector linked;
-    private int t;
-    private boolean isLocal;
-    private boolean hasLock;
+    private Vector yakuList;
+    private int tripletCount;
+    private boolean terminalInEverySet;
+    private boolean suitPairTaken;
     private static String[] yakumanNames = {"\u767e\u4e07\u77f3", "\u5927\u8f66\u8f6e", "\u5927\u4e09\u5143",
             "\u5927\u56db\u559c", "\u5730\u548c", "\u4e1c\u5317\u65b0\u5e72\u7ebf", "\u56fd\u58eb\u65e0\u53cc",
             "\u7ea2\u5b54\u96c0", "\u4e5d\u83b2\u5b9d\u706f", "\u7eff\u4e00\u8272", "\u6e05\u8001\u5934",
@@ -157,63 +157,63 @@ public final class MahjongTable {
             "\u4e8c\u76c3\u53e3", "\u5f79\u724c", "\u65ad\u5e7a\u4e5d", "\u4e1c\u5317\u65b0\u5e72\u7ebf",
             "\u53cc\u7acb\u76f4", "\u4e00\u53d1", "\u6760\u4e0a\u5f00\u82b1", "\u5f79\u724c", "\u63a8\u5012\u80e1",
             "\u5b9d\u724c"};
-    private int[][] hu;
-    private int dealCounter;
+    private int[][] yakuTable;
+    private int scoreMultiplier;
     private static byte[] deltaX = null;
     private static byte[] deltaY = null;
-    private static byte[] dataBytes = null;
+    private static byte[] altDeltaX = null;
     private static Vector animations = new Vector<>();
-    private static byte[][] frameBytes = null;
-    private static int loadCount;
+    private static byte[][] frameRects = null;
+    private static int sparkleCounter;
     private static int drawCount;
-    private int aiDelay;
-    private int maxTiles;
+    private int discardDelay;
+    private int fewestLeftover;
     private int bestIndex;
-    private Vector candidateSets;
+    private Vector discardCandidates;
     private int candidateTile;
-    private int pressedIndex;
-    private boolean isPaused;
-    private boolean animating;
-    private int[][] blockedPairs;
+    private int waitTile;
+    private boolean pairTaken;
+    private boolean isAllPairs;
+    private int[][] readyDiscards;
     private int[] chowTiles;
     private boolean skillPending;
-    static boolean finished2;
-    static boolean autoPlay;
-    static boolean verbose;
-    private int[] boardOffsets;
-    private int[] boardSizes;
+    static boolean firstDiscardMade;
+    static boolean playerReadyDeclared;
+    static boolean autoReadyDeclared;
+    private int[] chowPositions;
+    private int[] kongChoice;
     private int handPreset;
     private int presetIndex;
     private int[][] presetHands;
     private byte layoutType;
     private byte presetStep;
-    private static boolean pendingReset = false;
+    private static boolean pickPending = false;
     private static boolean debugMode = false;
     private int delay;
-    private byte dialogMode;
-    private boolean[] closed;
+    private byte pendingState;
+    private boolean[] swapMarked;
     private byte cursorIndex;
     private byte selectionIndex;
     private byte[] chosenSlots;
-    private byte cursorCol;
-    private byte bonusTiles;
+    private byte exchangeCursor;
+    private byte dragonsWithheld;
     private int hudTimer;
     private byte tileWidth;
     private byte tileHeight;
     private byte cellGap;
     private int[] extraTiles;
-    private static int dealerStep;
-    private static int opponentTileCount;
+    private static int playerDiscardCount;
+    private static int opponentDiscardCount;
     private static int wallTileCount;
     private int[] discardLog;
-    private int[] meldLog;
+    private int[] opponentDiscardLog;
     private static int frameCount;
-    int activeSeat;
-    static byte bankerIndex = 0;
+    int characterCursor;
+    static byte playerIndex = 0;
     /**
-     * -1 marks an empty slot in this array, as it does in seatTiles, discardLog and meldLog.
+     * -1 marks an empty slot in this array, as it does in seatTiles, discardLog and opponentDiscardLog.
      */
-    static byte[] noneSlots = {-1, -1, -1};
+    static byte[] playerTypes = {-1, -1, -1};
     private static byte[] callRestrictedA;
     private static byte[][] digitSprites;
     private static byte spriteFrame;
@@ -228,59 +228,59 @@ public final class MahjongTable {
         int[] rewardTable = {10000, 10000, 10000, 30000, 20000, 60000, 20000, 100000, 30000, 150000, 30000, 210000,
                 40000, 280000, 40000, 360000, 50000, 450000, 50000, 600000};
         // ten 6x8 glyph cells laid out side by side: {x, y, width, height}
-        byte[][] cells = new byte[10][];
+        byte[][] digitCells = new byte[10][];
         // Only x, width and height are set; y stays 0 from array initialisation, so every cell
         // sits on the top row.
         byte[] cell0 = new byte[4];
         cell0[2] = 6;
         cell0[3] = 8;
-        cells[0] = cell0;
+        digitCells[0] = cell0;
         byte[] cell1 = new byte[4];
         cell1[0] = 6;
         cell1[2] = 6;
         cell1[3] = 8;
-        cells[1] = cell1;
+        digitCells[1] = cell1;
         byte[] cell2 = new byte[4];
         cell2[0] = 12;
         cell2[2] = 6;
         cell2[3] = 8;
-        cells[2] = cell2;
+        digitCells[2] = cell2;
         byte[] cell3 = new byte[4];
         cell3[0] = 18;
         cell3[2] = 6;
         cell3[3] = 8;
-        cells[3] = cell3;
+        digitCells[3] = cell3;
         byte[] cell4 = new byte[4];
         cell4[0] = 24;
         cell4[2] = 6;
         cell4[3] = 8;
-        cells[4] = cell4;
+        digitCells[4] = cell4;
         byte[] cell5 = new byte[4];
         cell5[0] = 30;
         cell5[2] = 6;
         cell5[3] = 8;
-        cells[5] = cell5;
+        digitCells[5] = cell5;
         byte[] cell6 = new byte[4];
         cell6[0] = 36;
         cell6[2] = 6;
         cell6[3] = 8;
-        cells[6] = cell6;
+        digitCells[6] = cell6;
         byte[] cell7 = new byte[4];
         cell7[0] = 42;
         cell7[2] = 6;
         cell7[3] = 8;
-        cells[7] = cell7;
+        digitCells[7] = cell7;
         byte[] cell8 = new byte[4];
         cell8[0] = 48;
         cell8[2] = 6;
         cell8[3] = 8;
-        cells[8] = cell8;
+        digitCells[8] = cell8;
         byte[] cell9 = new byte[4];
         cell9[0] = 54;
         cell9[2] = 6;
         cell9[3] = 8;
-        cells[9] = cell9;
-        digitSprites = cells;
+        digitCells[9] = cell9;
+        digitSprites = digitCells;
         short[] anchor = {49, 139};
         spriteFrame = 0;
         // sine of 0..90 degrees scaled by 65536
@@ -462,36 +462,36 @@ public final class MahjongTable {
         pickDelayTicks = 0;
         cursorX = 0;
         cursorY = 0;
-        layoutW = 0;
-        layoutX = 0;
+        secondCursorX = 0;
+        secondCursorY = 0;
         // Depends on the image at index 16 already being loaded, because its width is read here
         // and on the next line. Example: a width of 40 gives 240 - 40 - 140 = 60.
-        handBaseX = 240 - Renderer.getImage(16).getWidth() - 140;
+        opponentHandX = 240 - Renderer.getImage(16).getWidth() - 140;
         // The text starts one pixel to the right of the same image.
-        handBaseX2 = Renderer.getImage(16).getWidth() + 1;
-        frameCounter = 0;
+        playerHandX = Renderer.getImage(16).getWidth() + 1;
+        textScrollOffset = 0;
         runLength = 0;
-        flag = 0;
-        linked = new Vector<>();
-        t = 0;
-        isLocal = true;
-        hasLock = false;
-        dealCounter = 0;
-        aiDelay = 0;
+        characterListScroll = 0;
+        yakuList = new Vector<>();
+        tripletCount = 0;
+        terminalInEverySet = true;
+        suitPairTaken = false;
+        scoreMultiplier = 0;
+        discardDelay = 0;
         // Fourteen is the largest hand handled here; tilePositions below gets one {x, y} pair for
         // each of these 14 slots.
-        maxTiles = 14;
+        fewestLeftover = 14;
         bestIndex = 0;
-        candidateSets = new Vector<>();
+        discardCandidates = new Vector<>();
         candidateTile = -1;
-        pressedIndex = -1;
+        waitTile = -1;
         // The row count must match listSize, or indexing a position by slot would run past the end
         // of the array.
-        blockedPairs = new int[14][2];
+        readyDiscards = new int[14][2];
         chowTiles = new int[3];
         skillPending = false;
-        boardOffsets = new int[2];
-        boardSizes = new int[2];
+        chowPositions = new int[2];
+        kongChoice = new int[2];
         handPreset = 0;
         presetIndex = 0;
         // Twelve preset hands of 11 tile indexes each. Any slot that is left unassigned keeps the
@@ -556,7 +556,7 @@ public final class MahjongTable {
         layoutType = 0;
         presetStep = 0;
         delay = 0;
-        dialogMode = 0;
+        pendingState = 0;
         byte[][] boxes = new byte[3][];
         byte[] box0 = new byte[4];
         box0[1] = 14;
@@ -573,8 +573,8 @@ public final class MahjongTable {
         box2[3] = 11;
         boxes[2] = box2;
         cursorIndex = 0;
-        cursorCol = 0;
-        bonusTiles = 0;
+        exchangeCursor = 0;
+        dragonsWithheld = 0;
         hudTimer = 0;
         // Tile size in pixels: 12 wide and 18 tall, with a 5-pixel gap.
         tileWidth = 12;
@@ -582,11 +582,11 @@ public final class MahjongTable {
         cellGap = 5;
         // One entry per seat, with -1 meaning no tile.
         extraTiles = new int[]{-1, -1, -1, -1};
-        // Nineteen slots, all starting at -1, which marks them empty; meldLog on the next line has
+        // Nineteen slots, all starting at -1, which marks them empty; opponentDiscardLog on the next line has
         // the same length and the same start value.
         discardLog = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-        meldLog = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-        activeSeat = 0;
+        opponentDiscardLog = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+        characterCursor = 0;
         random = new Random();
         // Game.instance is read when each table is constructed, so it must already be set before
         // any table is built.
@@ -594,7 +594,7 @@ public final class MahjongTable {
     }
 
 
-    private void reserveTile(int seat) {
+    private void markClaimedDiscard(int seat) {
         this.claimedSeat = seat;
 
         // fill only the first free mark, then leave the loop
@@ -611,7 +611,7 @@ public final class MahjongTable {
     }
 
     public final void startRound(int first) {
-        this.frameCounter = 0;
+        this.textScrollOffset = 0;
         this.currentTile = -1;
         // Only slot 0 receives a tile; the other three stay -1.
         this.extraTiles = new int[]{-1, -1, -1, -1};
@@ -622,7 +622,7 @@ public final class MahjongTable {
             this.extraTiles[0]++;
         }
 
-        this.flag = 0;
+        this.characterListScroll = 0;
         this.actionSeat = -1;
         this.claimedSeat = -1;
         this.lastMeldTile = -1;
@@ -698,7 +698,7 @@ public final class MahjongTable {
 
         if (this.players.length == 2) {
             this.cursorIndex = 0;
-            this.closed = new boolean[14];
+            this.swapMarked = new boolean[14];
         }
 
         if (this.players.length == 2) {
@@ -709,9 +709,9 @@ public final class MahjongTable {
                 this.presetDealTicks = 1000;
             }
 
-            this.bonusTiles = 0;
+            this.dragonsWithheld = 0;
             if (this.presetDealTicks == 0 && this.randomUpTo(100) < 10) {
-                this.bonusTiles = 3;
+                this.dragonsWithheld = 3;
             }
 
             this.selectionIndex = 0;
@@ -736,7 +736,7 @@ public final class MahjongTable {
 
             // Three copies each of the last three honors are taken from the wall, leaving one of
             // each; a preset row that also uses them would drive these counts negative.
-            if (this.bonusTiles > 0) {
+            if (this.dragonsWithheld > 0) {
                 this.honorCounts[4] -= 3;
                 this.honorCounts[5] -= 3;
                 this.honorCounts[6] -= 3;
@@ -766,7 +766,7 @@ public final class MahjongTable {
         }
 
     }
-    private void computeWaits(int seat) {
+    private void rebuildMeldTiles(int seat) {
         int idx;
         // pending ends as one past the highest slot with a nonzero kind, not a count of filled
         // slots; empty slots below it are skipped in the next loop.
@@ -818,23 +818,23 @@ public final class MahjongTable {
             this.players[seat].levelTable[tile - 27]--;
         }
     }
-    private void drawHand(int x, int y) {
+    private void drawDeal(int x, int y) {
         short offX = 0;
         short offY = 0;
         if (this.playerCount == 2) {
             for(int idx = 0; idx < this.othersDealt; ++idx) {
                 // In the two-player view the first 7 melds fill one row and the rest wrap to a
-                // second row one tile height lower, e.g. idx 9 sits at handBaseX + 2 * 20.
+                // second row one tile height lower, e.g. idx 9 sits at opponentHandX + 2 * 20.
                 if (idx > 6) {
                     // tileWidth and tileHeight are overwritten to 20x30 here, replacing the 12x18
                     // that startRound sets for two players.
                     this.tileWidth = 20;
                     this.tileHeight = 30;
-                    this.drawTile(35, this.handBaseX + (idx - 7) * this.tileWidth, (this.tileHeight << 1) + 1, false, 10, true, false);
+                    this.drawTile(35, this.opponentHandX + (idx - 7) * this.tileWidth, (this.tileHeight << 1) + 1, false, 10, true, false);
                 } else {
                     this.tileWidth = 20;
                     this.tileHeight = 30;
-                    this.drawTile(35, this.handBaseX + idx * this.tileWidth, this.tileHeight + 1, false, 10, true, false);
+                    this.drawTile(35, this.opponentHandX + idx * this.tileWidth, this.tileHeight + 1, false, 10, true, false);
                 }
             }
 
@@ -842,11 +842,11 @@ public final class MahjongTable {
                 if (idx > 6) {
                     // Tiles past the seventh move up one tile height (30) and are right-aligned by
                     // playerDealt.
-                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + (idx + 7 - this.playerDealt) * 20, y + 320 - 30 - 1, false, 10, true, false);
+                    this.drawTile(this.players[0].tiles[idx], x + this.playerHandX + (idx + 7 - this.playerDealt) * 20, y + 320 - 30 - 1, false, 10, true, false);
                 } else {
                     // A hand shorter than 7 is right-aligned in the bottom row: with playerDealt 4,
                     // tile 0 starts at column 3.
-                    this.drawTile(this.players[0].tiles[idx], x + this.handBaseX2 + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * 20, y + 320 - 0 - 1, false, 10, true, false);
+                    this.drawTile(this.players[0].tiles[idx], x + this.playerHandX + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * 20, y + 320 - 0 - 1, false, 10, true, false);
                 }
             }
 
@@ -885,14 +885,14 @@ public final class MahjongTable {
 
     }
 
-    private void setPauseState(int value, int player) {
+    private void announceCall(int kind, int seat) {
         // announceKind and actionTimer are static, so a pause set by one table is seen by all.
-        announceKind = value;
+        announceKind = kind;
         announceTicks = 20;
-        this.announceSeat = player;
+        this.announceSeat = seat;
     }
 
-    private void showEffect(int type, int value, int seat) {
+    private void showReaction(int type, int tile, int seat) {
         this.actionType = type;
         switch(type) {
             case 0:
@@ -949,17 +949,17 @@ public final class MahjongTable {
         if (Game.dialogMode == 1) {
             switch(type) {
                 case 3:
-                    this.setPauseState(0, this.turnSeat);
+                    this.announceCall(0, this.turnSeat);
                     return;
                 case 4:
-                    this.setPauseState(1, this.claimSeat);
+                    this.announceCall(1, this.claimSeat);
                     return;
                 case 5:
                 case 12:
-                    this.setPauseState(type == 12 ? 5 : 4, this.winnerSeat);
+                    this.announceCall(type == 12 ? 5 : 4, this.winnerSeat);
                     break;
                 case 11:
-                    this.setPauseState(2, 0);
+                    this.announceCall(2, 0);
                     return;
                 default:
                     return;
@@ -969,7 +969,7 @@ public final class MahjongTable {
             // be a valid index even for type 11.
             this.delayTimer = (byte)(type == 11 || this.players[seat].bonus == 0 ? 1 : 10);
             this.actionSeat = seat;
-            this.actionValue = value;
+            this.actionValue = tile;
         }
     }
 
@@ -987,11 +987,11 @@ public final class MahjongTable {
         int length;
         Renderer.drawImage(15, (240 - Renderer.getImage(15).getWidth()) / 2, 0, 20, (byte)0, 5);
         if (this.winnerSeat == 0) {
-            // noneSlots starts as all -1, so bankerIndex must point at an entry set to 0..3 before
+            // playerTypes starts as all -1, so playerIndex must point at an entry set to 0..3 before
             // this screen is drawn.
-            this.chatLine = this.winnerTaunts[noneSlots[bankerIndex]];
+            this.chatLine = this.winnerTaunts[playerTypes[playerIndex]];
         } else {
-            this.chatLine = this.loserRetorts[noneSlots[bankerIndex]];
+            this.chatLine = this.loserRetorts[playerTypes[playerIndex]];
         }
 
         // Lines longer than labelWrapWidth (6) are split into two rows 25 pixels apart.
@@ -1003,7 +1003,7 @@ public final class MahjongTable {
         }
 
         blinkTicks++;
-        switch(noneSlots[bankerIndex]) {
+        switch(playerTypes[playerIndex]) {
             case 0:
                 Renderer.drawImage(33, 2, Renderer.getImage(15).getHeight() + 10, 20, (byte)0, 5);
                 break;
@@ -1017,26 +1017,26 @@ public final class MahjongTable {
                 Renderer.drawImage(39, 2, Renderer.getImage(15).getHeight() + 10, 20, (byte)0, 5);
         }
 
-        String[] lines = new String[this.hu.length + this.players.length];
+        String[] lines = new String[this.yakuTable.length + this.players.length];
 
         // scrolling list of scoring entries
-        for(int idx = 0; idx < this.hu.length; ++idx) {
-            lines[idx] = new StringBuffer(String.valueOf(yakuNames[this.hu[idx][0]])).append("…… ").append(this.hu[idx][1]).append("番").toString();
+        for(int idx = 0; idx < this.yakuTable.length; ++idx) {
+            lines[idx] = new StringBuffer(String.valueOf(yakuNames[this.yakuTable[idx][0]])).append("…… ").append(this.yakuTable[idx][1]).append("番").toString();
             Renderer.drawString((byte)4, lines[idx], 120, 160 + idx * 25 - (yakuScrollTicks << 1), 20, 0, 1);
         }
 
         // Entries scroll up 2 pixels per frame; once the last entry has moved above the top edge,
         // yakuScrollTicks resets so the list starts again from y 160.
-        if (160 + this.hu.length * 25 - (yakuScrollTicks << 1) < 0) {
+        if (160 + this.yakuTable.length * 25 - (yakuScrollTicks << 1) < 0) {
             yakuScrollTicks = 0;
         }
         yakuScrollTicks++;
 
         if (this.winnerSeat == 0) {
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[playerTypes[playerIndex]])).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
             Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
         } else {
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[noneSlots[bankerIndex]])).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[playerTypes[playerIndex]])).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
             Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
         }
 
@@ -1064,7 +1064,7 @@ public final class MahjongTable {
      * The x, y and rows arguments are not used; positions are fixed at x 35 and y 290, with 36
      * pixels per slot.
      */
-    private void drawMeldRow(int seat, int x, int y, int rows) {
+    private void drawMeldRow(int seat, int x, int y, int tileStep) {
         for(int slot = 0; slot < 4; ++slot) {
             if (this.players[seat].slotMap[slot][0] > 0) {
                 switch(this.players[seat].slotMap[slot][0]) {
@@ -1182,19 +1182,19 @@ public final class MahjongTable {
             // The pattern steps every two frames except pattern 2, which holds for four; from
             // frame 10 on none is set.
             if (guessResultTicks < 2) {
-                initPattern(0);
+                drawCenterFrame(0);
             }
 
             if (guessResultTicks >= 2 && guessResultTicks < 4) {
-                initPattern(1);
+                drawCenterFrame(1);
             }
 
             if (guessResultTicks >= 4 && guessResultTicks < 8) {
-                initPattern(2);
+                drawCenterFrame(2);
             }
 
             if (guessResultTicks >= 8 && guessResultTicks < 10) {
-                initPattern(3);
+                drawCenterFrame(3);
             }
         } else {
             message = "你猜错了!送给对手一个幸运星";
@@ -1214,7 +1214,7 @@ public final class MahjongTable {
     }
 
 
-    private void drawTopBar() {
+    private void drawParityChoice() {
         Renderer.drawRoundRect((byte) 0, 8, 78, 224, 164, 30, 30, true, 20, 0xFFFFFF, 100);
         Renderer.drawRoundRect((byte) 0, 10, 80, 220, 160, 30, 30, true, 20, 0xFFEDCD, 101);
 
@@ -1298,24 +1298,24 @@ public final class MahjongTable {
 
     /**
      * Draws the local hand with the cursor. Tiles with index above 6 sit on an upper row, 30
-     * pixels higher. In state 3 both boardOffsets entries are raised as selected; otherwise only p
+     * pixels higher. In state 3 both chowPositions entries are raised as selected; otherwise only p
      * is raised. The lone lastIndex tile is drawn at the right edge.
      */
-    private void drawHand(int p, int xx, int yy, int obj) {
+    private void drawHand(int cursorSlot, int offsetX, int offsetY, int obj) {
         tileWidth = 20;
         tileHeight = 30;
 
         if (playerCount == 2) {
-            int i = 0, i2 = 0;
-            // i is always 0 here; i2 shifts the two-player hand by handBaseX2.
-            if(playerCount == 2) {i = 0; i2 = handBaseX2;}
+            int i = 0, handShift = 0;
+            // i is always 0 here; i2 shifts the two-player hand by playerHandX.
+            if(playerCount == 2) {i = 0; handShift = playerHandX;}
             i = 0;
             for (int k = players[i].phase - 1; k > -1; k--) {
                 if(k > 6){
                     tileWidth = 20;
                     tileHeight = 30;
 
-                    drawTile(players[i].tiles[k], xx + (k + 7 - players[i].phase) * tileWidth + i2, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 36 : 31), false, 10, true, false);
+                    drawTile(players[i].tiles[k], offsetX + (k + 7 - players[i].phase) * tileWidth + handShift, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 36 : 31), false, 10, true, false);
                 }
                 else {
                     tileWidth = 20;
@@ -1323,7 +1323,7 @@ public final class MahjongTable {
 
                     // Short hands are right-aligned on the lower row by skipping 7 - phase slots;
                     // for example, phase 4 starts k = 0 in slot 3.
-                    drawTile(players[i].tiles[k], xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + k) * tileWidth, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 6 : 1), false, 10, true, false);
+                    drawTile(players[i].tiles[k], offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + k) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 6 : 1), false, 10, true, false);
                 }
             }
 
@@ -1333,48 +1333,48 @@ public final class MahjongTable {
 
                 // When p is past the hand and a drawn tile exists, the cursor points at the
                 // separate tile in the rightmost 20-pixel column.
-                if (p >= players[i].phase && players[i].lastIndex >= 0) {
+                if (cursorSlot >= players[i].phase && players[i].lastIndex >= 0) {
                     cursorX = (240 - tileWidth) + 4;
                     cursorY = 319 - tileHeight - 2;
                 } else {
-                    if(p > 6){
-                        cursorX = (p + 7 - players[i].phase) * 20 + 4 + xx + i2;
-                        cursorY = yy + 286 - tileHeight - 2;
+                    if(cursorSlot > 6){
+                        cursorX = (cursorSlot + 7 - players[i].phase) * 20 + 4 + offsetX + handShift;
+                        cursorY = offsetY + 286 - tileHeight - 2;
                     }
                     else {
-                        cursorX = xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + p) * 20+ 4;
-                        cursorY = yy + 320 - 8 - 25 - 2;
+                        cursorX = offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + cursorSlot) * 20+ 4;
+                        cursorY = offsetY + 320 - 8 - 25 - 2;
                     }
                 }
 
-                Renderer.drawRegion(5, xx +cursorX, cursorY + yy, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
+                Renderer.drawRegion(5, offsetX +cursorX, cursorY + offsetY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
             } else {
-                if (p >= players[i].phase && players[i].lastIndex >= 0) {
+                if (cursorSlot >= players[i].phase && players[i].lastIndex >= 0) {
                     cursorX = 224;
                     cursorY = 287;
                 } else {
-                    if(p > 6){
-                        cursorX = (p + 7 - players[i].phase) * 20 + 4 + xx + i2;
-                        cursorY = yy + 254;
+                    if(cursorSlot > 6){
+                        cursorX = (cursorSlot + 7 - players[i].phase) * 20 + 4 + offsetX + handShift;
+                        cursorY = offsetY + 254;
                     }
                     else {
-                        cursorX = xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + p) * 20+ 4;
-                        cursorY = yy + 320 - 8 - 25 - 2;
+                        cursorX = offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + cursorSlot) * 20+ 4;
+                        cursorY = offsetY + 320 - 8 - 25 - 2;
                     }
                 }
 
-                // In selection state 3 a second cursor marks boardOffsets[1], using the same row
+                // In selection state 3 a second cursor marks chowPositions[1], using the same row
                 // split as the tiles.
                 if(state == 3){
-                    if(boardOffsets[1] > 6){
-                        layoutW = xx + i2 + (7 + boardOffsets[1] - players[i].phase) * 20 + 4;
-                        layoutX = yy + 320 - 34 -30- 2;
+                    if(chowPositions[1] > 6){
+                        secondCursorX = offsetX + handShift + (7 + chowPositions[1] - players[i].phase) * 20 + 4;
+                        secondCursorY = offsetY + 320 - 34 -30- 2;
                     }
                     else {
-                        layoutW = xx + i2 + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + boardOffsets[1]) * 20 + 4;
-                        layoutX = yy + 320 - 8 - 25 - 2;
+                        secondCursorX = offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + chowPositions[1]) * 20 + 4;
+                        secondCursorY = offsetY + 320 - 8 - 25 - 2;
                     }
-                    Renderer.drawRegion(5, layoutW, layoutX, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 80);
+                    Renderer.drawRegion(5, secondCursorX, secondCursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 80);
                 }
                 Renderer.drawRegion(5, cursorX, cursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 80);
             }
@@ -1386,40 +1386,40 @@ public final class MahjongTable {
                     tileWidth = 20;
                     tileHeight = 30;
 
-                    drawTile(players[0].tiles[k], xx + (k + 7 - players[0].phase) * tileWidth, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 36 : 31), false, 10, playerCount == 4 || playerCount == 3, false);
+                    drawTile(players[0].tiles[k], offsetX + (k + 7 - players[0].phase) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 36 : 31), false, 10, playerCount == 4 || playerCount == 3, false);
                 }
                 else {
                     tileWidth = 20;
                     tileHeight = 30;
 
-                    drawTile(players[0].tiles[k], xx + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + k) * tileWidth, yy + 320 - ((state == 3 ? (boardOffsets[0] == k || boardOffsets[1] == k) : p == k) ? 6: 1), false, 10, playerCount == 4 || playerCount == 3, false);
+                    drawTile(players[0].tiles[k], offsetX + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + k) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 6: 1), false, 10, playerCount == 4 || playerCount == 3, false);
                 }
             }
 
-            if (p >= players[0].phase && players[0].lastIndex >= 0) {
+            if (cursorSlot >= players[0].phase && players[0].lastIndex >= 0) {
                 cursorX = (240 - tileWidth) + 4;
                 cursorY = 319 - tileHeight - 2;
             } else {
-                if(p > 6){
-                    cursorX = (p + 7 - players[0].phase) * tileWidth + 4 + xx;
-                    cursorY = yy + 286 - tileHeight - 2;
+                if(cursorSlot > 6){
+                    cursorX = (cursorSlot + 7 - players[0].phase) * tileWidth + 4 + offsetX;
+                    cursorY = offsetY + 286 - tileHeight - 2;
                 }
                 else {
-                    cursorX = xx + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + p) * tileWidth+ 4;
-                    cursorY = yy + 320 - 8 - 25 - 2;
+                    cursorX = offsetX + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + cursorSlot) * tileWidth+ 4;
+                    cursorY = offsetY + 320 - 8 - 25 - 2;
                 }
             }
 
             if(state == 3){
-                if(boardOffsets[1] > 6){
-                    layoutW = xx + (7 + boardOffsets[1] - players[0].phase) * tileWidth + 4;
-                    layoutX = yy + 320 - 34-tileHeight - 2;
+                if(chowPositions[1] > 6){
+                    secondCursorX = offsetX + (7 + chowPositions[1] - players[0].phase) * tileWidth + 4;
+                    secondCursorY = offsetY + 320 - 34-tileHeight - 2;
                 }
                 else {
-                    layoutW = xx + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + boardOffsets[1]) * tileWidth+ 4;
-                    layoutX = yy + 320 - 8 - 25 - 2;
+                    secondCursorX = offsetX + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + chowPositions[1]) * tileWidth+ 4;
+                    secondCursorY = offsetY + 320 - 8 - 25 - 2;
                 }
-                Renderer.drawRegion(5, layoutW, layoutX, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
+                Renderer.drawRegion(5, secondCursorX, secondCursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
             }
             Renderer.drawRegion(5, cursorX, cursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
         }
@@ -1429,16 +1429,16 @@ public final class MahjongTable {
         if (players[0].lastIndex >= 0) {
             tileWidth = 20;
             tileHeight = 30;
-            drawTile(players[0].lastIndex, xx + 240 - tileWidth, yy + 320 - ((p == players[0].phase) ? 6 : 1), false, 10, true, false);
+            drawTile(players[0].lastIndex, offsetX + 240 - tileWidth, offsetY + 320 - ((cursorSlot == players[0].phase) ? 6 : 1), false, 10, true, false);
         }
     }
 
     /**
      * Draws the seat chooser with four portraits in a staggered zigzag, each overlapping the
-     * previous by 20 pixels. activeSeat picks the arrow, the two side images and the bodyStats
+     * previous by 20 pixels. characterCursor picks the arrow, the two side images and the bodyStats
      * lines.
      */
-    private void drawMainScreen() {
+    private void drawCharacterChoice() {
         Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0, 0);
 
         Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
@@ -1453,7 +1453,7 @@ public final class MahjongTable {
         Renderer.drawImage(16, x + Renderer.getImage(16).getWidth() * 3 - 60, 20 + Renderer.getImage(16).getHeight() - 20, 20, (byte) 0, 5);
         Renderer.drawRegion(18, x + Renderer.getImage(16).getWidth() * 3 - 60 + 7, 20 + Renderer.getImage(16).getHeight() - 20 + 7, 3*53 , 0, 53, 51, 20, (byte) 0, 5);
 
-        switch (activeSeat) {
+        switch (characterCursor) {
             case 0:
                 Renderer.drawImage(8, x + 3, 20 + Renderer.getImage(16).getHeight() / 2, 24, (byte) 0, 5);
 
@@ -1491,21 +1491,21 @@ public final class MahjongTable {
                 break;
         }
 
-        // While pendingReset is set the screen stays up for six more frames before the choice is
+        // While pickPending is set the screen stays up for six more frames before the choice is
         // applied. blinkCounter only counts while pending, so without a pending reset this returns
         // every frame.
-        if (pendingReset) pickDelayTicks++;
+        if (pickPending) pickDelayTicks++;
         if(pickDelayTicks < 5 + 1) return;
         pickDelayTicks = 0;
-        pendingReset = false;
+        pickPending = false;
 
-        // Copies the recorded slot picks into counts[1..slots]; noneSlots holds -1 for an empty
+        // Copies the recorded slot picks into counts[1..slots]; playerTypes holds -1 for an empty
         // pick, which becomes 0.
-        for(int i = 1; i < bankerIndex + 1; i++)
-            seatCharacters[i] = noneSlots[i - 1] + 1;
+        for(int i = 1; i < playerIndex + 1; i++)
+            seatCharacters[i] = playerTypes[i - 1] + 1;
 
-        frameCounter = 0;
-        bankerIndex = 0;
+        textScrollOffset = 0;
+        playerIndex = 0;
 
         // Switching state only after the counters are cleared keeps a stale pick from being
         // reapplied on the next entry.
@@ -1518,13 +1518,13 @@ public final class MahjongTable {
      * side on the left, four per row; that last side is bonus 3 with four players and bonus 2
      * otherwise.
      */
-    private void drawPanel(int xx, int yy) {
+    private void drawDiscardPages(int offsetX, int offsetY) {
         drawBoard();
 
-        int pp = players[0].cells.length;
-        for (int i = 0; i < pp; i++) {
+        int cellCount = players[0].cells.length;
+        for (int i = 0; i < cellCount; i++) {
             // A -1 cell ends the list; setting i to pp exits the loop.
-            if (players[0].cells[i] == -1) i = pp;
+            if (players[0].cells[i] == -1) i = cellCount;
             else {
                 // layoutType 10 shows the first page, the first two rows; layoutType 5 shows later
                 // rows shifted up by 12 cells, so one box holds one page.
@@ -1533,42 +1533,42 @@ public final class MahjongTable {
                 boolean high = false;
                 for (int j = 0; j < players[0].marks.length; j++)
                     if (i == players[0].marks[j]) high = true;
-                drawTile(players[0].cells[i], xx + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), yy + 172 + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
+                drawTile(players[0].cells[i], offsetX + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), offsetY + 172 + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
             }
         }
 
         if (playerCount == 4) {
-            pp = 0;
+            cellCount = 0;
             int drawer = 0;
             for (int i = 0; i < players.length; i++)
                 if (players[i].bonus == 2) {
-                    pp = players[i].cells.length;
+                    cellCount = players[i].cells.length;
                     drawer = i;
                 }
 
-            for (int i = 0; i < pp; i++) {
-                if (players[drawer].cells[i] == -1) i = pp;
+            for (int i = 0; i < cellCount; i++) {
+                if (players[drawer].cells[i] == -1) i = cellCount;
                 else {
                     if (layoutType == 10 && i / 6 >= 2 || layoutType == 5 && i / 6 < 2) continue;
 
                     boolean high = false;
                     for (int j = 0; j < players[drawer].marks.length; j++)
                         if (i == players[drawer].marks[j]) high = true;
-                    drawTile(players[drawer].cells[i], xx + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), yy + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
+                    drawTile(players[drawer].cells[i], offsetX + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), offsetY + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
                 }
             }
         }
 
-        pp = 0;
+        cellCount = 0;
         int drawer = 0;
         for (int i = 0; i < players.length; i++)
             if (players[i].bonus == 1) {
-                pp = players[i].cells.length;
+                cellCount = players[i].cells.length;
                 drawer = i;
             }
 
-        for (int i = 0; i < pp; i++) {
-            if (players[drawer].cells[i] == -1) i = pp;
+        for (int i = 0; i < cellCount; i++) {
+            if (players[drawer].cells[i] == -1) i = cellCount;
             else {
                 // Side boxes are four wide, so a page is three rows, again 12 cells.
                 if (layoutType == 10 && i / 4 >= 3 || layoutType == 5 && i / 4 < 3) continue;
@@ -1576,38 +1576,38 @@ public final class MahjongTable {
                 boolean high = false;
                 for (int j = 0; j < players[drawer].marks.length; j++)
                     if (i == players[drawer].marks[j]) high = true;
-                drawTile(players[drawer].cells[i], xx + 128 + ((i % 4 == 0) ? 0 : (i % 4) * 12), yy + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
+                drawTile(players[drawer].cells[i], offsetX + 128 + ((i % 4 == 0) ? 0 : (i % 4) * 12), offsetY + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
             }
         }
 
-        pp = 0;
+        cellCount = 0;
         drawer = 0;
         for (int i = 0; i < players.length; i++)
             if (players[i].bonus == (playerCount == 4 ? 3 : 2)) {
-                pp = players[i].cells.length;
+                cellCount = players[i].cells.length;
                 drawer = i;
             }
 
-        for (int i = 0; i < pp; i++) {
-            if (players[drawer].cells[i] == -1) i = pp;
+        for (int i = 0; i < cellCount; i++) {
+            if (players[drawer].cells[i] == -1) i = cellCount;
             else {
                 if (layoutType == 10 && i / 4 >= 3 || layoutType == 5 && i / 4 < 3) continue;
 
                 boolean high = false;
                 for (int j = 0; j < players[drawer].marks.length; j++)
                     if (i == players[drawer].marks[j]) high = true;
-                drawTile(players[drawer].cells[i], xx + ((i % 4 == 0) ? 0 : i % 4 * 12), yy + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
+                drawTile(players[drawer].cells[i], offsetX + ((i % 4 == 0) ? 0 : i % 4 * 12), offsetY + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
             }
         }
 
-        Renderer.drawRect((byte) 1,xx + 53, yy + 172, 72, 36, false, 20, 0xFFFFFF, 3);
-        Renderer.drawRect((byte) 1,xx, yy + 72, 48, 54, false, 20, 0xFFFFFF, 3);
-        Renderer.drawRect((byte) 1,xx + 128, yy + 72, 48, 54, false, 20, 0xFFFFFF, 3);
+        Renderer.drawRect((byte) 1,offsetX + 53, offsetY + 172, 72, 36, false, 20, 0xFFFFFF, 3);
+        Renderer.drawRect((byte) 1,offsetX, offsetY + 72, 48, 54, false, 20, 0xFFFFFF, 3);
+        Renderer.drawRect((byte) 1,offsetX + 128, offsetY + 72, 48, 54, false, 20, 0xFFFFFF, 3);
 
-        if (playerCount == 4) Renderer.drawRect((byte) 1,xx + 53, yy, 72, 36, false, 20, 0xFFFFFF, 3);
+        if (playerCount == 4) Renderer.drawRect((byte) 1,offsetX + 53, offsetY, 72, 36, false, 20, 0xFFFFFF, 3);
 
-        Renderer.drawString((byte) 4, "翻页", xx, yy + 320, 36, 0xFFFF00, 10);
-        Renderer.drawString((byte) 4, "返回", xx + (240 - 30), yy + 320, 36, 0xFFFF00, 10);
+        Renderer.drawString((byte) 4, "翻页", offsetX, offsetY + 320, 36, 0xFFFF00, 10);
+        Renderer.drawString((byte) 4, "返回", offsetX + (240 - 30), offsetY + 320, 36, 0xFFFF00, 10);
     }
 
     /**
@@ -1616,10 +1616,10 @@ public final class MahjongTable {
      * n-1..n+1. Kinds 3 and 4 are triplets, and kind 4 adds a fourth raised tile. Two melds share
      * a row, three tiles apart, and the first two melds sit on the upper row.
      */
-    private void drawGroups(int p, int xx, int yy) {
-        int i = p;
+    private void drawGroups(int seat, int offsetX, int offsetY) {
+        int i = seat;
 
-        int[] oo = null;
+        int[] meldTiles = null;
         for (int k = 0; k < players[i].pending; k++) {
             int n = players[i].slotMap[k][1];
             switch (players[i].bonus) {
@@ -1628,34 +1628,34 @@ public final class MahjongTable {
                     // fail.
                     switch (players[i].slotMap[k][0]) {
                         case 1:
-                            oo = new int[]{35, 35, 35};
+                            meldTiles = new int[]{35, 35, 35};
                             tileWidth = 20;
                             tileHeight = 30;
 
-                            drawTile(n, xx + handBaseX2 + (k % 2 == 0 ? 0 : 3 * tileWidth)+ (tileWidth), yy + 320 - (k < 2 ? 31 : 1) - 5, true, 12, true, true);
+                            drawTile(n, offsetX + playerHandX + (k % 2 == 0 ? 0 : 3 * tileWidth)+ (tileWidth), offsetY + 320 - (k < 2 ? 31 : 1) - 5, true, 12, true, true);
                             break;
 
                         case 2:
-                            oo = new int[]{n - 1, n, n + 1};
+                            meldTiles = new int[]{n - 1, n, n + 1};
                             break;
 
                         case 3:
                         case 4:
-                            oo = new int[]{n, n, n};
+                            meldTiles = new int[]{n, n, n};
                             if(players[i].slotMap[k][0] == 4) {
                                 tileWidth = 20;
                                 tileHeight = 30;
 
-                                drawTile(n, xx + handBaseX2 + (k % 2 == 0 ? 0 : 3 * tileWidth)+ (tileWidth), yy + 320 - (k < 2 ? 31 : 1) - 5, true, 12, true, true);
+                                drawTile(n, offsetX + playerHandX + (k % 2 == 0 ? 0 : 3 * tileWidth)+ (tileWidth), offsetY + 320 - (k < 2 ? 31 : 1) - 5, true, 12, true, true);
                             }
                             break;
                     }
 
-                    for (int j = 0; j < oo.length; j++) {
+                    for (int j = 0; j < meldTiles.length; j++) {
                         tileWidth = 20;
                         tileHeight = 30;
 
-                        drawTile(oo[j], xx + handBaseX2 + (k % 2 == 0 ? 0 : 3 * tileWidth) + j* tileWidth, yy + 320 - (k < 2 ? 31 : 1), true, 10, true, true);
+                        drawTile(meldTiles[j], offsetX + playerHandX + (k % 2 == 0 ? 0 : 3 * tileWidth) + j* tileWidth, offsetY + 320 - (k < 2 ? 31 : 1), true, 10, true, true);
                     }
 
                     break;
@@ -1667,7 +1667,7 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
 
-                        drawTile(players[i].grid[k][j], xx + handBaseX + j*tileWidth, yy + (0 + k * tileHeight + tileHeight), true, 12, true, false);
+                        drawTile(players[i].grid[k][j], offsetX + opponentHandX + j*tileWidth, offsetY + (0 + k * tileHeight + tileHeight), true, 12, true, false);
                     }
                     break;
 
@@ -1676,7 +1676,7 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
 
-                        drawTile(players[i].grid[k][j], xx + (playerCount == 4 ? 67 : 0) + j* tileWidth, yy + (playerCount == 4 ? 0 : 72) + k * tileHeight + tileHeight, true, 10, true, false);
+                        drawTile(players[i].grid[k][j], offsetX + (playerCount == 4 ? 67 : 0) + j* tileWidth, offsetY + (playerCount == 4 ? 0 : 72) + k * tileHeight + tileHeight, true, 10, true, false);
                         System.out.println("eeeeeeeeeeeeeeeeeee");
                     }
                     break;
@@ -1686,7 +1686,7 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
 
-                        drawTile(players[i].grid[k][j], xx + j * tileWidth, yy + 72 + k * tileHeight + tileHeight, true, 10, true, false);
+                        drawTile(players[i].grid[k][j], offsetX + j * tileWidth, offsetY + 72 + k * tileHeight + tileHeight, true, 10, true, false);
                         System.out.println("ffffffffffffffffff");
                     }
                     break;
@@ -1695,10 +1695,10 @@ public final class MahjongTable {
 
         // State 7 skips the board so the melds are drawn on their own.
         if(state != 7) drawBoard();
-        if(p != 0 && playerCount != 2) {
-            Renderer.drawRect((byte) 1,xx + 67, yy, 36, 72, true, 20, 0xFFFFFF, 3);
-            Renderer.drawRect((byte) 1,xx, yy + 72, 36, 72, true, 20, 0xFFFFFF, 3);
-            Renderer.drawRect((byte) 1,xx + 140, yy + 72, 36, 72, true, 20, 0xFFFFFF, 3);
+        if(seat != 0 && playerCount != 2) {
+            Renderer.drawRect((byte) 1,offsetX + 67, offsetY, 36, 72, true, 20, 0xFFFFFF, 3);
+            Renderer.drawRect((byte) 1,offsetX, offsetY + 72, 36, 72, true, 20, 0xFFFFFF, 3);
+            Renderer.drawRect((byte) 1,offsetX + 140, offsetY + 72, 36, 72, true, 20, 0xFFFFFF, 3);
 
             // Entries of extraTiles below 0 are empty and skipped; the rest are drawn at a fixed
             // screen position with top priority.
@@ -1720,23 +1720,23 @@ public final class MahjongTable {
         final int length = text.length();
         int lines = text.length() / 8 + 1;
 
-        // frameCounter moves two pixels upward per call and is shared state, so it must be zeroed
+        // textScrollOffset moves two pixels upward per call and is shared state, so it must be zeroed
         // before starting new text.
-        frameCounter -= 2;
+        textScrollOffset -= 2;
         for (int line = 0; line < lines; line++) {
-            if (194 + line * 20 + frameCounter >= 94 && line * 20 + frameCounter + 20 <= 0) {
-                Renderer.drawString((byte) 4, text.substring(line << 3, length < (line + 1) << 3 ? length : (line + 1) << 3), 49, 194 + line * 20 + frameCounter, 20, 0, 101);
+            if (194 + line * 20 + textScrollOffset >= 94 && line * 20 + textScrollOffset + 20 <= 0) {
+                Renderer.drawString((byte) 4, text.substring(line << 3, length < (line + 1) << 3 ? length : (line + 1) << 3), 49, 194 + line * 20 + textScrollOffset, 20, 0, 101);
                 // Once the last line rises above y 99 the scroll restarts from the bottom.
-                if (line == lines - 1 && 194 + line * 20 + frameCounter < 99) {
-                    frameCounter = 0;
+                if (line == lines - 1 && 194 + line * 20 + textScrollOffset < 99) {
+                    textScrollOffset = 0;
                 }
             }
         }
     }
 
 
-    private void drawSeatedZones(int x, int y) {
-        boolean flag;
+    private void drawDiscards(int x, int y) {
+        boolean claimed;
         int i;
         int j;
         if (playerCount == 2) {
@@ -1744,13 +1744,13 @@ public final class MahjongTable {
             }
 
             for (i = 0; i < players[0].cells.length; i++) {
-                flag = false;
+                claimed = false;
 
                 // A cell is flagged when its index appears anywhere in marks. Duplicates in marks
                 // have no further effect.
                 for (j = 0; j < players[0].marks.length; j++) {
                     if (i == players[0].marks[j]) {
-                        flag = true;
+                        claimed = true;
                     }
                 }
 
@@ -1763,16 +1763,16 @@ public final class MahjongTable {
                     tileHeight = 30;
                     // Cells 0..8 form the first row and 9 onward wrap to a second row one tile
                     // height lower. For example, i=10 draws at column 1, 30 pixels down.
-                    drawTile(players[0].cells[i], x + tileWidth + (i > 8 ? i - 9 : i) * tileWidth, y + 168 + 50 + (i > 8 ? tileHeight : (byte) 0), true, 10, true, flag);
+                    drawTile(players[0].cells[i], x + tileWidth + (i > 8 ? i - 9 : i) * tileWidth, y + 168 + 50 + (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
                 }
             }
 
             for (i = 0; i < players[1].cells.length; i++) {
-                flag = false;
+                claimed = false;
 
                 for (j = 0; j < players[1].marks.length; j++) {
                     if (i == players[1].marks[j]) {
-                        flag = true;
+                        claimed = true;
                     }
                 }
 
@@ -1783,7 +1783,7 @@ public final class MahjongTable {
                     tileHeight = 30;
                     // The second seat mirrors the first: columns run right to left from the far
                     // edge and the wrapped row goes up instead of down.
-                    drawTile(players[1].cells[i], x + 240 - (tileWidth << 1) - (i > 8 ? i - 9 : i) * tileWidth, y + 68 + 60 - (i > 8 ? tileHeight : (byte) 0), true, 10, true, flag);
+                    drawTile(players[1].cells[i], x + 240 - (tileWidth << 1) - (i > 8 ? i - 9 : i) * tileWidth, y + 68 + 60 - (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
                 }
             }
         } else {
@@ -1818,7 +1818,7 @@ public final class MahjongTable {
     }
 
     // Expands the per-suit counts into a flat tile list; each suit is offset by 9.
-    private void rebuildZone(int seat) {
+    private void sortHand(int seat) {
         Piece p = players[seat];
         // phase doubles as the write cursor and, afterwards, as the number of valid entries in
         // tiles. Entries past phase are left from earlier rebuilds and must not be read.
@@ -1861,16 +1861,16 @@ public final class MahjongTable {
 
     }
 
-    private void drawAllZones() {
+    private void drawHands() {
         for (int i = 0; i < players.length; i++) {
-            int cursorX = Game.scrollX;
-            int cursorY = Game.scrollY;
-            int baseX = cursorX;
+            int scrollX = Game.scrollX;
+            int baseY = Game.scrollY;
+            int baseX = scrollX;
             int seat = i;
             MahjongTable table = this;
             // The flat tile list is rebuilt from the counts on every frame, so phase and tiles
             // always match the counts before drawing.
-            rebuildZone(seat);
+            sortHand(seat);
             switch (table.players[seat].bonus) {
                 case 0: {
                     // The hand is highlighted only in states 2, 3, 5 and 6. Otherwise neither the
@@ -1887,17 +1887,17 @@ public final class MahjongTable {
                             if (k > 6) {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
-                                table.drawTile(table.players[seat].tiles[k], baseX + table.handBaseX2 + (k + 7 - table.players[seat].phase) * table.tileWidth,
-                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.winnerSeat == seat, 10,
+                                table.drawTile(table.players[seat].tiles[k], baseX + table.playerHandX + (k + 7 - table.players[seat].phase) * table.tileWidth,
+                                        baseY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         true, false);
                             } else {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
                                 table.drawTile(table.players[seat].tiles[k],
                                         (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
-                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX + table.handBaseX2
+                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX + table.playerHandX
                                         + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
-                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.winnerSeat == seat, 10,
+                                        baseY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         true, false);
                             }
                         }
@@ -1912,14 +1912,14 @@ public final class MahjongTable {
                                 table.cursorX = 218;
                                 table.cursorY = 287;
                             } else if (table.handCursor > 6) {
-                                table.cursorX = (7 + table.handCursor - table.players[seat].phase) * table.tileWidth + 4 + table.handBaseX2;
+                                table.cursorX = (7 + table.handCursor - table.players[seat].phase) * table.tileWidth + 4 + table.playerHandX;
                                 table.cursorY = 254;
                             } else {
                                 // This must repeat the same offset rules used to draw the lower
                                 // row, or the cursor drifts off its tile.
                                 table.cursorX = (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0)
-                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.handCursor) * table.tileWidth + 4 + table.handBaseX2;
+                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.handCursor) * table.tileWidth + 4 + table.playerHandX;
                                 table.cursorY = 285;
                             }
 
@@ -1927,7 +1927,7 @@ public final class MahjongTable {
                             if (highlight != 0) {
                                 // Game.frameCount % 2 alternates between two 15-pixel frames,
                                 // which makes the cursor blink.
-                                Renderer.drawRegion(5, baseX + table.cursorX, cursorY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                                Renderer.drawRegion(5, baseX + table.cursorX, baseY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
                             }
                         }
                     } else {
@@ -1936,14 +1936,14 @@ public final class MahjongTable {
                         for (int k = 0; k < table.players[seat].phase; k++) {
                             if (k > 6) {
                                 table.drawTile(table.players[seat].tiles[k], baseX + (k + 7 - table.players[seat].phase) * table.tileWidth,
-                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.dialogMode == 7 && table.winnerSeat == seat, 10,
+                                        baseY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         table.playerCount == 4 || table.playerCount == 3, false);
                             } else {
                                 table.drawTile(table.players[seat].tiles[k],
                                         (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX
                                         + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
-                                        cursorY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.dialogMode == 7 && table.winnerSeat == seat, 10,
+                                        baseY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         table.playerCount == 4 || table.playerCount == 3, false);
                             }
                         }
@@ -1962,7 +1962,7 @@ public final class MahjongTable {
                         }
 
                         if (highlight != 0) {
-                            Renderer.drawRegion(5, baseX + table.cursorX, cursorY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
+                            Renderer.drawRegion(5, baseX + table.cursorX, baseY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
                         }
                     }
 
@@ -1986,7 +1986,7 @@ public final class MahjongTable {
                         // The drawn tile sits apart at the right edge. It is raised when handCursor
                         // equals phase, that is, when the cursor sits on this tile.
                         table.drawTile(table.players[seat].lastIndex, baseX - 6 + 240 - table.tileWidth,
-                                cursorY + 320 - (table.handCursor == table.players[seat].phase && highlight != 0 ? 6 : 1), false, 10, true, false);
+                                baseY + 320 - (table.handCursor == table.players[seat].phase && highlight != 0 ? 6 : 1), false, 10, true, false);
                     }
 
                     table.drawGroups(seat, Game.scrollX, Game.scrollY);
@@ -2003,17 +2003,17 @@ public final class MahjongTable {
                                 // An opponent's hand shows tile 35 for every tile unless dialog
                                 // mode 7 targets this seat, in which case the real tiles are
                                 // revealed.
-                                table.drawTile(table.dialogMode == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
-                                        baseX + table.handBaseX + (k + 7 - table.players[seat].phase) * table.tileWidth, cursorY + table.tileHeight + 1,
-                                        table.dialogMode == 7 && table.winnerSeat == seat, 10, true, false);
+                                table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
+                                        baseX + table.opponentHandX + (k + 7 - table.players[seat].phase) * table.tileWidth, baseY + table.tileHeight + 1,
+                                        table.pendingState == 7 && table.winnerSeat == seat, 10, true, false);
                             } else {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
-                                table.drawTile(table.dialogMode == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
+                                table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
                                         (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
-                                        ? table.tileWidth : (byte) 0) + baseX + table.handBaseX
+                                        ? table.tileWidth : (byte) 0) + baseX + table.opponentHandX
                                         + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
-                                        cursorY + (table.tileHeight << 1) + 1, table.dialogMode == 7 && table.winnerSeat == seat, 10, true, false);
+                                        baseY + (table.tileHeight << 1) + 1, table.pendingState == 7 && table.winnerSeat == seat, 10, true, false);
                             }
                         }
 
@@ -2031,9 +2031,9 @@ public final class MahjongTable {
     /**
      * 渲染器
      */
-    private void render() {
+    private void drawTable() {
         if (announceTicks > 0) {
-            int bx = Game.scrollX, by = Game.scrollY, mi = lastMeldTile;
+            int scrollX = Game.scrollX, scrollY = Game.scrollY, meldTile = lastMeldTile;
             MahjongTable mat = this;
             // announceKind 4 and 5 take the second branch below, 3 draws an effect only when the
             // current player's bonus is 0, and every other value goes through the announceTicks
@@ -2043,7 +2043,7 @@ public final class MahjongTable {
                     switch (mat.players[mat.announceSeat].bonus) {
                         case 0:
                             if (announceTicks == 15) {
-                                drawEffect(bx + 120, by + 160, mat.playerCount == 2 ? 10 : 8, 0, 30);
+                                queueAnimation(scrollX + 120, scrollY + 160, mat.playerCount == 2 ? 10 : 8, 0, 30);
                             }
                             break;
                         default:
@@ -2052,15 +2052,15 @@ public final class MahjongTable {
                 } else {
                     if (announceTicks <= 15) {
                         if (announceTicks == 15) {
-                            drawEffect(bx + 90, by + 160, announceKind != 0 && announceKind != 1 ? 5 : 1, 0, 32);
+                            queueAnimation(scrollX + 90, scrollY + 160, announceKind != 0 && announceKind != 1 ? 5 : 1, 0, 32);
                         } else if (announceTicks == 14) {
-                            drawEffect(bx + 102, by + 160, announceKind == 0 ? 2 : announceKind == 1 ? 4 : 6, 0, 32);
+                            queueAnimation(scrollX + 102, scrollY + 160, announceKind == 0 ? 2 : announceKind == 1 ? 4 : 6, 0, 32);
                         }
                         if (announceKind == 0) {
-                            int[] neighbours = {mi - 1, mi, mi + 1};
+                            int[] neighbours = {meldTile - 1, meldTile, meldTile + 1};
                         }
-                        // The seat icon comes from Piece.currentType when the flag is 1, and
-                        // otherwise from noneSlots[bankerIndex]. With the initial noneSlots values
+                        // The seat icon comes from Piece.type when claimSeat is 1, and
+                        // otherwise from playerTypes[playerIndex]. With the initial playerTypes values
                         // of -1, every case misses and no icon is drawn.
                         if (mat.claimSeat == 1) {
                             switch (Piece.type) {
@@ -2083,7 +2083,7 @@ public final class MahjongTable {
                                     break;
                             }
                         } else {
-                            switch (noneSlots[bankerIndex]) {
+                            switch (playerTypes[playerIndex]) {
                                 case 0:
                                     Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 101);
                                     break;
@@ -2107,17 +2107,17 @@ public final class MahjongTable {
                 }
             } else {
                 if (announceTicks == 18) {
-                    drawEffect(bx + 120, by + 160, 0, 0, 30);
+                    queueAnimation(scrollX + 120, scrollY + 160, 0, 0, 30);
                 } else if (announceTicks == 16) {
-                    drawEffect(bx + 120 + (announceKind == 5 ? -20 : 0), by + 160, announceKind == 4 ? 7 : 12, 0, 30);
+                    queueAnimation(scrollX + 120 + (announceKind == 5 ? -20 : 0), scrollY + 160, announceKind == 4 ? 7 : 12, 0, 30);
                 } else if (announceTicks != 13 && announceTicks <= 12 && announceKind != 4) {
                     // Two images are centred as a pair across a 240-pixel width: the left edge is
                     // half of what remains after subtracting both widths. Example: widths 60 and
                     // 40 give (240 - 100) / 2 = 70, so the second image starts at 130.
-                    Renderer.drawImage(69, (240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + bx,
-                            by + (320 - Renderer.getImage(69).getHeight()) / 2, 36, (byte) 0, 200);
-                    Renderer.drawImage(30, (240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + Renderer.getImage(69).getWidth() + bx,
-                            by + (320 - Renderer.getImage(30).getHeight()) / 2, 36, (byte) 0, 200);
+                    Renderer.drawImage(69, (240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + scrollX,
+                            scrollY + (320 - Renderer.getImage(69).getHeight()) / 2, 36, (byte) 0, 200);
+                    Renderer.drawImage(30, (240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + Renderer.getImage(69).getWidth() + scrollX,
+                            scrollY + (320 - Renderer.getImage(30).getHeight()) / 2, 36, (byte) 0, 200);
                 }
                 if (mat.winCheckSeat == 1) {
                     switch (Piece.type) {
@@ -2137,7 +2137,7 @@ public final class MahjongTable {
                             break;
                     }
                 } else {
-                    switch (noneSlots[bankerIndex]) {
+                    switch (playerTypes[playerIndex]) {
                         case 0:
                             Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 110);
                             break;
@@ -2163,14 +2163,14 @@ public final class MahjongTable {
             // The bubble is drawn only for seats with a nonzero bonus, but the timeout logic below
             // still runs for bonus-0 seats.
             if (players[actionSeat].bonus != 0) {
-                int ix = actionType, by = Game.scrollY, tx = Game.scrollX;
+                int action = actionType, scrollY = Game.scrollY, scrollX = Game.scrollX;
                 MahjongTable mat = this;
                 // The text is chosen once per bubble, when the countdown hits 9. Every phrase list
                 // except A cycles through its own static index and wraps to 0 after the last
                 // entry, so the rotation carries over between tables. Action 10 indexes
                 // chatPhrasesA directly by actionValue and does not cycle.
                 if (delayTimer == 9) {
-                    switch (ix) {
+                    switch (action) {
                         case 0:
                         case 2:
                             mat.currentText = mat.boastLines[boastLineIndex];
@@ -2239,16 +2239,16 @@ public final class MahjongTable {
                 }
                 switch (bonus) {
                     case 1:
-                        Renderer.drawImage(10, tx + (240 - Renderer.getImage(10).getWidth()) / 2, by + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
-                        Renderer.drawString((byte) 4, mat.currentText, 120, by + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
+                        Renderer.drawImage(10, scrollX + (240 - Renderer.getImage(10).getWidth()) / 2, scrollY + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
+                        Renderer.drawString((byte) 4, mat.currentText, 120, scrollY + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
                         break;
                     case 2:
-                        Renderer.drawImage(10, tx + (240 - Renderer.getImage(10).getWidth()) / 2, by + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
-                        Renderer.drawString((byte) 4, mat.currentText, 120, by + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
+                        Renderer.drawImage(10, scrollX + (240 - Renderer.getImage(10).getWidth()) / 2, scrollY + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
+                        Renderer.drawString((byte) 4, mat.currentText, 120, scrollY + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
                         break;
                     case 3:
-                        Renderer.drawImage(10, tx + (240 - Renderer.getImage(10).getWidth()) / 2, by + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
-                        Renderer.drawString((byte) 4, mat.currentText, 120, by + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
+                        Renderer.drawImage(10, scrollX + (240 - Renderer.getImage(10).getWidth()) / 2, scrollY + Renderer.getImage(16).getHeight() + 7, 20, (byte) 0, 51);
+                        Renderer.drawString((byte) 4, mat.currentText, 120, scrollY + Renderer.getImage(16).getHeight() + 14 + 5, 17, 0, 52);
                         break;
                     default:
                         break;
@@ -2291,19 +2291,19 @@ public final class MahjongTable {
                             break;
                     }
                     if (reactingSeat != -1) {
-                        showEffect(8, -1, reactingSeat);
+                        showReaction(8, -1, reactingSeat);
                     }
                 } else {
                     switch (actionType) {
                         case 3:
-                            setPauseState(0, turnSeat);
+                            announceCall(0, turnSeat);
                             break;
                         case 4:
-                            setPauseState(1, claimSeat);
+                            announceCall(1, claimSeat);
                             break;
                         case 5:
                         case 12:
-                            setPauseState(actionType == 12 ? 5 : 4, winnerSeat);
+                            announceCall(actionType == 12 ? 5 : 4, winnerSeat);
                             switch (winnerSeat) {
                                 case 0:
                                     reactingSeat = 1;
@@ -2330,7 +2330,7 @@ public final class MahjongTable {
                             }
                             break;
                         case 11:
-                            setPauseState(2, 0);
+                            announceCall(2, 0);
                             break;
                         default:
                             break;
@@ -2341,32 +2341,32 @@ public final class MahjongTable {
         // The panel covers the whole table, so returning here skips the board and every
         // state-specific layer.
         if (layoutType > 0) {
-            drawPanel(Game.scrollX, Game.scrollY);
+            drawDiscardPages(Game.scrollX, Game.scrollY);
             return;
         }
         if (state != 7 && state != 0) {
             drawBoard();
         }
         if (delay > 0) {
-            switch (dialogMode) {
+            switch (pendingState) {
                 case 1:
                     // Meld tiles wrap after 7 per row: tiles 0 to 6 sit on the first row and tile
-                    // 7 onward start again from handBaseX one tile height lower. Example: i = 9
-                    // sits at handBaseX + 40, y = 61.
+                    // 7 onward start again from opponentHandX one tile height lower. Example: i = 9
+                    // sits at opponentHandX + 40, y = 61.
                     for (int i = 0; i < othersDealt; i++) {
                         if (i > 6) {
                             tileWidth = 20;
                             tileHeight = 30;
-                            drawTile(35, handBaseX + (i - 7) * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
+                            drawTile(35, opponentHandX + (i - 7) * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
                         } else {
                             tileWidth = 20;
                             tileHeight = 30;
-                            drawTile(35, handBaseX + i * tileWidth, tileHeight + 1, false, 10, true, false);
+                            drawTile(35, opponentHandX + i * tileWidth, tileHeight + 1, false, 10, true, false);
                         }
                     }
                     break;
                 case 12:
-                    drawHand(Game.scrollX, Game.scrollY);
+                    drawDeal(Game.scrollX, Game.scrollY);
                     break;
                 default:
                     break;
@@ -2374,7 +2374,7 @@ public final class MahjongTable {
         }
         switch (state) {
             case 0:
-                drawMainScreen();
+                drawCharacterChoice();
                 break;
             case 1:
                 for (int i = 0; i < playerDealt; i++) {
@@ -2384,11 +2384,11 @@ public final class MahjongTable {
                         // Hidden tiles are drawn with id 35, which is the same id used for
                         // face-down meld tiles above. Tiles 7 and beyond go on the row above (y =
                         // 289), while the first seven sit at y = 319.
-                        drawTile(closed[i] ? 35 : players[0].tiles[i], (i - 7) * tileWidth + handBaseX2, 319 - tileHeight, false, 10, true, false);
+                        drawTile(swapMarked[i] ? 35 : players[0].tiles[i], (i - 7) * tileWidth + playerHandX, 319 - tileHeight, false, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(closed[i] ? 35 : players[0].tiles[i], i * tileWidth + handBaseX2, 319, false, 10, true, false);
+                        drawTile(swapMarked[i] ? 35 : players[0].tiles[i], i * tileWidth + playerHandX, 319, false, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2396,40 +2396,40 @@ public final class MahjongTable {
                 // The cursor position is worked out from cursorStart: column = index % 7 and row =
                 // index / 7, with each row 30 pixels higher. The sprite frame alternates between
                 // two 15-pixel cells every frame.
-                Renderer.drawRegion(5, cursorIndex % 7 * tileWidth + handBaseX2 + 4, 315 - tileHeight - cursorIndex / 7 * 30,
+                Renderer.drawRegion(5, cursorIndex % 7 * tileWidth + playerHandX + 4, 315 - tileHeight - cursorIndex / 7 * 30,
                         Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
                 for (int i = 0; i < othersDealt; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(35, handBaseX + (i - 7) * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
+                        drawTile(35, opponentHandX + (i - 7) * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(35, handBaseX + i * tileWidth, tileHeight + 1, false, 10, true, false);
+                        drawTile(35, opponentHandX + i * tileWidth, tileHeight + 1, false, 10, true, false);
                     }
                 }
                 Renderer.drawImage(71, (240 - Renderer.getImage(71).getWidth()) / 2,
                         (320 - Renderer.getImage(71).getHeight()) / 2 + (Game.frameCount % 4 == 0 ? 3 : 0), 20, (byte) 0, 300);
                 break;
             case 2:
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 break;
             case 3:
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawDiscards(Game.scrollX, Game.scrollY);
                 drawGroups(0, Game.scrollX, Game.scrollY);
-                drawHand(boardOffsets[0], Game.scrollX, Game.scrollY, 0);
+                drawHand(chowPositions[0], Game.scrollX, Game.scrollY, 0);
                 if (playerCount == 2) {
                     for (int i = 0; i < othersDealt; i++) {
                         if (i > 6) {
                             tileWidth = 20;
                             tileHeight = 30;
-                            drawTile(35, handBaseX + tileWidth + (i - 7) * tileWidth, tileHeight + 1, false, 10, true, false);
+                            drawTile(35, opponentHandX + tileWidth + (i - 7) * tileWidth, tileHeight + 1, false, 10, true, false);
                         } else {
                             tileWidth = 20;
                             tileHeight = 30;
-                            drawTile(35, handBaseX + i * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
+                            drawTile(35, opponentHandX + i * tileWidth, (tileHeight << 1) + 1, false, 10, true, false);
                         }
                     }
                 }
@@ -2438,44 +2438,44 @@ public final class MahjongTable {
                 drawGroups(0, Game.scrollX, Game.scrollY);
                 break;
             case 5:
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawDiscards(Game.scrollX, Game.scrollY);
                 drawGroups(0, Game.scrollX, Game.scrollY);
-                drawHand(boardSizes[0], Game.scrollX, Game.scrollY, 0);
+                drawHand(kongChoice[0], Game.scrollX, Game.scrollY, 0);
                 break;
             case 6:
                 drawGroups(0, Game.scrollX, Game.scrollY);
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawDiscards(Game.scrollX, Game.scrollY);
                 drawHand(readyDiscardIndex, Game.scrollX, Game.scrollY, 0);
                 break;
             case 7:
                 drawResultScreen();
                 break;
             case 9:
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 break;
             case 10:
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 break;
             case 11:
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 break;
             case 12:
-                drawHand(Game.scrollX, Game.scrollY);
+                drawDeal(Game.scrollX, Game.scrollY);
                 break;
             case 14:
                 break;
             case 15:
-                drawHand(Game.scrollX, Game.scrollY);
+                drawDeal(Game.scrollX, Game.scrollY);
                 break;
             case 17:
                 break;
             case 18:
                 break;
             case 19: {
-                switch (noneSlots[bankerIndex]) {
+                switch (playerTypes[playerIndex]) {
                     case 0:
                         Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
                         break;
@@ -2504,8 +2504,8 @@ public final class MahjongTable {
                 Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
                 Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
                 blinkCounter++;
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(58, (240 - Renderer.getImage(58).getWidth()) / 2, (320 - Renderer.getImage(58).getHeight()) / 2, 20, (byte) 0, 100);
                 }
@@ -2515,15 +2515,15 @@ public final class MahjongTable {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2534,18 +2534,18 @@ public final class MahjongTable {
                 if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
                     selectionIndex = 0;
                 } else if (selectionIndex > 6) {
-                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + handBaseX2;
+                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + playerHandX;
                     cursorY = 254;
                 } else {
                     cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + handBaseX2;
+                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
                     cursorY = 285;
                 }
                 Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
                 break;
             }
             case 20: {
-                switch (noneSlots[bankerIndex]) {
+                switch (playerTypes[playerIndex]) {
                     case 0:
                         Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
                         break;
@@ -2574,8 +2574,8 @@ public final class MahjongTable {
                 Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
                 Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
                 blinkCounter++;
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(26, (240 - Renderer.getImage(26).getWidth()) / 2, (320 - Renderer.getImage(26).getHeight()) / 2, 20, (byte) 0, 100);
                 }
@@ -2583,15 +2583,15 @@ public final class MahjongTable {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2599,11 +2599,11 @@ public final class MahjongTable {
                 if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
                     selectionIndex = 0;
                 } else if (selectionIndex > 6) {
-                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + handBaseX2;
+                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + playerHandX;
                     cursorY = 254;
                 } else {
                     cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + handBaseX2;
+                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
                     cursorY = 285;
                 }
                 Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
@@ -2628,7 +2628,7 @@ public final class MahjongTable {
                             break;
                     }
                 } else {
-                    switch (noneSlots[bankerIndex]) {
+                    switch (playerTypes[playerIndex]) {
                         case 0:
                             Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
                             break;
@@ -2655,8 +2655,8 @@ public final class MahjongTable {
                 }
                 Renderer.drawString((byte) 4, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 20, 17, textColor, 102);
                 blinkCounter++;
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(19, (240 - Renderer.getImage(19).getWidth()) / 2, (320 - Renderer.getImage(19).getHeight()) / 2, 20, (byte) 0, 100);
                 }
@@ -2664,21 +2664,21 @@ public final class MahjongTable {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 break;
             }
             case 22: {
-                switch (noneSlots[bankerIndex]) {
+                switch (playerTypes[playerIndex]) {
                     case 0:
                         Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
                         break;
@@ -2707,8 +2707,8 @@ public final class MahjongTable {
                 Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
                 Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
                 blinkCounter++;
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(31, (240 - Renderer.getImage(31).getWidth()) / 2, (320 - Renderer.getImage(31).getHeight()) / 2, 20, (byte) 0, 100);
                 }
@@ -2716,15 +2716,15 @@ public final class MahjongTable {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2732,11 +2732,11 @@ public final class MahjongTable {
                 if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
                     selectionIndex = 0;
                 } else if (selectionIndex > 6) {
-                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + handBaseX2;
+                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + playerHandX;
                     cursorY = 254;
                 } else {
                     cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + handBaseX2;
+                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
                     cursorY = 285;
                 }
                 Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
@@ -2756,32 +2756,32 @@ public final class MahjongTable {
                 Renderer.drawString((byte) 4, continueHint, 120, 20, 17, textColor, 102);
                 Renderer.drawString((byte) 4, selectHint, 120, 40, 17, textColor, 102);
                 blinkCounter++;
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 MahjongTable mat = this;
                 // Exchange tiles are laid out 12 pixels apart starting at x = 63. The marker uses
                 // the same spacing so it stays over the tile at exchangeCursor.
                 for (int i = 0; i < mat.exchangeTiles.length; i++) {
                     mat.drawTile(mat.exchangeTiles[i], i * 12 + 35 + 28, 170, true, 101, false, false);
                 }
-                int markerX = mat.cursorCol * 12 + 35 + 28;
+                int markerX = mat.exchangeCursor * 12 + 35 + 28;
                 int markerY = 152;
                 Renderer.drawRegion(5, markerX, 152, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 102);
                 break;
             }
             case 24:
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
-                drawTopBar();
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
+                drawParityChoice();
                 break;
             case 25:
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 drawDiceRoll();
                 break;
             case 26:
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 drawGuessResult();
                 break;
             case 27: {
@@ -2803,7 +2803,7 @@ public final class MahjongTable {
                             break;
                     }
                 } else {
-                    switch (noneSlots[bankerIndex]) {
+                    switch (playerTypes[playerIndex]) {
                         case 0:
                             Renderer.drawImage(33, 2, (320 - Renderer.getImage(33).getHeight()) / 2, 20, (byte) 0, 99);
                             break;
@@ -2830,8 +2830,8 @@ public final class MahjongTable {
                 }
                 Renderer.drawString((byte) 4, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 20, 17, textColor, 102);
                 blinkCounter++;
-                drawAllZones();
-                drawSeatedZones(Game.scrollX, Game.scrollY);
+                drawHands();
+                drawDiscards(Game.scrollX, Game.scrollY);
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(65, (240 - Renderer.getImage(65).getWidth()) / 2, (320 - Renderer.getImage(65).getHeight()) / 2, 20, (byte) 0, 100);
                 }
@@ -2839,22 +2839,22 @@ public final class MahjongTable {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + handBaseX2, 320 - tileHeight - 1,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
                         drawTile(players[0].tiles[i],
                                 (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + handBaseX2, 319,
-                                dialogMode == 7 && winnerSeat == 0, 10, true, false);
+                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                                pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 break;
             }
             case 33:
-                drawSeatedZones(Game.scrollX, Game.scrollY);
-                drawAllZones();
+                drawDiscards(Game.scrollX, Game.scrollY);
+                drawHands();
                 if (delay == 0) {
                     drawSelector((240 - Renderer.getImage(7).getWidth()) / 2, (320 - Renderer.getImage(7).getHeight()) / 2);
                 }
@@ -2865,8 +2865,8 @@ public final class MahjongTable {
                 // After 50 frames on this screen, the turn moves to the next player, and scores
                 // for seats 0 and 1 only (limit and the current type) are saved. Then the new
                 // round is started and screen 15 is shown.
-                if (++activeSeat >= 50) {
-                    activeSeat = 0;
+                if (++characterCursor >= 50) {
+                    characterCursor = 0;
                     dealer = nextIndex(dealer);
                     for (int index = 0; index < 2; index++) {
                         game.savedScores[index][0] = players[index].limit;
@@ -2886,20 +2886,20 @@ public final class MahjongTable {
      */
     private int countRemainingTiles(int[] hand) {
         for (int i = 0; i < hand.length; i++) {
-            // hasLock makes sure only one pair is ever taken across the whole recursion. It is set
+            // suitPairTaken makes sure only one pair is ever taken across the whole recursion. It is set
             // before recursing and cleared again only when that branch fails, so a successful
             // return leaves it true.
-            if (!hasLock && hand[i] >= 2) {
+            if (!suitPairTaken && hand[i] >= 2) {
                 hand[i] -= 2;
-                hasLock = true;
+                suitPairTaken = true;
                 // A nonzero result means the rest could not be cleared with this pair removed, so
                 // the two tiles and the lock are both put back before trying the other removals at
                 // this index.
                 if (countRemainingTiles(hand) != 0) {
                     hand[i] += 2;
-                    hasLock = false;
+                    suitPairTaken = false;
                 } else if (i > 0 && i < 8) {
-                    isLocal = false;
+                    terminalInEverySet = false;
                 }
             }
             // Only an exact count of 3 is taken as a triplet. A count of 4 is never removed whole
@@ -2916,9 +2916,9 @@ public final class MahjongTable {
                     // tripletCount is increased only on the successful path, but the same tile can
                     // be counted again if an outer level retries after an inner success. It is
                     // never reset here.
-                    t++;
+                    tripletCount++;
                     if (i > 0 && i < 8) {
-                        isLocal = false;
+                        terminalInEverySet = false;
                     }
                 }
             }
@@ -2935,7 +2935,7 @@ public final class MahjongTable {
                     hand[i + 1]++;
                     hand[i + 2]++;
                 } else if (i > 0 && i < 6) {
-                    isLocal = false;
+                    terminalInEverySet = false;
                 }
             }
         }
@@ -2952,139 +2952,139 @@ public final class MahjongTable {
 
     /**
      * Scores one seat's hand: meld slots are folded into per-suit counts, each scoring entry is
-     * queued in linked as {id, value}, and the settlement writes roundScore for every seat.
-     * Assumes linked starts empty; it is cleared again at the end.
+     * queued in yakuList as {id, value}, and the settlement writes roundScore for every seat.
+     * Assumes yakuList starts empty; it is cleared again at the end.
      */
     private void scoreSeat(int seat) {
-        int biskei = sum(players[seat].leftCounts);
-        int tiakei = sum(players[seat].rightCounts);
-        int stakei = sum(players[seat].midCounts);
-        int dirkei = sum(players[seat].levelTable);
-        int keis = 0;
-        int kans = 0;
+        int firstSuitTotal = sum(players[seat].leftCounts);
+        int secondSuitTotal = sum(players[seat].rightCounts);
+        int thirdSuitTotal = sum(players[seat].midCounts);
+        int honorTotal = sum(players[seat].levelTable);
+        int concealedKongs = 0;
+        int exposedKongs = 0;
         int meldCount = 0;
-        int poids = 0;
-        boolean shanty = true;
-        boolean no234 = true;
-        int numbis[] = new int[9],
-                numtias[] = new int[9],
-                numstars[] = new int[9],
-                numdirs[] = new int[7];
-        copyCounts(numbis, players[seat].leftCounts);
-        copyCounts(numtias, players[seat].rightCounts);
-        copyCounts(numstars, players[seat].midCounts);
-        copyCounts(numdirs, players[seat].levelTable);
+        int meldedPungs = 0;
+        boolean noChowMeld = true;
+        boolean closedHand = true;
+        int handFirst[] = new int[9],
+                handSecond[] = new int[9],
+                handThird[] = new int[9],
+                handHonors[] = new int[7];
+        copyCounts(handFirst, players[seat].leftCounts);
+        copyCounts(handSecond, players[seat].rightCounts);
+        copyCounts(handThird, players[seat].midCounts);
+        copyCounts(handHonors, players[seat].levelTable);
         // add the melds of the four slots to the hand counts
         for (int v = 0; v < 4; v++) {
             // slotMap[v][0] is the meld kind (0 empty, 1, 2, 3 or 4) and slotMap[v][1] the tile
             // index 0..33; kind 2 alone clears no234 and shanty, so only it is treated as a run
             // below.
             if (players[seat].slotMap[v][0] > 1) {
-                no234 = false;
+                closedHand = false;
             }
             if (players[seat].slotMap[v][0] == 1) {
-                keis++;
+                concealedKongs++;
             }
             if (players[seat].slotMap[v][0] == 4) {
-                kans++;
+                exposedKongs++;
             }
             if (players[seat].slotMap[v][0] == 3) {
-                poids++;
+                meldedPungs++;
             }
             if (players[seat].slotMap[v][0] == 2) {
-                shanty = false;
+                noChowMeld = false;
             }
             if (players[seat].slotMap[v][0] > 0) {
                 // Tile indices 0..8, 9..17 and 18..26 are the three suits and 27..33 the seven
                 // honors, which is why each branch subtracts 9, 18 or 27.
                 if (players[seat].slotMap[v][1] < 9) {
-                    biskei += 3;
+                    firstSuitTotal += 3;
                     if (players[seat].slotMap[v][0] == 2) {
                         // A kind 2 meld stores its middle tile, so it adds one each to the value
                         // below, at and above it; index 0 here would write position -1.
-                        numbis[players[seat].slotMap[v][1] - 1]++;
-                        numbis[players[seat].slotMap[v][1]]++;
-                        numbis[players[seat].slotMap[v][1] + 1]++;
+                        handFirst[players[seat].slotMap[v][1] - 1]++;
+                        handFirst[players[seat].slotMap[v][1]]++;
+                        handFirst[players[seat].slotMap[v][1] + 1]++;
                     } else {
                         // Every other kind adds three of one tile, so a kind 4 meld is counted as
                         // three, the same as a triplet.
-                        numbis[players[seat].slotMap[v][1]] += 3;
+                        handFirst[players[seat].slotMap[v][1]] += 3;
                     }
                 } else if (players[seat].slotMap[v][1] < 18) {
-                    tiakei += 3;
+                    secondSuitTotal += 3;
                     if (players[seat].slotMap[v][0] == 2) {
-                        numtias[players[seat].slotMap[v][1] - 10]++;
-                        numtias[players[seat].slotMap[v][1] - 9]++;
-                        numtias[players[seat].slotMap[v][1] - 8]++;
+                        handSecond[players[seat].slotMap[v][1] - 10]++;
+                        handSecond[players[seat].slotMap[v][1] - 9]++;
+                        handSecond[players[seat].slotMap[v][1] - 8]++;
                     } else {
-                        numtias[players[seat].slotMap[v][1] - 9] += 3;
+                        handSecond[players[seat].slotMap[v][1] - 9] += 3;
                     }
                 } else if (players[seat].slotMap[v][1] < 27) {
-                    stakei += 3;
+                    thirdSuitTotal += 3;
                     if (players[seat].slotMap[v][0] == 2) {
-                        numstars[players[seat].slotMap[v][1] - 19]++;
-                        numstars[players[seat].slotMap[v][1] - 18]++;
-                        numstars[players[seat].slotMap[v][1] - 17]++;
+                        handThird[players[seat].slotMap[v][1] - 19]++;
+                        handThird[players[seat].slotMap[v][1] - 18]++;
+                        handThird[players[seat].slotMap[v][1] - 17]++;
                     } else {
-                        numstars[players[seat].slotMap[v][1] - 18] += 3;
+                        handThird[players[seat].slotMap[v][1] - 18] += 3;
                     }
                 } else {
-                    dirkei += 3;
-                    numdirs[players[seat].slotMap[v][1] - 27] += 3;
+                    honorTotal += 3;
+                    handHonors[players[seat].slotMap[v][1] - 27] += 3;
                 }
             }
         }
-        // t is the running total countTriplets leaves behind; it must be zero before each suit or
+        // tripletCount is the running total countRemainingTiles leaves behind; it must be zero before each suit or
         // counts from the previous suit carry over.
-        t = 0;
-        isLocal = true;
-        int sowipe[] = new int[9],
-                tofu[] = new int[9],
-                putes[] = new int[9],
-                mung[] = new int[7];
-        copyCounts(sowipe, players[seat].leftCounts);
-        copyCounts(tofu, players[seat].rightCounts);
-        copyCounts(putes, players[seat].midCounts);
-        copyCounts(mung, players[seat].levelTable);
+        tripletCount = 0;
+        terminalInEverySet = true;
+        int restFirst[] = new int[9],
+                restSecond[] = new int[9],
+                restThird[] = new int[9],
+                restHonors[] = new int[7];
+        copyCounts(restFirst, players[seat].leftCounts);
+        copyCounts(restSecond, players[seat].rightCounts);
+        copyCounts(restThird, players[seat].midCounts);
+        copyCounts(restHonors, players[seat].levelTable);
         // Sums of values 2 to 8 only; zero in all three suits plus no honors means every suited
         // tile is a 1 or 9.
-        int qty1 = numbis[1] + numbis[2] + numbis[3] + numbis[4] + numbis[5] + numbis[6] + numbis[7];
-        int qty2 = numtias[1] + numtias[2] + numtias[3] + numtias[4] + numtias[5] + numtias[6] + numtias[7];
-        int qty3 = numstars[1] + numstars[2] + numstars[3] + numstars[4] + numstars[5] + numstars[6] + numstars[7];
+        int qty1 = handFirst[1] + handFirst[2] + handFirst[3] + handFirst[4] + handFirst[5] + handFirst[6] + handFirst[7];
+        int qty2 = handSecond[1] + handSecond[2] + handSecond[3] + handSecond[4] + handSecond[5] + handSecond[6] + handSecond[7];
+        int qty3 = handThird[1] + handThird[2] + handThird[3] + handThird[4] + handThird[5] + handThird[6] + handThird[7];
         for (int v = 0; v < 4; v++) {
             if (players[seat].slotMap[v][0] == 2) {
-                // Clears isLocal when a kind 2 meld reaches neither value 1 nor 9 in its suit, e.g.
+                // Clears terminalInEverySet when a kind 2 meld reaches neither value 1 nor 9 in its suit, e.g.
                 // middle 10 gives (10-1)%9 == 0 and keeps it.
                 if ((players[seat].slotMap[v][1] - 1) % 9 != 0 && (players[seat].slotMap[v][1] + 1) % 9 != 8) {
-                    isLocal = false;
+                    terminalInEverySet = false;
                 }
             } else if (players[seat].slotMap[v][0] > 0 && players[seat].slotMap[v][1] > 0 && players[seat].slotMap[v][1] < 27
                     && players[seat].slotMap[v][1] % 9 != 0 && players[seat].slotMap[v][1] % 9 != 8) {
-                isLocal = false;
+                terminalInEverySet = false;
             }
         }
         // isHui tells countTriplets whether the suit total is a multiple of 3, and must be set
         // just before each call.
-        hasLock = biskei % 3 == 0;
-        countRemainingTiles(sowipe);
-        int triplets = 0 + t;
-        t = 0;
-        hasLock = tiakei % 3 == 0;
-        countRemainingTiles(tofu);
-        triplets += t;
-        t = 0;
-        hasLock = stakei % 3 == 0;
-        countRemainingTiles(putes);
-        triplets += t;
-        for (int v = 0; v < mung.length; v++) {
-            if (mung[v] > 2) {
+        suitPairTaken = firstSuitTotal % 3 == 0;
+        countRemainingTiles(restFirst);
+        int triplets = 0 + tripletCount;
+        tripletCount = 0;
+        suitPairTaken = secondSuitTotal % 3 == 0;
+        countRemainingTiles(restSecond);
+        triplets += tripletCount;
+        tripletCount = 0;
+        suitPairTaken = thirdSuitTotal % 3 == 0;
+        countRemainingTiles(restThird);
+        triplets += tripletCount;
+        for (int v = 0; v < restHonors.length; v++) {
+            if (restHonors[v] > 2) {
                 triplets++;
             }
         }
         // pungs counts kind 1 melds plus concealed triplets; sets adds the kind 3 and kind 4
         // melds.
-        int pungs = keis + triplets;
-        int sets = pungs + (kans + poids);
+        int pungs = concealedKongs + triplets;
+        int sets = pungs + (exposedKongs + meldedPungs);
         for (int v = 0; v < 4; v++) {
             if (players[seat].slotMap[v][0] > 0) {
                 meldCount++;
@@ -3104,251 +3104,251 @@ public final class MahjongTable {
         // Every held or melded copy of a bonus tile counts once; a negative entry is skipped.
         for (int v = 0; v < extraTiles.length; v++) {
             if (extraTiles[v] > 18) {
-                bonusTiles += numstars[extraTiles[v] - 18];
+                bonusTiles += handThird[extraTiles[v] - 18];
             } else if (extraTiles[v] > 9) {
-                bonusTiles += numtias[extraTiles[v] - 9];
+                bonusTiles += handSecond[extraTiles[v] - 9];
             } else if (extraTiles[v] >= 0) {
-                bonusTiles += numbis[extraTiles[v]];
+                bonusTiles += handFirst[extraTiles[v]];
             }
         }
         if (bonusTiles > 0) {
-            linked.addElement(new int[]{46, bonusTiles});
+            yakuList.addElement(new int[]{46, bonusTiles});
         }
         byte dragonTriplets = 0;
-        if (numdirs[4] > 2) {
+        if (handHonors[4] > 2) {
             dragonTriplets = 1;
         }
-        if (numdirs[5] > 2) {
+        if (handHonors[5] > 2) {
             dragonTriplets++;
         }
-        if (numdirs[6] > 2) {
+        if (handHonors[6] > 2) {
             dragonTriplets++;
         }
         if (dragonTriplets > 0) {
-            linked.addElement(new int[]{44, dragonTriplets});
+            yakuList.addElement(new int[]{44, dragonTriplets});
         }
         if (players[seat].declared) {
-            linked.addElement(new int[]{41, 2});
+            yakuList.addElement(new int[]{41, 2});
         } else if (players[seat].ready) {
-            linked.addElement(new int[]{0, 1});
+            yakuList.addElement(new int[]{0, 1});
         }
         // Reads the discard just after discardIndex; -1 there is the marker this check keys on.
         if (players[seat].ready && players[seat].cells[players[seat].points + 1] == -1) {
-            linked.addElement(new int[]{42, 1});
+            yakuList.addElement(new int[]{42, 1});
         }
-        if (players[seat].selfDrawn && no234) {
-            linked.addElement(new int[]{1, 1});
+        if (players[seat].selfDrawn && closedHand) {
+            yakuList.addElement(new int[]{1, 1});
         }
-        if (sets == 0 && !animating && no234) {
+        if (sets == 0 && !isAllPairs && closedHand) {
             boolean noHonorPair = true;
             for (int v = 0; v < 7; v++) {
-                if (numdirs[v] == 2) {
+                if (handHonors[v] == 2) {
                     noHonorPair = false;
                 }
             }
             if (noHonorPair) {
-                linked.addElement(new int[]{2, 1});
+                yakuList.addElement(new int[]{2, 1});
             }
         }
-        if (numbis[0] > 0 && numbis[8] > 0 && numtias[0] > 0 && numtias[8] > 0 && numstars[0] > 0 && numstars[8] > 0
-                && numdirs[0] > 0 && numdirs[1] > 0 && numdirs[2] > 0 && numdirs[3] > 0 && numdirs[4] > 0
-                && numdirs[5] > 0 && numdirs[6] > 0) {
-            isLocal = false;
-            linked.addElement(new int[]{3, 32});
+        if (handFirst[0] > 0 && handFirst[8] > 0 && handSecond[0] > 0 && handSecond[8] > 0 && handThird[0] > 0 && handThird[8] > 0
+                && handHonors[0] > 0 && handHonors[1] > 0 && handHonors[2] > 0 && handHonors[3] > 0 && handHonors[4] > 0
+                && handHonors[5] > 0 && handHonors[6] > 0) {
+            terminalInEverySet = false;
+            yakuList.addElement(new int[]{3, 32});
         }
         // Only with no melds: 1 and 9 at least three times and 2..8 at least once, all in one
         // suit.
-        if (meldCount == 0 && (numbis[0] > 2 && numbis[8] > 2 && numbis[1] > 0 && numbis[2] > 0 && numbis[3] > 0
-                && numbis[4] > 0 && numbis[5] > 0 && numbis[6] > 0 && numbis[7] > 0 || numtias[0] > 2 && numtias[8] > 2
-                && numtias[1] > 0 && numtias[2] > 0 && numtias[3] > 0 && numtias[4] > 0 && numtias[5] > 0
-                && numtias[6] > 0 && numtias[7] > 0 || numstars[0] > 2 && numstars[8] > 2 && numstars[1] > 0
-                && numstars[2] > 0 && numstars[3] > 0 && numstars[4] > 0 && numstars[5] > 0 && numstars[6] > 0
-                && numstars[7] > 0)) {
-            linked.addElement(new int[]{4, 32});
+        if (meldCount == 0 && (handFirst[0] > 2 && handFirst[8] > 2 && handFirst[1] > 0 && handFirst[2] > 0 && handFirst[3] > 0
+                && handFirst[4] > 0 && handFirst[5] > 0 && handFirst[6] > 0 && handFirst[7] > 0 || handSecond[0] > 2 && handSecond[8] > 2
+                && handSecond[1] > 0 && handSecond[2] > 0 && handSecond[3] > 0 && handSecond[4] > 0 && handSecond[5] > 0
+                && handSecond[6] > 0 && handSecond[7] > 0 || handThird[0] > 2 && handThird[8] > 2 && handThird[1] > 0
+                && handThird[2] > 0 && handThird[3] > 0 && handThird[4] > 0 && handThird[5] > 0 && handThird[6] > 0
+                && handThird[7] > 0)) {
+            yakuList.addElement(new int[]{4, 32});
         }
-        if (numdirs[4] > 1 && numstars[0] > 1 && numstars[4] > 1 && numstars[6] > 1 && numstars[8] > 1
-                && numdirs[4] + numstars[0] + numstars[4] + numstars[6] + numstars[8] == 14) {
-            linked.addElement(new int[]{5, 32});
+        if (handHonors[4] > 1 && handThird[0] > 1 && handThird[4] > 1 && handThird[6] > 1 && handThird[8] > 1
+                && handHonors[4] + handThird[0] + handThird[4] + handThird[6] + handThird[8] == 14) {
+            yakuList.addElement(new int[]{5, 32});
         }
-        if (biskei == 0 && tiakei == 0 && numstars[0] == 0 && numstars[4] == 0 && numstars[6] == 0 && numstars[8] == 0
-                && numdirs[1] == 0 && numdirs[2] == 0 && numdirs[3] == 0 && numdirs[4] == 0 && numdirs[0] == 0
-                && numdirs[6] == 0) {
-            linked.addElement(new int[]{6, 32});
+        if (firstSuitTotal == 0 && secondSuitTotal == 0 && handThird[0] == 0 && handThird[4] == 0 && handThird[6] == 0 && handThird[8] == 0
+                && handHonors[1] == 0 && handHonors[2] == 0 && handHonors[3] == 0 && handHonors[4] == 0 && handHonors[0] == 0
+                && handHonors[6] == 0) {
+            yakuList.addElement(new int[]{6, 32});
         }
-        if (qty1 == 0 && qty2 == 0 && qty3 == 0 && dirkei == 0) {
-            linked.addElement(new int[]{7, 32});
+        if (qty1 == 0 && qty2 == 0 && qty3 == 0 && honorTotal == 0) {
+            yakuList.addElement(new int[]{7, 32});
         }
-        if (biskei + tiakei + stakei == 0) {
-            linked.addElement(new int[]{8, 32});
+        if (firstSuitTotal + secondSuitTotal + thirdSuitTotal == 0) {
+            yakuList.addElement(new int[]{8, 32});
         }
         // Sums tile values for a hand holding only the first suit: a kind 1 or kind 4 meld on
         // index i adds i+1 once, while concealed and other meld tiles count value times how many
         // are held.
-        if (tiakei + stakei + dirkei == 0
+        if (secondSuitTotal + thirdSuitTotal + honorTotal == 0
                 && (players[seat].slotMap[0][0] != 1 && players[seat].slotMap[0][0] != 4 ? 0 : players[seat].slotMap[0][1] + 1)
                 + (players[seat].slotMap[1][0] != 1 && players[seat].slotMap[1][0] != 4 ? 0 : players[seat].slotMap[1][1] + 1)
                 + (players[seat].slotMap[2][0] != 1 && players[seat].slotMap[2][0] != 4 ? 0 : players[seat].slotMap[2][1] + 1)
                 + (players[seat].slotMap[3][0] != 1 && players[seat].slotMap[3][0] != 4 ? 0 : players[seat].slotMap[3][1] + 1)
-                + numbis[0] + (numbis[1] << 1) + numbis[2] * 3 + (numbis[3] << 2) + numbis[4] * 5 + numbis[5] * 6
-                + numbis[6] * 7 + (numbis[7] << 3) + numbis[8] * 9 >= 100) {
-            linked.addElement(new int[]{9, 32});
+                + handFirst[0] + (handFirst[1] << 1) + handFirst[2] * 3 + (handFirst[3] << 2) + handFirst[4] * 5 + handFirst[5] * 6
+                + handFirst[6] * 7 + (handFirst[7] << 3) + handFirst[8] * 9 >= 100) {
+            yakuList.addElement(new int[]{9, 32});
         }
-        if (keis + kans == 4) {
-            linked.addElement(new int[]{10, 32});
+        if (concealedKongs + exposedKongs == 4) {
+            yakuList.addElement(new int[]{10, 32});
         }
         // four consecutive triplets in one suit
         boolean fourRun = false;
         if (sets == 4) {
-            if (biskei > 11) {
+            if (firstSuitTotal > 11) {
                 // Stops three short of the end so v+3 stays within the nine values.
-                for (int v = 0; v < numbis.length - 3; v++) {
-                    if (numbis[v] > 2 && numbis[v + 1] > 2 && numbis[v + 2] > 2 && numbis[v + 3] > 2) {
+                for (int v = 0; v < handFirst.length - 3; v++) {
+                    if (handFirst[v] > 2 && handFirst[v + 1] > 2 && handFirst[v + 2] > 2 && handFirst[v + 3] > 2) {
                         fourRun = true;
                     }
                 }
             }
-            if (tiakei > 11) {
-                for (int v = 0; v < numtias.length - 3; v++) {
-                    if (numtias[v] > 2 && numtias[v + 1] > 2 && numtias[v + 2] > 2 && numtias[v + 3] > 2) {
+            if (secondSuitTotal > 11) {
+                for (int v = 0; v < handSecond.length - 3; v++) {
+                    if (handSecond[v] > 2 && handSecond[v + 1] > 2 && handSecond[v + 2] > 2 && handSecond[v + 3] > 2) {
                         fourRun = true;
                     }
                 }
             }
-            if (stakei > 11) {
-                for (int v = 0; v < numstars.length - 3; v++) {
-                    if (numstars[v] > 2 && numstars[v + 1] > 2 && numstars[v + 2] > 2 && numstars[v + 3] > 2) {
+            if (thirdSuitTotal > 11) {
+                for (int v = 0; v < handThird.length - 3; v++) {
+                    if (handThird[v] > 2 && handThird[v + 1] > 2 && handThird[v + 2] > 2 && handThird[v + 3] > 2) {
                         fourRun = true;
                     }
                 }
             }
             if (fourRun) {
-                linked.addElement(new int[]{11, 32});
+                yakuList.addElement(new int[]{11, 32});
             }
         }
         if (pungs == 4) {
-            linked.addElement(new int[]{12, 32});
+            yakuList.addElement(new int[]{12, 32});
         }
-        if (animating && numtias[1] == 2 && numtias[2] == 2 && numtias[3] == 2 && numtias[4] == 2 && numtias[5] == 2
-                && numtias[6] == 2 && numtias[7] == 2) {
-            linked.addElement(new int[]{13, 32});
+        if (isAllPairs && handSecond[1] == 2 && handSecond[2] == 2 && handSecond[3] == 2 && handSecond[4] == 2 && handSecond[5] == 2
+                && handSecond[6] == 2 && handSecond[7] == 2) {
+            yakuList.addElement(new int[]{13, 32});
         }
-        if (numdirs[4] > 2 && numdirs[5] > 2 && numdirs[6] > 2 && !animating) {
-            linked.addElement(new int[]{14, 32});
+        if (handHonors[4] > 2 && handHonors[5] > 2 && handHonors[6] > 2 && !isAllPairs) {
+            yakuList.addElement(new int[]{14, 32});
         }
-        if (numdirs[0] > 2 && numdirs[1] > 2 && numdirs[2] > 2 && numdirs[3] > 2 && !animating) {
-            linked.addElement(new int[]{15, 48});
+        if (handHonors[0] > 2 && handHonors[1] > 2 && handHonors[2] > 2 && handHonors[3] > 2 && !isAllPairs) {
+            yakuList.addElement(new int[]{15, 48});
         }
-        if (numdirs[0] > 1 && numdirs[1] > 1 && numdirs[2] > 1 && numdirs[3] > 1
-                && (numdirs[0] == 2 || numdirs[1] == 2 || numdirs[2] == 2 || numdirs[3] == 2) && !animating) {
-            linked.addElement(new int[]{16, 32});
+        if (handHonors[0] > 1 && handHonors[1] > 1 && handHonors[2] > 1 && handHonors[3] > 1
+                && (handHonors[0] == 2 || handHonors[1] == 2 || handHonors[2] == 2 || handHonors[3] == 2) && !isAllPairs) {
+            yakuList.addElement(new int[]{16, 32});
         }
         // Case furo == seat is tested first, so 19 never stacks with 17 or 18 for that seat.
         if (dealer == seat) {
             if (players[seat].cells[0] < 0) {
-                linked.addElement(new int[]{19, 32});
+                yakuList.addElement(new int[]{19, 32});
             }
         } else if (players[seat].cells[0] < 0) {
             if (players[seat].selfDrawn) {
-                linked.addElement(new int[]{17, 32});
+                yakuList.addElement(new int[]{17, 32});
             } else {
-                linked.addElement(new int[]{18, 32});
+                yakuList.addElement(new int[]{18, 32});
             }
         }
         // one suit holds every value from 1 to 9 and the rest still completes the hand
         boolean fullStraight = false;
-        if (biskei > 8 || tiakei > 8 || stakei > 8) {
-            if (biskei > 8) {
+        if (firstSuitTotal > 8 || secondSuitTotal > 8 || thirdSuitTotal > 8) {
+            if (firstSuitTotal > 8) {
                 boolean complete = true;
-                for (int v = 0; v < numbis.length; v++) {
-                    if (numbis[v] == 0) {
+                for (int v = 0; v < handFirst.length; v++) {
+                    if (handFirst[v] == 0) {
                         complete = false;
                     }
                 }
                 if (complete) {
-                    copyCounts(sowipe, numbis);
-                    copyCounts(tofu, numtias);
-                    copyCounts(putes, numstars);
-                    copyCounts(mung, numdirs);
-                    for (int v = 0; v < sowipe.length; v++) {
+                    copyCounts(restFirst, handFirst);
+                    copyCounts(restSecond, handSecond);
+                    copyCounts(restThird, handThird);
+                    copyCounts(restHonors, handHonors);
+                    for (int v = 0; v < restFirst.length; v++) {
                         // Removes one of each value 1..9 and asks whether the rest still completes
                         // the hand.
-                        sowipe[v]--;
+                        restFirst[v]--;
                     }
-                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                    if (isCompleteHand(restFirst, restSecond, restThird, restHonors)) {
                         fullStraight = true;
                     }
                 }
             }
-            if (tiakei > 8) {
+            if (secondSuitTotal > 8) {
                 boolean complete = true;
-                for (int v = 0; v < numtias.length; v++) {
-                    if (numtias[v] == 0) {
+                for (int v = 0; v < handSecond.length; v++) {
+                    if (handSecond[v] == 0) {
                         complete = false;
                     }
                 }
                 if (complete) {
-                    copyCounts(sowipe, numbis);
-                    copyCounts(tofu, numtias);
-                    copyCounts(putes, numstars);
-                    copyCounts(mung, numdirs);
-                    for (int v = 0; v < tofu.length; v++) {
-                        tofu[v]--;
+                    copyCounts(restFirst, handFirst);
+                    copyCounts(restSecond, handSecond);
+                    copyCounts(restThird, handThird);
+                    copyCounts(restHonors, handHonors);
+                    for (int v = 0; v < restSecond.length; v++) {
+                        restSecond[v]--;
                     }
-                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                    if (isCompleteHand(restFirst, restSecond, restThird, restHonors)) {
                         fullStraight = true;
                     }
                 }
             }
-            if (stakei > 8) {
+            if (thirdSuitTotal > 8) {
                 boolean complete = true;
-                for (int v = 0; v < numstars.length; v++) {
-                    if (numstars[v] == 0) {
+                for (int v = 0; v < handThird.length; v++) {
+                    if (handThird[v] == 0) {
                         complete = false;
                     }
                 }
                 if (complete) {
-                    copyCounts(sowipe, numbis);
-                    copyCounts(tofu, numtias);
-                    copyCounts(putes, numstars);
-                    copyCounts(mung, numdirs);
-                    for (int v = 0; v < putes.length; v++) {
-                        putes[v]--;
+                    copyCounts(restFirst, handFirst);
+                    copyCounts(restSecond, handSecond);
+                    copyCounts(restThird, handThird);
+                    copyCounts(restHonors, handHonors);
+                    for (int v = 0; v < restThird.length; v++) {
+                        restThird[v]--;
                     }
-                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                    if (isCompleteHand(restFirst, restSecond, restThird, restHonors)) {
                         fullStraight = true;
                     }
                 }
             }
             if (fullStraight) {
-                linked.addElement(new int[]{23, no234 ? 2 : 1});
+                yakuList.addElement(new int[]{23, closedHand ? 2 : 1});
             }
         }
-        if (numdirs[4] > 1 && numdirs[5] > 1 && numdirs[6] > 1
-                && (numdirs[4] == 2 || numdirs[5] == 2 || numdirs[6] == 2) && !animating) {
-            linked.addElement(new int[]{24, 2});
+        if (handHonors[4] > 1 && handHonors[5] > 1 && handHonors[6] > 1
+                && (handHonors[4] == 2 || handHonors[5] == 2 || handHonors[6] == 2) && !isAllPairs) {
+            yakuList.addElement(new int[]{24, 2});
         }
-        if (dirkei == 0 && (biskei == 0 && tiakei == 0 || biskei == 0 && stakei == 0 || tiakei == 0 && stakei == 0)) {
-            linked.addElement(new int[]{25, no234 ? 6 : 5});
+        if (honorTotal == 0 && (firstSuitTotal == 0 && secondSuitTotal == 0 || firstSuitTotal == 0 && thirdSuitTotal == 0 || secondSuitTotal == 0 && thirdSuitTotal == 0)) {
+            yakuList.addElement(new int[]{25, closedHand ? 6 : 5});
         }
-        if (dirkei > 0 && (biskei == 0 && tiakei == 0 || biskei == 0 && stakei == 0 || tiakei == 0 && stakei == 0)
-                && biskei + tiakei + stakei > 0) {
-            linked.addElement(new int[]{26, no234 ? 3 : 2});
+        if (honorTotal > 0 && (firstSuitTotal == 0 && secondSuitTotal == 0 || firstSuitTotal == 0 && thirdSuitTotal == 0 || secondSuitTotal == 0 && thirdSuitTotal == 0)
+                && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0) {
+            yakuList.addElement(new int[]{26, closedHand ? 3 : 2});
         }
-        if (sets == 4 && dirkei > 0 && biskei + tiakei + stakei > 0 && qty1 + qty2 + qty3 == 0) {
-            linked.addElement(new int[]{27, 2});
+        if (sets == 4 && honorTotal > 0 && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0 && qty1 + qty2 + qty3 == 0) {
+            yakuList.addElement(new int[]{27, 2});
         }
-        if (dirkei == 0 && biskei + tiakei + stakei > 0 && isLocal && !animating) {
-            linked.addElement(new int[]{28, no234 ? 3 : 2});
+        if (honorTotal == 0 && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0 && terminalInEverySet && !isAllPairs) {
+            yakuList.addElement(new int[]{28, closedHand ? 3 : 2});
         }
-        if (dirkei > 0 && biskei + tiakei + stakei > 0 && isLocal && !animating) {
-            linked.addElement(new int[]{29, no234 ? 2 : 1});
+        if (honorTotal > 0 && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0 && terminalInEverySet && !isAllPairs) {
+            yakuList.addElement(new int[]{29, closedHand ? 2 : 1});
         }
         if (sets > 2) {
             for (int v = 0; v < 9; v++) {
                 // Adds one entry per value that is a triplet in all three suits, so two such
                 // values add it twice.
-                if (numbis[v] > 2 && numtias[v] > 2 && numstars[v] > 2) {
-                    linked.addElement(new int[]{30, 2});
+                if (handFirst[v] > 2 && handSecond[v] > 2 && handThird[v] > 2) {
+                    yakuList.addElement(new int[]{30, 2});
                 }
             }
         }
@@ -3356,175 +3356,175 @@ public final class MahjongTable {
         boolean threeRun = false;
         // Skipped when four in a row already scored, so the three-run entry never stacks with it.
         if (sets > 2 && !fourRun) {
-            if (biskei > 8) {
-                for (int v = 0; v < numbis.length - 2; v++) {
-                    if (numbis[v] > 2 && numbis[v + 1] > 2 && numbis[v + 2] > 2) {
+            if (firstSuitTotal > 8) {
+                for (int v = 0; v < handFirst.length - 2; v++) {
+                    if (handFirst[v] > 2 && handFirst[v + 1] > 2 && handFirst[v + 2] > 2) {
                         threeRun = true;
                     }
                 }
             }
-            if (tiakei > 8) {
-                for (int v = 0; v < numtias.length - 2; v++) {
-                    if (numtias[v] > 2 && numtias[v + 1] > 2 && numtias[v + 2] > 2) {
+            if (secondSuitTotal > 8) {
+                for (int v = 0; v < handSecond.length - 2; v++) {
+                    if (handSecond[v] > 2 && handSecond[v + 1] > 2 && handSecond[v + 2] > 2) {
                         threeRun = true;
                     }
                 }
             }
-            if (stakei > 8) {
-                for (int v = 0; v < numstars.length - 2; v++) {
-                    if (numstars[v] > 2 && numstars[v + 1] > 2 && numstars[v + 2] > 2) {
+            if (thirdSuitTotal > 8) {
+                for (int v = 0; v < handThird.length - 2; v++) {
+                    if (handThird[v] > 2 && handThird[v + 1] > 2 && handThird[v + 2] > 2) {
                         threeRun = true;
                     }
                 }
             }
             if (threeRun) {
-                linked.addElement(new int[]{31, 2});
+                yakuList.addElement(new int[]{31, 2});
             }
         }
         if (pungs == 3) {
-            linked.addElement(new int[]{32, 2});
+            yakuList.addElement(new int[]{32, 2});
         }
-        if (biskei > 2 && tiakei > 2 && stakei > 2) {
-            copyCounts(sowipe, numbis);
-            copyCounts(tofu, numtias);
-            copyCounts(putes, numstars);
-            copyCounts(mung, numdirs);
+        if (firstSuitTotal > 2 && secondSuitTotal > 2 && thirdSuitTotal > 2) {
+            copyCounts(restFirst, handFirst);
+            copyCounts(restSecond, handSecond);
+            copyCounts(restThird, handThird);
+            copyCounts(restHonors, handHonors);
             for (int v = 0; v < 7; v++) {
                 // v+2 is at most 8. The test is on unreduced counts, so it can add entry 33 more
                 // than once for the same hand.
-                if (sowipe[v] > 0 && sowipe[v + 1] > 0 && sowipe[v + 2] > 0 && tofu[v] > 0 && tofu[v + 1] > 0
-                        && tofu[v + 2] > 0 && putes[v] > 0 && putes[v + 1] > 0 && putes[v + 2] > 0
-                        && isCompleteHand(sowipe, tofu, putes, mung)) {
-                    linked.addElement(new int[]{33, 2});
+                if (restFirst[v] > 0 && restFirst[v + 1] > 0 && restFirst[v + 2] > 0 && restSecond[v] > 0 && restSecond[v + 1] > 0
+                        && restSecond[v + 2] > 0 && restThird[v] > 0 && restThird[v + 1] > 0 && restThird[v + 2] > 0
+                        && isCompleteHand(restFirst, restSecond, restThird, restHonors)) {
+                    yakuList.addElement(new int[]{33, 2});
                 }
             }
         }
-        if (sets == 4 && shanty) {
-            linked.addElement(new int[]{34, no234 ? 3 : 2});
+        if (sets == 4 && noChowMeld) {
+            yakuList.addElement(new int[]{34, closedHand ? 3 : 2});
         }
-        if (animating) {
-            linked.addElement(new int[]{35, 2});
+        if (isAllPairs) {
+            yakuList.addElement(new int[]{35, 2});
         }
         // count doubled runs that still leave a complete hand
-        if (biskei > 5 || tiakei > 5 || stakei > 5) {
-            copyCounts(sowipe, numbis);
-            copyCounts(tofu, numtias);
-            copyCounts(putes, numstars);
-            copyCounts(mung, numdirs);
+        if (firstSuitTotal > 5 || secondSuitTotal > 5 || thirdSuitTotal > 5) {
+            copyCounts(restFirst, handFirst);
+            copyCounts(restSecond, handSecond);
+            copyCounts(restThird, handThird);
+            copyCounts(restHonors, handHonors);
             int twinRuns = 0;
             for (int v = 0; v < 7; v++) {
                 // Each doubled run is removed, tested, and the counts restored; when it did
                 // complete the hand, the removal is applied again so later runs are tested against
                 // what is left.
-                if (sowipe[v] > 1 && sowipe[v + 1] > 1 && sowipe[v + 2] > 1) {
-                    sowipe[v] -= 2;
-                    sowipe[v + 1] -= 2;
-                    sowipe[v + 2] -= 2;
+                if (restFirst[v] > 1 && restFirst[v + 1] > 1 && restFirst[v + 2] > 1) {
+                    restFirst[v] -= 2;
+                    restFirst[v + 1] -= 2;
+                    restFirst[v + 2] -= 2;
                     boolean matched = false;
-                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                    if (isCompleteHand(restFirst, restSecond, restThird, restHonors)) {
                         twinRuns++;
                         matched = true;
                     }
                     // Restoring also resets tofu and putes, so any removal kept there from an
                     // earlier v is lost.
-                    copyCounts(sowipe, numbis);
-                    copyCounts(tofu, numtias);
-                    copyCounts(putes, numstars);
-                    copyCounts(mung, numdirs);
+                    copyCounts(restFirst, handFirst);
+                    copyCounts(restSecond, handSecond);
+                    copyCounts(restThird, handThird);
+                    copyCounts(restHonors, handHonors);
                     if (matched) {
-                        sowipe[v] -= 2;
-                        sowipe[v + 1] -= 2;
-                        sowipe[v + 2] -= 2;
+                        restFirst[v] -= 2;
+                        restFirst[v + 1] -= 2;
+                        restFirst[v + 2] -= 2;
                     }
                 }
-                if (tofu[v] > 1 && tofu[v + 1] > 1 && tofu[v + 2] > 1) {
-                    tofu[v] -= 2;
-                    tofu[v + 1] -= 2;
-                    tofu[v + 2] -= 2;
+                if (restSecond[v] > 1 && restSecond[v + 1] > 1 && restSecond[v + 2] > 1) {
+                    restSecond[v] -= 2;
+                    restSecond[v + 1] -= 2;
+                    restSecond[v + 2] -= 2;
                     boolean matched = false;
-                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                    if (isCompleteHand(restFirst, restSecond, restThird, restHonors)) {
                         twinRuns++;
                         matched = true;
                     }
-                    copyCounts(sowipe, numbis);
-                    copyCounts(tofu, numtias);
-                    copyCounts(putes, numstars);
-                    copyCounts(mung, numdirs);
+                    copyCounts(restFirst, handFirst);
+                    copyCounts(restSecond, handSecond);
+                    copyCounts(restThird, handThird);
+                    copyCounts(restHonors, handHonors);
                     if (matched) {
-                        tofu[v] -= 2;
-                        tofu[v + 1] -= 2;
-                        tofu[v + 2] -= 2;
+                        restSecond[v] -= 2;
+                        restSecond[v + 1] -= 2;
+                        restSecond[v + 2] -= 2;
                     }
                 }
-                if (putes[v] > 1 && putes[v + 1] > 1 && putes[v + 2] > 1) {
-                    putes[v] -= 2;
-                    putes[v + 1] -= 2;
-                    putes[v + 2] -= 2;
+                if (restThird[v] > 1 && restThird[v + 1] > 1 && restThird[v + 2] > 1) {
+                    restThird[v] -= 2;
+                    restThird[v + 1] -= 2;
+                    restThird[v + 2] -= 2;
                     boolean matched = false;
-                    if (isCompleteHand(sowipe, tofu, putes, mung)) {
+                    if (isCompleteHand(restFirst, restSecond, restThird, restHonors)) {
                         twinRuns++;
                         matched = true;
                     }
-                    copyCounts(sowipe, numbis);
-                    copyCounts(tofu, numtias);
-                    copyCounts(putes, numstars);
-                    copyCounts(mung, numdirs);
+                    copyCounts(restFirst, handFirst);
+                    copyCounts(restSecond, handSecond);
+                    copyCounts(restThird, handThird);
+                    copyCounts(restHonors, handHonors);
                     if (matched) {
-                        putes[v] -= 2;
-                        putes[v + 1] -= 2;
-                        putes[v + 2] -= 2;
+                        restThird[v] -= 2;
+                        restThird[v + 1] -= 2;
+                        restThird[v + 2] -= 2;
                     }
                 }
             }
-            if (twinRuns == 1 && !fourRun && !threeRun && no234) {
-                linked.addElement(new int[]{36, 1});
+            if (twinRuns == 1 && !fourRun && !threeRun && closedHand) {
+                yakuList.addElement(new int[]{36, 1});
             }
             if (twinRuns == 2 && !fourRun && !threeRun) {
-                linked.addElement(new int[]{37, no234 ? 2 : 1});
+                yakuList.addElement(new int[]{37, closedHand ? 2 : 1});
             }
         }
         if (qty1 + qty3 + qty2 == 14) {
-            linked.addElement(new int[]{39, 1});
+            yakuList.addElement(new int[]{39, 1});
         }
-        if (fullStraight && numdirs[0] + numdirs[3] == 5) {
-            linked.addElement(new int[]{40, 32});
+        if (fullStraight && handHonors[0] + handHonors[3] == 5) {
+            yakuList.addElement(new int[]{40, 32});
         }
         // collect the entries; a limit entry of 32 or more replaces all others
-        hu = null;
-        hu = new int[this.linked.size()][];
+        yakuTable = null;
+        yakuTable = new int[this.yakuList.size()][];
         int totalFan = 0;
-        for (int v = 0; v < this.linked.size(); v++) {
-            hu[v] = (int[]) this.linked.elementAt(v);
-            totalFan += hu[v][1];
-            if (hu[v][1] >= 32) {
-                int limitId = hu[v][0];
+        for (int v = 0; v < this.yakuList.size(); v++) {
+            yakuTable[v] = (int[]) this.yakuList.elementAt(v);
+            totalFan += yakuTable[v][1];
+            if (yakuTable[v][1] >= 32) {
+                int limitId = yakuTable[v][0];
                 totalFan = 32;
-                hu = null;
-                hu = new int[][]{{limitId, 32}};
+                yakuTable = null;
+                yakuTable = new int[][]{{limitId, 32}};
                 v = 100;
             }
         }
         // An empty list still scores as entry 45 worth 1.
         if (totalFan == 0) {
-            hu = null;
-            hu = new int[][]{{45, 1}};
-            dealCounter = 1;
+            yakuTable = null;
+            yakuTable = new int[][]{{45, 1}};
+            scoreMultiplier = 1;
         } else if (totalFan == 1) {
-            dealCounter = 1;
+            scoreMultiplier = 1;
         } else if (totalFan == 2) {
-            dealCounter = 2;
+            scoreMultiplier = 2;
         } else if (totalFan == 3) {
-            dealCounter = 4;
+            scoreMultiplier = 4;
         } else if (totalFan < 6) {
-            dealCounter = 8;
+            scoreMultiplier = 8;
         } else if (totalFan < 8) {
-            dealCounter = 12;
+            scoreMultiplier = 12;
         } else if (totalFan < 12) {
-            dealCounter = 16;
+            scoreMultiplier = 16;
         } else if (totalFan < 32) {
-            dealCounter = 24;
+            scoreMultiplier = 24;
         } else {
-            dealCounter = 32;
+            scoreMultiplier = 32;
         }
         // settle the round: the winner collects, the others pay
         for (int v = 0; v < this.players.length; v++) {
@@ -3535,24 +3535,24 @@ public final class MahjongTable {
             // total.
             if (v == winnerSeat) {
                 if (this.players[winnerSeat].selfDrawn) {
-                    this.players[v].roundScore = dealCounter * 1000 * (this.players.length - 1);
+                    this.players[v].roundScore = scoreMultiplier * 1000 * (this.players.length - 1);
                 } else {
-                    this.players[v].roundScore = dealCounter * 500 * this.players.length;
+                    this.players[v].roundScore = scoreMultiplier * 500 * this.players.length;
                 }
                 // Seat 0 never has totalScore changed here; its result is left in delta.
                 if (v != 0) {
                     this.players[v].limit += this.players[v].roundScore;
                 }
             } else if (this.players[winnerSeat].selfDrawn) {
-                this.players[v].roundScore = -dealCounter * 1000;
+                this.players[v].roundScore = -scoreMultiplier * 1000;
                 if (v != 0) {
                     this.players[v].limit += this.players[v].roundScore;
                 }
             } else {
                 if (v == loserSeat) {
-                    this.players[v].roundScore = -dealCounter * 1000;
+                    this.players[v].roundScore = -scoreMultiplier * 1000;
                 } else {
-                    this.players[v].roundScore = -dealCounter * 500;
+                    this.players[v].roundScore = -scoreMultiplier * 500;
                 }
                 if (v != 0) {
                     this.players[v].limit += this.players[v].roundScore;
@@ -3560,7 +3560,7 @@ public final class MahjongTable {
             }
         }
         scoreToTransfer = this.players[0].roundScore;
-        this.linked.removeAllElements();
+        this.yakuList.removeAllElements();
     }
 
 
@@ -3616,28 +3616,28 @@ public final class MahjongTable {
             thirdCopy[index] = third[index];
         }
 
-        this.isPaused = false;
+        this.pairTaken = false;
         // Fourteen is above any possible leftover, so the first nonzero leftover always becomes
         // the new best.
-        this.maxTiles = 14;
+        this.fewestLeftover = 14;
         this.bestIndex = -1;
         this.countShantenTiles(honorsCopy);
         if (this.bestIndex >= 0) {
             return this.bestIndex + 27;
         } else {
-            this.maxTiles = 14;
+            this.fewestLeftover = 14;
             this.bestIndex = -1;
             this.countShantenTiles(firstCopy);
             if (this.bestIndex >= 0) {
                 return this.bestIndex;
             } else {
-                this.maxTiles = 14;
+                this.fewestLeftover = 14;
                 this.bestIndex = -1;
                 this.countShantenTiles(secondCopy);
                 if (this.bestIndex >= 0) {
                     return this.bestIndex + 9;
                 } else {
-                    this.maxTiles = 14;
+                    this.fewestLeftover = 14;
                     this.bestIndex = -1;
                     this.countShantenTiles(thirdCopy);
                     // Falls back to tile 0 when no array leaves a tile over.
@@ -3647,21 +3647,21 @@ public final class MahjongTable {
         }
     }
 
-    private static void initPattern(int type) {
+    private static void drawCenterFrame(int frame) {
         int[] patterns;
-        int pattern = (patterns = new int[]{11, 12, 13, 14})[type];
+        int pattern = (patterns = new int[]{11, 12, 13, 14})[frame];
         Renderer.drawImage(pattern, 120, 160, 3, (byte) 0, 300);
     }
 
-    private static void drawEffect(int kind, int posX, int posY, int spare, int duration) {
+    private static void queueAnimation(int x, int y, int type, int spare, int duration) {
         // 16777215 is 0xFFFFFF; the spare argument is not stored.
-        animations.addElement(new int[]{kind, posX, 0, posY, 0, 16777215, duration});
+        animations.addElement(new int[]{x, y, 0, type, 0, 16777215, duration});
     }
 
     /**
-     * Recursive search that mutates tiles in place; afterwards maxTiles holds the fewest leftover
+     * Recursive search that mutates tiles in place; afterwards fewestLeftover holds the fewest leftover
      * tiles seen and bestIndex the highest index still holding a tile in that leftover. Callers
-     * reset maxTiles, bestIndex and isPaused first and pass a copy.
+     * reset fewestLeftover, bestIndex and pairTaken first and pass a copy.
      */
     private int countShantenTiles(int[] tiles) {
         int index;
@@ -3674,22 +3674,22 @@ public final class MahjongTable {
                     this.countShantenTiles(tiles);
                 }
 
-                if (tiles[index] == 2 && !this.isPaused) {
+                if (tiles[index] == 2 && !this.pairTaken) {
                     tiles[index] = 0;
-                    this.isPaused = true;
+                    this.pairTaken = true;
                     this.countShantenTiles(tiles);
                 }
             }
         } else {
             for(index = 0; index < tiles.length; ++index) {
-                // Only one pair may be taken per search; isPaused marks that it is used and is
+                // Only one pair may be taken per search; pairTaken marks that it is used and is
                 // cleared again when that branch leaves tiles over.
-                if (!this.isPaused && tiles[index] >= 2) {
+                if (!this.pairTaken && tiles[index] >= 2) {
                     tiles[index] -= 2;
-                    this.isPaused = true;
+                    this.pairTaken = true;
                     if (this.countShantenTiles(tiles) != 0) {
                         tiles[index] += 2;
-                        this.isPaused = false;
+                        this.pairTaken = false;
                     }
                 }
 
@@ -3727,8 +3727,8 @@ public final class MahjongTable {
 
         // A fully used hand (remaining 0) never updates the best, so bestIndex only ever names a
         // tile left over after taking out the most melds.
-        if (remaining != 0 && remaining < this.maxTiles) {
-            this.maxTiles = remaining;
+        if (remaining != 0 && remaining < this.fewestLeftover) {
+            this.fewestLeftover = remaining;
 
             for(int slot = 0; slot < tiles.length; ++slot) {
                 if (tiles[slot] > 0) {
@@ -3791,8 +3791,8 @@ public final class MahjongTable {
             }
 
             if (this.isCompleteHand(firstCopy, secondCopy, thirdCopy, honorsCopy)) {
-                this.pressedIndex = tile;
-                this.candidateSets.addElement(new int[]{this.candidateTile, this.pressedIndex});
+                this.waitTile = tile;
+                this.discardCandidates.addElement(new int[]{this.candidateTile, this.waitTile});
             }
 
             // Copies are restored after every trial so each tile id is tested against the
@@ -3813,7 +3813,7 @@ public final class MahjongTable {
 
     /**
      * Same search as countShantenTiles but only reports the leftover count; zero means the array
-     * splits fully into melds, plus at most one pair tracked through isPaused.
+     * splits fully into melds, plus at most one pair tracked through pairTaken.
      */
     private int countIncomplete(int[] tiles) {
         int index;
@@ -3826,20 +3826,20 @@ public final class MahjongTable {
                     this.countIncomplete(tiles);
                 }
 
-                if (tiles[index] == 2 && !this.isPaused) {
+                if (tiles[index] == 2 && !this.pairTaken) {
                     tiles[index] = 0;
-                    this.isPaused = true;
+                    this.pairTaken = true;
                     this.countIncomplete(tiles);
                 }
             }
         } else {
             for(index = 0; index < tiles.length; ++index) {
-                if (!this.isPaused && tiles[index] >= 2) {
+                if (!this.pairTaken && tiles[index] >= 2) {
                     tiles[index] -= 2;
-                    this.isPaused = true;
+                    this.pairTaken = true;
                     if (this.countIncomplete(tiles) != 0) {
                         tiles[index] += 2;
-                        this.isPaused = false;
+                        this.pairTaken = false;
                     }
                 }
 
@@ -3881,42 +3881,42 @@ public final class MahjongTable {
         if (first[0] > 0 && first[8] > 0 && second[0] > 0 && second[8] > 0 && third[0] > 0 && third[8] > 0 && honors[0] > 0 && honors[1] > 0 && honors[2] > 0 && honors[3] > 0 && honors[4] > 0 && honors[5] > 0 && honors[6] > 0 && first[0] + first[8] + second[0] + second[8] + third[0] + third[8] + honors[0] + honors[1] + honors[2] + honors[3] + honors[4] + honors[5] + honors[6] == 14) {
             return true;
         } else {
-            this.isPaused = false;
-            this.animating = false;
+            this.pairTaken = false;
+            this.isAllPairs = false;
             // The all-pairs test only runs for hands of more than twelve tiles; any count of 4
             // still passes as two pairs.
             if (sum(first) + sum(second) + sum(third) + sum(honors) > 12) {
-                this.animating = true;
+                this.isAllPairs = true;
 
                 int index;
                 for(index = 0; index < 9; ++index) {
                     if (first[index] % 2 != 0) {
-                        this.animating = false;
+                        this.isAllPairs = false;
                     }
 
                     if (third[index] % 2 != 0) {
-                        this.animating = false;
+                        this.isAllPairs = false;
                     }
 
                     if (second[index] % 2 != 0) {
-                        this.animating = false;
+                        this.isAllPairs = false;
                     }
                 }
 
                 for(index = 0; index < 7; ++index) {
                     if (honors[index] % 2 != 0) {
-                        this.animating = false;
+                        this.isAllPairs = false;
                     }
                 }
 
-                if (this.animating) {
+                if (this.isAllPairs) {
                     return true;
                 }
             }
 
-            // isPaused is shared across the four countIncomplete calls, so the single pair may
+            // pairTaken is shared across the four countIncomplete calls, so the single pair may
             // come from any one array and a second pair elsewhere fails.
-            if (this.countIncomplete(honors) == 0 && this.countIncomplete(first) == 0 && this.countIncomplete(second) == 0 && this.countIncomplete(third) == 0 && this.isPaused) {
+            if (this.countIncomplete(honors) == 0 && this.countIncomplete(first) == 0 && this.countIncomplete(second) == 0 && this.countIncomplete(third) == 0 && this.pairTaken) {
                 return true;
             } else {
                 return false;
@@ -3965,11 +3965,11 @@ public final class MahjongTable {
      */
     private void checkWinOnTile(int tile, int player) {
         this.addTile(tile, player);
-        this.computeTenpai(player);
+        this.checkWin(player);
         this.removeTile(tile, player);
     }
 
-    private void computeTenpai(int player) {
+    private void checkWin(int player) {
         boolean winning = false;
         int[] left = new int[9];
         int[] right = new int[9];
@@ -3991,15 +3991,15 @@ public final class MahjongTable {
      * hand and returns false without touching flags[3].
      */
     private boolean checkReady(int player) {
-        boolean closed = true;
+        boolean concealed = true;
 
         for(int slot = 0; slot < 4; ++slot) {
             if (this.players[player].slotMap[slot][0] > 1) {
-                closed = false;
+                concealed = false;
             }
         }
 
-        if (!closed) {
+        if (!concealed) {
             return false;
         } else {
             boolean waiting = this.findWaits(player);
@@ -4022,7 +4022,7 @@ public final class MahjongTable {
         int[] right = rightCounts;
         int[] left = leftCounts;
         MahjongTable table = this;
-        this.candidateSets.removeAllElements();
+        this.discardCandidates.removeAllElements();
 
         // try discarding each held tile and collect the tiles that would then complete the hand
         for(int tile = 0; tile < 34; ++tile) {
@@ -4055,19 +4055,19 @@ public final class MahjongTable {
             }
         }
 
-        if (table.candidateSets.isEmpty()) {
+        if (table.discardCandidates.isEmpty()) {
             return found;
         } else {
             // At most fourteen pairs are kept; later ones are dropped.
-            this.blockedPairs = new int[Math.min(14, this.candidateSets.size())][2];
+            this.readyDiscards = new int[Math.min(14, this.discardCandidates.size())][2];
 
-            for(int index = 0; index < this.blockedPairs.length; ++index) {
-                this.blockedPairs[index][0] = ((int[])this.candidateSets.elementAt(index))[0];
-                this.blockedPairs[index][1] = ((int[])this.candidateSets.elementAt(index))[1];
+            for(int index = 0; index < this.readyDiscards.length; ++index) {
+                this.readyDiscards[index][0] = ((int[])this.discardCandidates.elementAt(index))[0];
+                this.readyDiscards[index][1] = ((int[])this.discardCandidates.elementAt(index))[1];
             }
 
             found = true;
-            int[][] pairs = this.blockedPairs;
+            int[][] pairs = this.readyDiscards;
             int[] held = new int[2];
 
             // insertion sort by discard tile
@@ -4116,10 +4116,10 @@ public final class MahjongTable {
 
     /**
      * Walks player 0's sorted hand from position + 1, wrapping to the start, until a tile forms a
-     * run with tile. boardOffsets[0] and [1] get the positions of the first two run tiles. With no
+     * run with tile. chowPositions[0] and [1] get the positions of the first two run tiles. With no
      * such tile in the hand, the loop never ends.
      */
-    private void findSequenceTile(int position, int tile) {
+    private void findNextChowPair(int position, int tile) {
         boolean searching = true;
 
         do {
@@ -4135,37 +4135,37 @@ public final class MahjongTable {
                     // from one suit into the next.
                     if (current % 9 < 7 && this.tileCount(current + 1, 0) > 0) {
                         searching = false;
-                        this.boardOffsets[0] = position;
+                        this.chowPositions[0] = position;
 
                         for(; this.findTileIndex(position, 0) != current + 1; ++position) {
                             ;
                         }
 
-                        this.boardOffsets[1] = position;
+                        this.chowPositions[1] = position;
                     }
                     break;
                 case -1:
                     if (current % 9 < 7 && this.tileCount(current + 2, 0) > 0) {
                         searching = false;
-                        this.boardOffsets[0] = position;
+                        this.chowPositions[0] = position;
 
                         for(; this.findTileIndex(position, 0) != current + 2; ++position) {
                             ;
                         }
 
-                        this.boardOffsets[1] = position;
+                        this.chowPositions[1] = position;
                     }
                     break;
                 case 1:
                     if (current % 9 < 8 && current % 9 > 0 && this.tileCount(current + 1, 0) > 0) {
                         searching = false;
-                        this.boardOffsets[0] = position;
+                        this.chowPositions[0] = position;
 
                         for(; this.findTileIndex(position, 0) != current + 1; ++position) {
                             ;
                         }
 
-                        this.boardOffsets[1] = position;
+                        this.chowPositions[1] = position;
                     }
                     break;
                 default:
@@ -4179,7 +4179,7 @@ public final class MahjongTable {
      * Position totalTiles(0) stands for the drawn tile in lastIndex, one slot past the sorted
      * hand, so both directions wrap through it.
      */
-    private void findNextDiscard(int position, boolean backwards) {
+    private void findNextKongTile(int position, boolean backwards) {
         boolean searching = true;
 
         do {
@@ -4202,8 +4202,8 @@ public final class MahjongTable {
             // When no drawn tile is held, only callState ends the search.
             for(int slot = 0; slot < this.players[0].pairs[3][0]; ++slot) {
                 if (current == this.players[0].pairs[slot][0]) {
-                    this.boardSizes[1] = slot;
-                    this.boardSizes[0] = position;
+                    this.kongChoice[1] = slot;
+                    this.kongChoice[0] = position;
                     searching = false;
                     if (this.players[0].lastIndex < 0 && current != this.currentTile) {
                         searching = true;
@@ -4269,8 +4269,8 @@ public final class MahjongTable {
         return total;
     }
 
-    private void drawTile(int player) {
-        this.players[player].lastIndex = this.drawFromWall();
+    private void takeFromWall(int seat) {
+        this.players[seat].lastIndex = this.drawFromWall();
     }
 
     /**
@@ -4319,7 +4319,7 @@ public final class MahjongTable {
      * Like markTile but always for player 0. A suit tile can also set flags[0] when it completes a
      * run with two held neighbours, except in a three-player game.
      */
-    private void findCalls(int tile, int player) {
+    private void findCalls(int tile, int ignoredSeat) {
         int original = tile;
         int[] suit = new int[9];
         if (tile < 9) {
@@ -4372,7 +4372,7 @@ public final class MahjongTable {
 
     /**
      * Fills the first slot whose kind is 0; setting slot to the length ends the loop after one
-     * write. If no slot is free the tile is dropped, but computeWaits still runs.
+     * write. If no slot is free the tile is dropped, but rebuildMeldTiles still runs.
      */
     private void addMeld(int tile, int player, int kind, int source) {
         for(int slot = 0; slot < this.players[player].slotMap.length; ++slot) {
@@ -4384,7 +4384,7 @@ public final class MahjongTable {
             }
         }
 
-        this.computeWaits(player);
+        this.rebuildMeldTiles(player);
     }
 
 
@@ -4409,18 +4409,18 @@ public final class MahjongTable {
         }
 
         // A delayed screen change from setScreen is pending, so keys are ignored until the
-        // countdown ends and dialogMode is applied.
+        // countdown ends and pendingState is applied.
         if (delay > 0) {
             return;
         }
 
-        // Key -6 on screen 2, with layoutType 0, resets frameDelay, frameCounter and bankerIndex
+        // Key -6 on screen 2, with layoutType 0, resets frameDelay, textScrollOffset and playerIndex
         // before setting game state 3. It does not return, so the state switch below still runs
         // for the same key.
         if (key == -6 && layoutType == 0 && this.state == 2) {
             GameMIDlet.sleepTime = 100;
-            frameCounter = 0;
-            bankerIndex = 0;
+            textScrollOffset = 0;
+            playerIndex = 0;
             Game.setState((byte) 3);
         } else {
             // 在 5 和 10 之间切换显示模式
@@ -4443,53 +4443,53 @@ public final class MahjongTable {
                 switch (key) {
                     case -7:
                         // Going back drops a pick that is still waiting to be applied.
-                        pendingReset = false;
+                        pickPending = false;
                         pickDelayTicks = 0;
-                        bankerIndex = 0;
+                        playerIndex = 0;
                         Game.setState((byte) 17);
                         return;
                     case -6:
                     case -5:
                     case 53:
-                        // The selected seat is written into noneSlots at bankerIndex. The index is
+                        // The selected seat is written into playerTypes at playerIndex. The index is
                         // capped at the last slot, so after three picks each further pick
                         // overwrites slot 2, never past the array end.
-                        noneSlots[bankerIndex] = (byte) activeSeat;
-                        bankerIndex++;
-                        if (bankerIndex > noneSlots.length - 1) {
-                            bankerIndex = (byte) (noneSlots.length - 1);
+                        playerTypes[playerIndex] = (byte) characterCursor;
+                        playerIndex++;
+                        if (playerIndex > playerTypes.length - 1) {
+                            playerIndex = (byte) (playerTypes.length - 1);
                         }
                         playerStars = 0;
                         opponentStars = 0;
-                        pendingReset = true;
+                        pickPending = true;
                         break;
                     case -4:
                     case 54:
-                        // With activeSeat above 2 this returns, so moving right stops at 3.
-                        // Because 3 is below 4, the else branch that lowers flag is never reached.
-                        if (this.activeSeat > 2) {
+                        // With characterCursor above 2 this returns, so moving right stops at 3.
+                        // Because 3 is below 4, the else branch that lowers characterListScroll is never reached.
+                        if (this.characterCursor > 2) {
                             return;
-                        } else if (this.activeSeat < 4) {
-                            this.activeSeat++;
+                        } else if (this.characterCursor < 4) {
+                            this.characterCursor++;
                         } else {
-                            flag--;
-                            frameCounter = 0;
-                            if (flag <= -5) {
-                                flag = (byte) (-5);
+                            characterListScroll--;
+                            textScrollOffset = 0;
+                            if (characterListScroll <= -5) {
+                                characterListScroll = (byte) (-5);
                             }
                         }
                         break;
                     case -3:
                     case 52:
-                        // Moving left past seat 0 raises flag, which is capped at 0. Flag is only
+                        // Moving left past seat 0 raises characterListScroll, which is capped at 0. It is only
                         // lowered in the unreachable branch above, so its range is -5 to 0.
-                        if (this.activeSeat > 0) {
-                            this.activeSeat--;
+                        if (this.characterCursor > 0) {
+                            this.characterCursor--;
                         } else {
-                            flag++;
-                            frameCounter = 0;
-                            if (flag >= 0) {
-                                flag = (byte) 0;
+                            characterListScroll++;
+                            textScrollOffset = 0;
+                            if (characterListScroll >= 0) {
+                                characterListScroll = (byte) 0;
                             }
                         }
                         break;
@@ -4512,24 +4512,24 @@ public final class MahjongTable {
                     this.cursorIndex = (byte) (this.cursorIndex % (this.dealer == 0 ? 14 : 13));
                 }
                 if (key == -1 || key == 50) {
-                    this.closed[this.cursorIndex] = !this.closed[this.cursorIndex];
+                    this.swapMarked[this.cursorIndex] = !this.swapMarked[this.cursorIndex];
                 }
                 // Up and down keys both toggle the mark on the tile under the cursor.
                 if (key == -2 || key == 56) {
-                    this.closed[this.cursorIndex] = !this.closed[this.cursorIndex];
+                    this.swapMarked[this.cursorIndex] = !this.swapMarked[this.cursorIndex];
                 }
                 if (key == -5 || key == 53) {
                     int[] picks = new int[dealer == 0 ? 14 : 13];
 
                     // 记下要换掉的牌
                     for (int j = 0; j < (this.dealer == 0 ? 14 : 13); j++) {
-                          if (this.closed[j]) {
+                          if (this.swapMarked[j]) {
                                picks[j] = this.findTileIndex(j, 0);
                           }
                     }
                     // 换牌操作
                     for (int j = 0; j < (this.dealer == 0 ? 14 : 13); j++) {
-                        if (this.closed[j]) {
+                        if (this.swapMarked[j]) {
                             // One tile is removed and one drawn per marked slot, so the hand size
                             // stays the same.
                             removeTile(picks[j], 0);
@@ -4537,7 +4537,7 @@ public final class MahjongTable {
                       }
                     }
                     // After the swap, screen 14 is shown after a 5-tick delay.
-                    rebuildZone(0);
+                    sortHand(0);
                     this.setScreen(14, 5);
                     return;
                 }
@@ -4564,7 +4564,7 @@ public final class MahjongTable {
                         setScreen(9, 0);
                         // lastIndex is set to -1 to mean no drawn tile is held separately.
                         players[0].lastIndex = -1;
-                        aiDelay = 3;
+                        discardDelay = 3;
                         endTurn();
                     }
                 }
@@ -4604,10 +4604,10 @@ public final class MahjongTable {
                 break;
             case 3:
                 if (key == -3 || key == 52) {
-                    findSequenceTile(this.boardOffsets[0], this.currentTile);
+                    findNextChowPair(this.chowPositions[0], this.currentTile);
                 }
                 if (key == -4 || key == 54) {
-                    this.findSequenceTile(this.boardOffsets[0], this.currentTile);
+                    this.findNextChowPair(this.chowPositions[0], this.currentTile);
                 }
                 if (key == -2 || key == 56) {
                     this.setScreen(33, 0);
@@ -4617,8 +4617,8 @@ public final class MahjongTable {
                         // The meld goes into the first empty slot only. Setting j to 4 ends the
                         // loop after one write.
                         if (players[0].slotMap[j][0] == 0) {
-                            int first = findTileIndex(this.boardOffsets[0], 0);
-                            int second = findTileIndex(this.boardOffsets[1], 0);
+                            int first = findTileIndex(this.chowPositions[0], 0);
+                            int second = findTileIndex(this.chowPositions[1], 0);
                             players[0].slotMap[j][0] = (byte) 2;
                             // Field 1 holds the lower of the called tile and the first hand tile,
                             // plus one.
@@ -4626,9 +4626,9 @@ public final class MahjongTable {
                             players[0].slotMap[j][2] = this.currentTile;
                             removeTile(first, 0);
                             removeTile(second, 0);
-                            reserveTile(lastSeat);
-                            computeWaits(0);
-                            showEffect(3, currentTile, 0);
+                            markClaimedDiscard(lastSeat);
+                            rebuildMeldTiles(0);
+                            showReaction(3, currentTile, 0);
                             j = 4;
                         }
                     }
@@ -4643,10 +4643,10 @@ public final class MahjongTable {
             // 杠
             case 5:
                 if (key == -3 || key == 52) {
-                    findNextDiscard(this.boardSizes[0], true);
+                    findNextKongTile(this.kongChoice[0], true);
                 }
                 if (key == -4 || key == 54) {
-                    this.findNextDiscard(this.boardSizes[0], false);
+                    this.findNextKongTile(this.kongChoice[0], false);
                 }
                 if (key == -2 || key == 56) {
                     this.setScreen(33, 0);
@@ -4673,28 +4673,28 @@ public final class MahjongTable {
                     // A pairs type of 2 upgrades an existing meld to type 4. If a drawn tile is
                     // held and differs from the kong tile, the drawn tile goes into the hand and
                     // one kong tile comes out.
-                    if (players[0].pairs[this.boardSizes[1]][1] == 2) {
-                        if (players[0].lastIndex < 0 || players[0].lastIndex == players[0].pairs[this.boardSizes[1]][0]) {
+                    if (players[0].pairs[this.kongChoice[1]][1] == 2) {
+                        if (players[0].lastIndex < 0 || players[0].lastIndex == players[0].pairs[this.kongChoice[1]][0]) {
                             // 不做任何操作
                         } else {
-                            removeTile(players[0].pairs[this.boardSizes[1]][0], 0);
+                            removeTile(players[0].pairs[this.kongChoice[1]][0], 0);
                             addTile(players[0].lastIndex, 0);
                         }
                         for (int j = 0; j < 4; j++) {
                             // Every slot whose tile matches is upgraded, not only the first.
-                            if (players[0].slotMap[j][1] == players[0].pairs[this.boardSizes[1]][0]) {
+                            if (players[0].slotMap[j][1] == players[0].pairs[this.kongChoice[1]][0]) {
                                 players[0].slotMap[j][0] = (byte) 4;
-                                computeWaits(0);
+                                rebuildMeldTiles(0);
                             }
                         }
-                        showEffect(11, currentTile, 0);
+                        showReaction(11, currentTile, 0);
                     } else {
                         int count = 3;
                         // Type 0 takes four of the tile from the hand. If the drawn tile is not
                         // that tile, it first goes back into the hand. Otherwise only three are
                         // removed, because the fourth is the drawn tile.
-                        if (players[0].pairs[this.boardSizes[1]][1] == 0) {
-                            if (players[0].pairs[this.boardSizes[1]][0] != players[0].lastIndex) {
+                        if (players[0].pairs[this.kongChoice[1]][1] == 0) {
+                            if (players[0].pairs[this.kongChoice[1]][0] != players[0].lastIndex) {
                                 if (players[0].lastIndex >= 0) {
                                     addTile(players[0].lastIndex, 0);
                                 }
@@ -4704,19 +4704,19 @@ public final class MahjongTable {
                         turnSeat = 0;
                         for (int q = 0; q < 4; q++) {
                             if (players[0].slotMap[q][0] == 0) {
-                                players[0].slotMap[q][0] = (byte) (players[0].pairs[this.boardSizes[1]][1] == 0 ? 1 : 4);
-                                players[0].slotMap[q][1] = players[0].pairs[this.boardSizes[1]][0];
-                                computeWaits(0);
+                                players[0].slotMap[q][0] = (byte) (players[0].pairs[this.kongChoice[1]][1] == 0 ? 1 : 4);
+                                players[0].slotMap[q][1] = players[0].pairs[this.kongChoice[1]][0];
+                                rebuildMeldTiles(0);
                                 q = 4;
                             }
                         }
                         // Type 1 also reserves a tile and reports action 11.
-                        if (players[0].pairs[this.boardSizes[1]][1] == 1) {
-                            reserveTile(lastSeat);
-                            showEffect(11, currentTile, 0);
+                        if (players[0].pairs[this.kongChoice[1]][1] == 1) {
+                            markClaimedDiscard(lastSeat);
+                            showReaction(11, currentTile, 0);
                         }
                         for (int q = 0; q < count; q++) {
-                            removeTile(players[0].pairs[this.boardSizes[1]][0], 0);
+                            removeTile(players[0].pairs[this.kongChoice[1]][0], 0);
                         }
                     }
                     players[0].lastIndex = -1;
@@ -4747,15 +4747,15 @@ public final class MahjongTable {
                     }
                     removeTile(currentTile, 0);
                     addDiscard(currentTile, 0);
-                    // Declaring locks the hand and turns on autoPlay, and later discards follow
+                    // Declaring locks the hand and turns on playerReadyDeclared, and later discards follow
                     // automatically. If the discard landed in cell 0, active is also set.
                     players[0].ready = true;
-                    autoPlay = true;
+                    playerReadyDeclared = true;
                     if (players[0].pos == 0) {
                         players[0].declared = true;
                     }
                     players[0].points = players[0].pos;
-                    setPauseState(3, 0);
+                    announceCall(3, 0);
                     this.setScreen(9, 0);
                     endTurn();
                 }
@@ -4784,7 +4784,7 @@ public final class MahjongTable {
                         for (int j = 1; j < players.length; j++) {
                             if (players[0].limit <= 0) {
                                 Game.setState((byte) 8);
-                                this.activeSeat = 0;
+                                this.characterCursor = 0;
                             } else if (players[j].limit <= 0) {
                                 // savedProgress counts up to 3. Past 2, state 14 is used instead
                                 // of starting another match.
@@ -4909,15 +4909,15 @@ public final class MahjongTable {
                 break;
             case 23:
                 if (key == -3 || key == 52) {
-                    cursorCol--;
-                    if (cursorCol < 0) {
-                        cursorCol = 4;
+                    exchangeCursor--;
+                    if (exchangeCursor < 0) {
+                        exchangeCursor = 4;
                     }
                 }
                 if (key == -4 || key == 54) {
-                    cursorCol++;
+                    exchangeCursor++;
                     // The cursor wraps across five columns, 0 to 4.
-                    cursorCol %= 5;
+                    exchangeCursor %= 5;
                 }
                 if (key == -5 || key == 53) {
                      setScreen(10, 10);
@@ -4947,7 +4947,7 @@ public final class MahjongTable {
                 break;
             case 25:
                 if (key == -5 || key == 53) {
-                    rebuildZone(0);
+                    sortHand(0);
                     // A correct guess raises playerStars and a wrong one raises cornerStyle. Both
                     // are capped at 4.
                     if (diceParity == parityGuess) {
@@ -4970,7 +4970,7 @@ public final class MahjongTable {
                 break;
             case 26:
                 if (key == -5 || key == 53) {
-                    rebuildZone(0);
+                    sortHand(0);
                     this.setScreen(14, 5);
                     return;
                 }
@@ -5007,7 +5007,7 @@ public final class MahjongTable {
                      switch (this.menuCursor) {
                         case 0:
                             setScreen(3, 0);
-                            findSequenceTile(0, currentTile);
+                            findNextChowPair(0, currentTile);
                             break;
                          case 1:
                               // Two copies of the called tile are removed to form a pung (type 3)
@@ -5022,19 +5022,19 @@ public final class MahjongTable {
                                     j = 4;
                                 }
                              }
-                             reserveTile(lastSeat);
-                             computeWaits(0);
+                             markClaimedDiscard(lastSeat);
+                             rebuildMeldTiles(0);
                              this.setScreen(2, 0);
                              handCursor = (byte) (totalTiles(0) - 1);
                              turnSeat = 0;
-                             showEffect(4, currentTile, 0);
+                             showReaction(4, currentTile, 0);
                             break;
                         case 2:
                             // If pairs[3][0] is above 1 there is more than one kong option, so
                             // screen 5 lets the player choose. Otherwise option 0 runs directly,
                             // as in case 5.
                             if (players[0].pairs[3][0] > 1) {
-                                findNextDiscard(0, true);
+                                findNextKongTile(0, true);
                                 setScreen(5, 0);
                             } else {
                                 if (extraTiles[1] == -1) {
@@ -5066,10 +5066,10 @@ public final class MahjongTable {
                                     for (int j = 0; j < 4; j++) {
                             if (players[0].slotMap[j][1] == players[0].pairs[0][0]) {
                                 players[0].slotMap[j][0] = 4;
-                                computeWaits(0);
+                                rebuildMeldTiles(0);
                             }
                                     }
-                                    showEffect(11, currentTile, 0);
+                                    showReaction(11, currentTile, 0);
                                 } else {
                                     int count = 3;
                                      if (players[0].pairs[0][1] == 0) {
@@ -5086,12 +5086,12 @@ public final class MahjongTable {
                                             players[0].slotMap[q][0] = (byte) (players[0].pairs[0][1] == 0 ? 1 : 4);
                                             players[0].slotMap[q][1] = players[0].pairs[0][0];
                                             q = 4;
-                                            computeWaits(0);
+                                            rebuildMeldTiles(0);
                                         }
                                     }
                                     if (players[0].pairs[0][1] == 1) {
-                                        reserveTile(lastSeat);
-                                        showEffect(11, currentTile, 0);
+                                        markClaimedDiscard(lastSeat);
+                                        showReaction(11, currentTile, 0);
                                     }
 
                                     for (int q = 0; q < count; q++) {
@@ -5125,7 +5125,7 @@ public final class MahjongTable {
                            // A self-drawn win uses marker -1 and action 12. A win on a discard
                            // records lastSeat and uses action 5.
                            this.loserSeat = players[0].selfDrawn ? (byte) -1 : lastSeat;
-                            showEffect(players[0].selfDrawn ? 12 : 5, currentTile, winnerSeat);
+                            showReaction(players[0].selfDrawn ? 12 : 5, currentTile, winnerSeat);
                             setScreen(7, 20);
                             handCursor = 0;
                             break;
@@ -5181,48 +5181,48 @@ public final class MahjongTable {
         }
     }
 
-    // 循环移动手牌索引，直到停在 blockedPairs 中列出的牌上
-    private int nextValidIndex(int idx, boolean forward) {
-        // Blocked here means listed in blockedPairs, and the scan stops on such a tile. If none
+    // 循环移动手牌索引，直到停在 readyDiscards 中列出的牌上
+    private int nextValidIndex(int position, boolean backwards) {
+        // Blocked here means listed in readyDiscards, and the scan stops on such a tile. If none
         // are present, the loop never ends.
-        int found = 1;
+        int searching = 1;
         do {
             // forward moves toward lower indexes. The range runs from 0 to totalTiles(0), with the
             // top value meaning the drawn tile.
-            idx += forward ? -1 : 1;
-            if (idx > totalTiles(0)) {
-                idx = 0;
+            position += backwards ? -1 : 1;
+            if (position > totalTiles(0)) {
+                position = 0;
             }
-            if (idx < 0) {
-                idx = totalTiles(0);
+            if (position < 0) {
+                position = totalTiles(0);
             }
             int tile;
-            if (idx == totalTiles(0)) {
+            if (position == totalTiles(0)) {
                 tile = this.players[0].lastIndex;
             } else {
-                tile = findTileIndex(idx, 0);
+                tile = findTileIndex(position, 0);
             }
-            for (int j = 0; j < blockedPairs.length; j++) {
-                if (blockedPairs[j][0] == tile) {
-                    found = 0;
+            for (int j = 0; j < readyDiscards.length; j++) {
+                if (readyDiscards[j][0] == tile) {
+                    searching = 0;
                 }
             }
-    } while (found != 0);
-        return idx;
+    } while (searching != 0);
+        return position;
     }
 
     /**
      * 切换界面；ticks 大于 0 时延迟切换
      */
-    public final void setScreen(int i1, int ticks) {
+    public final void setScreen(int screen, int ticks) {
         // A delayed change only stores the target and tick count. The state changes later, and the
         // menu-cursor fix below does not run now.
         if (ticks > 0) {
-            dialogMode = (byte) i1;
+            pendingState = (byte) screen;
             this.delay = ticks;
             return;
         }
-            this.state = (byte) i1;
+            this.state = (byte) screen;
 
         switch (this.state) {
             case 33:
@@ -5246,7 +5246,7 @@ public final class MahjongTable {
             case 0:
                 MahjongTable curTable;
 
-                this.render();
+                this.drawTable();
 
                 // Players are updated and drawn only outside states 0 and 7 and for layout type 0.
                 // The animation list below still runs in every case.
@@ -5306,8 +5306,8 @@ public final class MahjongTable {
                                         curTable = this;
                                         // The action number mirrors the command chosen above: 7
                                         // goes with command 4, and 1 goes with command 3.
-                                        int state = anyPass != 0 ? anyReject == 0 ? 7 : 1 : 1;
-                                        curTable.showEffect(state, -1, targetSeat);
+                                        int reaction = anyPass != 0 ? anyReject == 0 ? 7 : 1 : 1;
+                                        curTable.showReaction(reaction, -1, targetSeat);
                                         break;
                                     } else {
                                         break;
@@ -5316,7 +5316,7 @@ public final class MahjongTable {
                                     this.players[0].step = 0;
                                     this.players[targetSeat].setCommand((byte) 3);
                                     if (Game.dialogMode == 0) {
-                                        this.showEffect(0, -1, targetSeat);
+                                        this.showReaction(0, -1, targetSeat);
                                         break;
                                     } else {
                                         break;
@@ -5337,83 +5337,83 @@ public final class MahjongTable {
                 for (int i = 0; i < animations.size(); i++) {
                     int[] row = (int[]) animations.elementAt(i);
                     int spriteId = -1;
-                    byte[] index = null;
+                    byte[] frameSequence = null;
                     switch (row[3]) {
                         case 0: {
                             byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
-                            index = pattern;
+                            frameSequence = pattern;
                             // Patterns of twelve entries need row[2] to stay below 12 here, and
                             // the loop below enforces that limit.
-                            initPattern(pattern[row[2]]);
+                            drawCenterFrame(pattern[row[2]]);
                             break;
                         }
                         case 1: {
                             byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
-                            index = pattern;
-                            initPattern(pattern[row[2]]);
+                            frameSequence = pattern;
+                            drawCenterFrame(pattern[row[2]]);
                             break;
                         }
                         case 2:
-                            frameBytes = new byte[][]{new byte[]{0, 0, 50, 53}, new byte[]{0, 0, 50, 53}, new byte[]{0, 0, 50, 53}};
-                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            frameRects = new byte[][]{new byte[]{0, 0, 50, 53}, new byte[]{0, 0, 50, 53}, new byte[]{0, 0, 50, 53}};
+                            frameSequence = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
                             deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
                             // Both horizontal tables share one all-zero array, so this animation
                             // only rises; with deltaY summing to 136, the sprite ends 272 pixels
                             // above its start because of the double advance.
-                            dataBytes = deltaX = new byte[10];
+                            altDeltaX = deltaX = new byte[10];
                             spriteId = 3;
                             break;
                         case 4:
-                            frameBytes = new byte[][]{new byte[]{0, 0, 54, 48}, new byte[]{0, 0, 54, 48}, new byte[]{0, 0, 54, 48}};
-                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            frameRects = new byte[][]{new byte[]{0, 0, 54, 48}, new byte[]{0, 0, 54, 48}, new byte[]{0, 0, 54, 48}};
+                            frameSequence = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
                             deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
-                            dataBytes = deltaX = new byte[10];
+                            altDeltaX = deltaX = new byte[10];
                             spriteId = 41;
                             break;
                         case 5: {
                             byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
-                            index = pattern;
-                            initPattern(pattern[row[2]]);
+                            frameSequence = pattern;
+                            drawCenterFrame(pattern[row[2]]);
                             break;
                         }
                         case 6:
-                            frameBytes = new byte[][]{new byte[]{0, 0, 50, 52}, new byte[]{0, 0, 50, 52}, new byte[]{0, 0, 50, 52}};
-                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            frameRects = new byte[][]{new byte[]{0, 0, 50, 52}, new byte[]{0, 0, 50, 52}, new byte[]{0, 0, 50, 52}};
+                            frameSequence = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
                             deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
-                            dataBytes = deltaX = new byte[10];
+                            altDeltaX = deltaX = new byte[10];
                             spriteId = 17;
                             break;
                         case 7:
-                            frameBytes = new byte[][]{new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}};
-                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            frameRects = new byte[][]{new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}, new byte[]{0, 0, 46, 53}};
+                            frameSequence = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
                             deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
-                            dataBytes = deltaX = new byte[10];
+                            altDeltaX = deltaX = new byte[10];
                             spriteId = 20;
                             break;
                         case 8: {
                             byte[] pattern = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
-                            index = pattern;
-                            initPattern(pattern[row[2]]);
+                            frameSequence = pattern;
+                            drawCenterFrame(pattern[row[2]]);
                             break;
                         }
                         case 9:
-                            frameBytes = new byte[][]{new byte[]{0, 13, 17, 18}, new byte[]{17, 9, 28, 26}, new byte[]{45, 2, 40, 40}, new byte[]{86, 0, 42, 44}};
-                            index = new byte[]{0, 1, 2, 3};
+                            frameRects = new byte[][]{new byte[]{0, 13, 17, 18}, new byte[]{17, 9, 28, 26}, new byte[]{45, 2, 40, 40}, new byte[]{86, 0, 42, 44}};
+                            frameSequence = new byte[]{0, 1, 2, 3};
                             break;
                         case 10:
-                            frameBytes = new byte[][]{new byte[]{0, 0, 49, 55}, new byte[]{0, 0, 49, 55}, new byte[]{0, 0, 49, 55}};
-                            index = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+                            frameRects = new byte[][]{new byte[]{0, 0, 49, 55}, new byte[]{0, 0, 49, 55}, new byte[]{0, 0, 49, 55}};
+                            frameSequence = new byte[]{0, 1, 2, 2, 2, 2, 2, 2, 2, 2};
                             deltaY = new byte[]{0, 8, 8, 8, 16, 16, 16, 32, 32, 32};
-                            dataBytes = deltaX = new byte[10];
+                            altDeltaX = deltaX = new byte[10];
                             spriteId = 54;
                             break;
                         case 11:
-                            frameBytes = new byte[][]{new byte[]{0, 0, 53, 44}, new byte[]{54, 0, 53, 46}, new byte[]{0, 44, 36, 26},
+                            frameRects = new byte[][]{new byte[]{0, 0, 53, 44}, new byte[]{54, 0, 53, 46}, new byte[]{0, 44, 36, 26},
                                     new byte[]{41, 46, 39, 26}, new byte[]{0, 73, 41, 26}, new byte[]{41, 73, 39, 26}};
-                            index = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+                            frameSequence = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
                             break;
                         case 12:
-                            index = new byte[]{0, 1, 2, 3, 4, 5};
+                            frameSequence = new byte[]{0, 1, 2, 3, 4, 5};
                             deltaY = new byte[]{5, 4, 3, 2, 1, 0};
                             break;
                         default:
@@ -5428,8 +5428,8 @@ public final class MahjongTable {
                         int w2 = ((240 - (Renderer.getImage(69).getWidth() + Renderer.getImage(30).getWidth())) / 2 + Renderer.getImage(69).getWidth()) / 6;
                         // The bounce offsets 5 down to 0 let both sprites settle onto the vertical
                         // centre of the 320-pixel screen by the last of the six frames.
-                        Renderer.drawImage(69, index[row[2]] * w, ((320 - Renderer.getImage(69).getHeight()) / 2) + deltaY[row[2]], 36, (byte) 0, 200);
-                        Renderer.drawImage(30, (240 - Renderer.getImage(30).getWidth()) - index[row[2]] * w2, ((320 - Renderer.getImage(30).getHeight()) / 2) + deltaY[row[2]], 36, (byte) 0, 200);
+                        Renderer.drawImage(69, frameSequence[row[2]] * w, ((320 - Renderer.getImage(69).getHeight()) / 2) + deltaY[row[2]], 36, (byte) 0, 200);
+                        Renderer.drawImage(30, (240 - Renderer.getImage(30).getWidth()) - frameSequence[row[2]] * w2, ((320 - Renderer.getImage(30).getHeight()) / 2) + deltaY[row[2]], 36, (byte) 0, 200);
                     }
 
                     // Types 0, 1, 5, 11 and 12 are excluded because they either draw elsewhere or
@@ -5439,31 +5439,31 @@ public final class MahjongTable {
                         // Each drawn animation moves twice per frame: once here before drawing,
                         // and again below for the sparkle origin, so the stored position advances
                         // by two deltas per tick.
-                        Renderer.drawRegion(spriteId, row[0] += row[4] == 0 ? deltaX[row[2]] : dataBytes[row[2]], row[1] -= deltaY[row[2]], frameBytes[index[row[2]]], 36, (byte) 0, 200);
+                        Renderer.drawRegion(spriteId, row[0] += row[4] == 0 ? deltaX[row[2]] : altDeltaX[row[2]], row[1] -= deltaY[row[2]], frameRects[frameSequence[row[2]]], 36, (byte) 0, 200);
                         // The sparkle image cycles through four ids using the running count of
                         // processed rows, not the animation's own frame, so several animations on
                         // screen share the same phase pattern.
-                        int phase = loadCount % 4;
+                        int phase = sparkleCounter % 4;
                         // The second advance is written back into row[0] and row[1]. Removing it
                         // would halve the sprite's speed and shift where the sparkles appear.
-                        int x2 = row[0] += row[4] == 0 ? deltaX[row[2]] : dataBytes[row[2]];
+                        int x2 = row[0] += row[4] == 0 ? deltaX[row[2]] : altDeltaX[row[2]];
                         int y2 = row[1] -= deltaY[row[2]];
-                        int[][] frameCounter = new int[][]{{5, 2}, {20, 0}, {45, 3}, {65, 7}, {5, 26}, {13, 31}, {35, 25}, {52, 29}, {6, 49}, {20, 53}, {45, 48}, {55, 60}};
+                        int[][] sparkleOffsets = new int[][]{{5, 2}, {20, 0}, {45, 3}, {65, 7}, {5, 26}, {13, 31}, {35, 25}, {52, 29}, {6, 49}, {20, 53}, {45, 48}, {55, 60}};
                         int[] sparkleIds = {61, 62, 63, 64};
-                        for (int p = 0; p < 12; p++) {
-                            Renderer.drawImage(sparkleIds[phase], x2 + frameCounter[p][0] - 5, y2 + frameCounter[p][1] - 5 - Renderer.getImage(3).getHeight(), 3, (byte) 0, 300);
+                        for (int sparkle = 0; sparkle < 12; sparkle++) {
+                            Renderer.drawImage(sparkleIds[phase], x2 + sparkleOffsets[sparkle][0] - 5, y2 + sparkleOffsets[sparkle][1] - 5 - Renderer.getImage(3).getHeight(), 3, (byte) 0, 300);
                         }
                         drawCount++;
                     }
 
                     // Advance the frame and drop the animation once its sequence is done
-                    if (++row[2] == index.length) {
+                    if (++row[2] == frameSequence.length) {
                         // Removing shifts the later rows down one place, so the loop counter is
                         // stepped back to avoid skipping the next row.
                         animations.removeElementAt(i);
                         i--;
                     }
-                    loadCount++;
+                    sparkleCounter++;
                 }
                 break;
             default:
@@ -5480,8 +5480,8 @@ public final class MahjongTable {
         }
         // A short pause after a computer discard: later ticks return here until it reaches zero,
         // so the discard stays visible before play moves on.
-        if (aiDelay > 0) {
-            aiDelay--;
+        if (discardDelay > 0) {
+            discardDelay--;
             return;
         }
         // waitTicks and holdTicks block all state logic. While waitTicks runs, only the
@@ -5498,7 +5498,7 @@ public final class MahjongTable {
                 // reaches zero. The side effect for the pending state runs first, then state is
                 // assigned, and the tick ends with no further step.
                 if (--delay == 0) {
-                    switch (dialogMode) {
+                    switch (pendingState) {
                         case 7:
                             scoreSeat(winnerSeat);
                             break;
@@ -5564,7 +5564,7 @@ public final class MahjongTable {
                             }
                             if (state == 23) {
                                 byte tile = selectionIndex;
-                                byte wallSlot = cursorCol;
+                                byte wallSlot = exchangeCursor;
                                 // This swaps a hand tile with a given wall slot, so the wall keeps
                                 // the same number of tiles.
                                 int replaced = exchangeTiles[wallSlot];
@@ -5595,7 +5595,7 @@ public final class MahjongTable {
                     }
                     // The state is assigned after the effects above, so those effects can still
                     // see the old state.
-                    state = dialogMode;
+                    state = pendingState;
                 }
                 return;
             }
@@ -5632,7 +5632,7 @@ public final class MahjongTable {
                         // A non-empty first slot shows the human hand has tiles. From here on,
                         // firstDiscardMade stays true until the next deal resets it.
                         if (players[0].cells[0] != -1) {
-                            finished2 = true;
+                            firstDiscardMade = true;
                         }
                         // Call options from the previous discard are cleared for every seat before
                         // any seat is checked again.
@@ -5668,24 +5668,24 @@ public final class MahjongTable {
                         // An empty hand for the previous seat means no discard exists yet. This is
                         // the opening turn, so the turn seat acts on its dealt tiles directly.
                         if (players[lastSeat].cells[0] == -1) {
-                            computeTenpai(turnSeat);
+                            checkWin(turnSeat);
                             if (players[turnSeat].options[4]) {
                                 setScreen(7, 20);
                                 winnerSeat = turnSeat;
-                                showEffect(12, currentTile, winnerSeat);
+                                showReaction(12, currentTile, winnerSeat);
                                 break;
                             }
                             checkReady(turnSeat);
                             if (players[turnSeat].options[3]) {
                                 // bestDiscards is filled by checkReady. Its first entry is the
                                 // discard that leaves the hand ready.
-                                currentTile = (byte) blockedPairs[0][0];
+                                currentTile = (byte) readyDiscards[0][0];
                                 removeTile(currentTile, turnSeat);
                                 addDiscard(currentTile, turnSeat);
                                 players[turnSeat].setCommand((byte) 2);
-                                setPauseState(3, turnSeat);
+                                announceCall(3, turnSeat);
                                 players[turnSeat].ready = true;
-                                verbose = true;
+                                autoReadyDeclared = true;
                                 // Tracks a ready declaration made on the very first turn.
                                 players[turnSeat].declared = true;
                                 endTurn();
@@ -5695,8 +5695,8 @@ public final class MahjongTable {
                                     players[turnSeat].midCounts, players[turnSeat].levelTable);
                             addDiscard(currentTile, turnSeat);
                             removeTile(currentTile, turnSeat);
-                            aiDelay = 3;
-                            showEffect(10, currentTile, turnSeat);
+                            discardDelay = 3;
+                            showReaction(10, currentTile, turnSeat);
                             endTurn();
                             break;
                         }
@@ -5717,7 +5717,7 @@ public final class MahjongTable {
                                         setScreen(7, 20);
                                         winnerSeat = (byte) winCheckSeat;
                                         loserSeat = lastSeat;
-                                        showEffect(5, currentTile, winnerSeat);
+                                        showReaction(5, currentTile, winnerSeat);
                                         return;
                                     }
                                     // The human is offered the win once. If they pass, winPassed
@@ -5794,7 +5794,7 @@ public final class MahjongTable {
                                             addTile(tile, seatToCheck);
                                         }
                                         if (readyAfterPung) {
-                                            reserveTile(lastSeat);
+                                            markClaimedDiscard(lastSeat);
                                             byte pungTile = currentTile;
                                             byte pungSeat = claimSeat;
                                             removeTile(pungTile, pungSeat);
@@ -5802,10 +5802,10 @@ public final class MahjongTable {
                                             // The pung meld is recorded as three tiles, taken from
                                             // the two in hand plus the discard.
                                             addMeld(pungTile, pungSeat, 3, 0);
-                                            currentTile = (byte) blockedPairs[0][0];
+                                            currentTile = (byte) readyDiscards[0][0];
                                             removeTile(currentTile, claimSeat);
                                             addDiscard(currentTile, claimSeat);
-                                            showEffect(4, currentTile, claimSeat);
+                                            showReaction(4, currentTile, claimSeat);
                                             turnSeat = claimSeat;
                                             endTurn();
                                             return;
@@ -5829,7 +5829,7 @@ public final class MahjongTable {
                                     // checkReady sorts candidates with the best first. The element
                                     // holds the tile to discard after the chow, at index 1 as
                                     // compared here.
-                                    int[] candidate = (int[]) candidateSets.elementAt(0);
+                                    int[] candidate = (int[]) discardCandidates.elementAt(0);
                                     int discardIndex = candidate[1];
                                     int tileIndex = tile;
                                     int[] result = {-1, -1, -1};
@@ -5870,7 +5870,7 @@ public final class MahjongTable {
                                                 work[start + 2]--;
                                                 // This flag is stored but does not affect the result
                                                 // here.
-                                                isPaused = sum(counts) % 3 == 0;
+                                                pairTaken = sum(counts) % 3 == 0;
                                                 if (tileIndex != discardIndex && countIncomplete(work) == 0) {
                                                     result[0] = start + suitOffset;
                                                     result[1] = start + 1 + suitOffset;
@@ -5899,11 +5899,11 @@ public final class MahjongTable {
                                     }
                                     // The seat discards the planned tile straight away, and the
                                     // discarder's pile loses the claimed tile.
-                                    currentTile = (byte) ((int[]) candidateSets.elementAt(0))[0];
+                                    currentTile = (byte) ((int[]) discardCandidates.elementAt(0))[0];
                                     removeTile(currentTile, turnSeat);
                                     addDiscard(currentTile, turnSeat);
-                                    reserveTile(lastSeat);
-                                    showEffect(3, currentTile, turnSeat);
+                                    markClaimedDiscard(lastSeat);
+                                    showReaction(3, currentTile, turnSeat);
                                     endTurn();
                                     break;
                                 }
@@ -5917,14 +5917,14 @@ public final class MahjongTable {
                         // A computer turn draws, checks for a self-drawn win, keeps discarding if
                         // already ready, declares ready if it can, and otherwise makes a safe or
                         // heuristic discard.
-                        drawTile(turnSeat);
+                        takeFromWall(turnSeat);
                         checkWinOnTile(players[turnSeat].lastIndex, turnSeat);
                         if (players[turnSeat].options[4]) {
                             addTile(players[turnSeat].lastIndex, turnSeat);
                             players[turnSeat].selfDrawn = true;
                             setScreen(7, 20);
                             winnerSeat = turnSeat;
-                            showEffect(12, currentTile, winnerSeat);
+                            showReaction(12, currentTile, winnerSeat);
                             break;
                         }
                         // A ready hand is locked, so the drawn tile is discarded unchanged without
@@ -5932,29 +5932,29 @@ public final class MahjongTable {
                         if (players[turnSeat].ready) {
                             currentTile = (byte) players[turnSeat].lastIndex;
                             addDiscard(players[turnSeat].lastIndex, turnSeat);
-                            aiDelay = 3;
-                            showEffect(10, currentTile, turnSeat);
+                            discardDelay = 3;
+                            showReaction(10, currentTile, turnSeat);
                             endTurn();
                             break;
                         }
                         addTile(players[turnSeat].lastIndex, turnSeat);
                         if (checkReady(turnSeat)) {
-                            currentTile = (byte) blockedPairs[0][0];
+                            currentTile = (byte) readyDiscards[0][0];
                             removeTile(currentTile, turnSeat);
                             addDiscard(currentTile, turnSeat);
                             players[turnSeat].setCommand((byte) 2);
-                            setPauseState(3, turnSeat);
+                            announceCall(3, turnSeat);
                             players[turnSeat].ready = true;
-                            verbose = true;
+                            autoReadyDeclared = true;
                             endTurn();
                             break;
                         }
                         if (findWaits(turnSeat)) {
-                            currentTile = (byte) blockedPairs[0][0];
+                            currentTile = (byte) readyDiscards[0][0];
                             removeTile(currentTile, turnSeat);
                             addDiscard(currentTile, turnSeat);
-                            aiDelay = 3;
-                            showEffect(10, currentTile, turnSeat);
+                            discardDelay = 3;
+                            showReaction(10, currentTile, turnSeat);
                             endTurn();
                             break;
                         }
@@ -5962,8 +5962,8 @@ public final class MahjongTable {
                                 players[turnSeat].midCounts, players[turnSeat].levelTable);
                         removeTile(currentTile, turnSeat);
                         addDiscard(currentTile, turnSeat);
-                        aiDelay = 3;
-                        showEffect(10, currentTile, turnSeat);
+                        discardDelay = 3;
+                        showReaction(10, currentTile, turnSeat);
                         endTurn();
                         return;
                     }
@@ -6002,7 +6002,7 @@ public final class MahjongTable {
                         if (players[0].lastIndex >= 0) {
                             addTile(players[0].lastIndex, 0);
                         }
-                        computeTenpai(0);
+                        checkWin(0);
                         players[0].pairs = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
                         // Concealed kongs: four of a kind in the hand
                         for (int tile = 0; tile < 34; tile++) {
@@ -6071,9 +6071,9 @@ public final class MahjongTable {
                         break;
                     }
                 case 11:
-                    drawTile(0);
+                    takeFromWall(0);
                     setScreen(10, 0);
-                    drawEffect(0, 0, 11, 0, 3);
+                    queueAnimation(0, 0, 11, 0, 3);
                     return;
                 case 12:
                     dealSeat = nextIndex(dealSeat);
@@ -6094,9 +6094,9 @@ public final class MahjongTable {
                     return;
                 case 13:
                     {
-                        finished2 = false;
-                        verbose = false;
-                        autoPlay = false;
+                        firstDiscardMade = false;
+                        autoReadyDeclared = false;
+                        playerReadyDeclared = false;
                         // Two-player games go to the skill screen only while the total charges are
                         // below 8.
                         if (players.length == 2) {
@@ -6119,7 +6119,7 @@ public final class MahjongTable {
                         // lastSeat is the seat before the dealer, wrapping from 0 to the last
                         // seat. This makes the discard checks start at the dealer.
                         lastSeat = (byte) ((previous = (byte) (turnSeat - 1)) < 0 ? players.length - 1 : (int) previous);
-                        drawHand(Game.scrollX, Game.scrollY);
+                        drawDeal(Game.scrollX, Game.scrollY);
                         // The dealer starts with 14 tiles, everyone else with 13
                         for (int seat = 0; seat < players.length; seat++) {
                             // startTiles comes from case 15. Rounds 0-2 fill 12 slots, then round
@@ -6128,7 +6128,7 @@ public final class MahjongTable {
                                 addTile(players[seat].startTiles[n], seat);
                             }
                         }
-                        rebuildZone(0);
+                        sortHand(0);
                         break;
                     }
                 case 14:
@@ -6191,14 +6191,14 @@ public final class MahjongTable {
                 case 11:
                     players[actionSeat].selected = -1;
                     if (actionSeat != 0) {
-                        showEffect(6, -1, actionSeat);
+                        showReaction(6, -1, actionSeat);
                         return;
                     }
                     break;
                 case 5:
                 case 12:
                     if (reactingSeat != -1) {
-                        showEffect(8, -1, reactingSeat);
+                        showReaction(8, -1, reactingSeat);
                     }
                     break;
                 default:
@@ -6260,14 +6260,14 @@ public final class MahjongTable {
 				this.resetRound();
 				this.presetDealTicks = 0;
 
-				this.seatCharacters[0] = MahjongTable.noneSlots[bankerIndex];
-				if (Game.savedProgress == bankerIndex) {
+				this.seatCharacters[0] = MahjongTable.playerTypes[playerIndex];
+				if (Game.savedProgress == playerIndex) {
 					Game.savedProgress += 1;
 				}
 				this.seatCharacters[1] = Game.savedProgress;
-				MahjongTable.noneSlots[1] = Game.savedProgress;
+				MahjongTable.playerTypes[1] = Game.savedProgress;
 				this.game.savedScores[0][0] = 10000;
-				this.game.savedScores[0][1] = MahjongTable.bankerIndex;
+				this.game.savedScores[0][1] = MahjongTable.playerIndex;
 				this.game.savedScores[1][0] = (1 + Game.savedProgress) * 10000;
 				this.game.savedScores[1][1] = Game.savedProgress;
 				this.currentTile = (byte) -1;
@@ -6310,7 +6310,7 @@ public final class MahjongTable {
 				if (true)
 					break;
 			case 5:
-				this.flag = 0;
+				this.characterListScroll = 0;
 
 				// Relies on counts, flags, scores and melds being set beforehand; the per-seat
 				// loop indexes all of them by seat, and seats above 0 read melds[i - 1].
@@ -6340,7 +6340,7 @@ public final class MahjongTable {
 				}
 
 				this.cursorIndex = (byte) 0;
-				this.closed = new boolean[14];
+				this.swapMarked = new boolean[14];
 				if (true)
 					break;
 			case 6:
@@ -6362,13 +6362,13 @@ public final class MahjongTable {
 						}
 					}
 
-					this.bonusTiles = 0;
+					this.dragonsWithheld = 0;
 					// Bonus tiles are only rolled while cooldown is still zero, so a round that
 					// has just started the cooldown gets no bonus.
 					if (this.presetDealTicks == 0) {
 						roll = this.randomUpTo(100);
 						if (roll < 10) {
-							this.bonusTiles = 3;
+							this.dragonsWithheld = 3;
 
 						}
 					}
@@ -6403,7 +6403,7 @@ public final class MahjongTable {
 
 					// Takes three copies each from the last three honor kinds, leaving one of
 					// each.
-					if (this.bonusTiles > 0) {
+					if (this.dragonsWithheld > 0) {
 						this.honorCounts[4] -= 3;
 						this.honorCounts[5] -= 3;
 						this.honorCounts[6] -= 3;
@@ -6443,7 +6443,7 @@ public final class MahjongTable {
 		Renderer.clear();
 	}
 
-	private static void drawCorner(int x, int y) {
+	private static void drawStar(int x, int y) {
 		Renderer.drawImage(60, x, y, 20, (byte) 0, 50);
 	}
 
@@ -6481,25 +6481,25 @@ public final class MahjongTable {
 				// any other value draws none.
 				switch (playerStars) {
 					case 1:
-						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
+						drawStar(0, 320 - Renderer.getImage(16).getHeight());
 						break;
 					case 2:
-						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
-						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+						drawStar(0, 320 - Renderer.getImage(16).getHeight());
+						drawStar(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
 								320 - Renderer.getImage(16).getHeight());
 						break;
 					case 3:
-						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
-						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+						drawStar(0, 320 - Renderer.getImage(16).getHeight());
+						drawStar(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
 								320 - Renderer.getImage(16).getHeight());
-						drawCorner(0, 320 - Renderer.getImage(60).getHeight());
+						drawStar(0, 320 - Renderer.getImage(60).getHeight());
 						break;
 					case 4:
-						drawCorner(0, 320 - Renderer.getImage(16).getHeight());
-						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+						drawStar(0, 320 - Renderer.getImage(16).getHeight());
+						drawStar(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
 								320 - Renderer.getImage(16).getHeight());
-						drawCorner(0, 320 - Renderer.getImage(60).getHeight());
-						drawCorner(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
+						drawStar(0, 320 - Renderer.getImage(60).getHeight());
+						drawStar(Renderer.getImage(16).getWidth() - Renderer.getImage(60).getWidth(),
 								320 - Renderer.getImage(60).getHeight());
 				}
 			}
@@ -6508,24 +6508,24 @@ public final class MahjongTable {
 				// cornerStyle works the same way for the top-right panel.
 				switch (opponentStars) {
 					case 1:
-						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
+						drawStar(240 - Renderer.getImage(16).getWidth(), 0);
 						break;
 					case 2:
-						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
-						drawCorner(240 - Renderer.getImage(60).getWidth(), 0);
+						drawStar(240 - Renderer.getImage(16).getWidth(), 0);
+						drawStar(240 - Renderer.getImage(60).getWidth(), 0);
 						break;
 					case 3:
-						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
-						drawCorner(240 - Renderer.getImage(60).getWidth(), 0);
-						drawCorner(240 - Renderer.getImage(16).getWidth(),
+						drawStar(240 - Renderer.getImage(16).getWidth(), 0);
+						drawStar(240 - Renderer.getImage(60).getWidth(), 0);
+						drawStar(240 - Renderer.getImage(16).getWidth(),
 								Renderer.getImage(16).getHeight() - Renderer.getImage(60).getHeight());
 						break;
 					case 4:
-						drawCorner(240 - Renderer.getImage(16).getWidth(), 0);
-						drawCorner(240 - Renderer.getImage(60).getWidth(), 0);
-						drawCorner(240 - Renderer.getImage(16).getWidth(),
+						drawStar(240 - Renderer.getImage(16).getWidth(), 0);
+						drawStar(240 - Renderer.getImage(60).getWidth(), 0);
+						drawStar(240 - Renderer.getImage(16).getWidth(),
 								Renderer.getImage(16).getHeight() - Renderer.getImage(60).getHeight());
-						drawCorner(240 - Renderer.getImage(60).getWidth(),
+						drawStar(240 - Renderer.getImage(60).getWidth(),
 								Renderer.getImage(16).getHeight() - Renderer.getImage(60).getHeight());
 				}
 			}
@@ -6580,34 +6580,34 @@ public final class MahjongTable {
 				}
 			}
 
-			for (i = 0; i < this.meldLog.length; ++i) {
+			for (i = 0; i < this.opponentDiscardLog.length; ++i) {
 				for (int j = 0; j < this.players[1].cells.length; ++j) {
 					if (j == i) {
-						this.meldLog[i] = this.players[1].cells[j];
+						this.opponentDiscardLog[i] = this.players[1].cells[j];
 						break;
 					}
 				}
 			}
 
-			// The first -1 marks the end of each hand. If no -1 is found, dealerStep and
-			// opponentTileCount keep their value from an earlier frame.
+			// The first -1 marks the end of each hand. If no -1 is found, playerDiscardCount and
+			// opponentDiscardCount keep their value from an earlier frame.
 			for (i = 0; i < this.discardLog.length; ++i) {
 				if (this.discardLog[i] == -1) {
-					dealerStep = i;
+					playerDiscardCount = i;
 					break;
 				}
 			}
 
-			for (i = 0; i < this.meldLog.length; ++i) {
-				if (this.meldLog[i] == -1) {
-					opponentTileCount = i;
+			for (i = 0; i < this.opponentDiscardLog.length; ++i) {
+				if (this.opponentDiscardLog[i] == -1) {
+					opponentDiscardCount = i;
 					break;
 				}
 			}
 
 			// Tiles left out of 36, e.g. hands of 13 and 13 leave 10, which are then drawn
 			// right-aligned at the center of image 32.
-			wallTileCount = 36 - dealerStep - opponentTileCount;
+			wallTileCount = 36 - playerDiscardCount - opponentDiscardCount;
 
 			w = (240 - Renderer.getImage(32).getWidth() - 96) / 2 + 96 + (Renderer.getImage(32).getWidth() - 12) / 2 + 6;
 			h = (320 - Renderer.getImage(32).getHeight()) / 2 + (Renderer.getImage(32).getHeight() - 8) / 2 + 8;

@@ -61,7 +61,7 @@ public final class Piece {
         	type=0;
         }
         // skip the character already used by the current player
-        if(type==MahjongTable.noneSlots[MahjongTable.bankerIndex]){
+        if(type==MahjongTable.playerTypes[MahjongTable.playerIndex]){
         	type=(type+1)%4;
         	
         }
@@ -208,7 +208,7 @@ public final class Piece {
         this.frameIndex=0;
     }
     public final void draw() {
-    	switch(MahjongTable.noneSlots[MahjongTable.bankerIndex]){
+    	switch(MahjongTable.playerTypes[MahjongTable.playerIndex]){
 		case 0:
 		drawTypeOne(0,320-Renderer.getImage(16).getHeight(),this.frame);
 		break;
@@ -225,7 +225,7 @@ public final class Piece {
     	if((type+1)>4){
         	type=0;
         }
-        if(type==MahjongTable.noneSlots[MahjongTable.bankerIndex]){
+        if(type==MahjongTable.playerTypes[MahjongTable.playerIndex]){
         	type=(type+1)%4;
         }
 		switch(type+1){

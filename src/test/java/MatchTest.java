@@ -16,13 +16,13 @@ public class MatchTest {
         h.press(Canvas.KEY_NUM5); // 梦幻模式
         assertEquals(0, h.tableState());
         h.press(Canvas.KEY_NUM6); // the next character
-        assertEquals(1, h.table().activeSeat);
+        assertEquals(1, h.table().characterCursor);
         h.press(Canvas.KEY_NUM5);
         assertTrue(h.until(() -> Game.state == 1, 20));
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 12, 40));
         assertTrue(h.until(() -> h.tableState() == 1, 100));
         final MahjongTable t = h.table();
-        assertEquals(1, MahjongTable.noneSlots[0]);
+        assertEquals(1, MahjongTable.playerTypes[0]);
         assertEquals(14, GameHarness.count(t.players[0].tiles));
         h.press(Canvas.KEY_NUM5); // keep the dealt tiles
         assertTrue(h.toPlayersTurn(200));
@@ -49,7 +49,7 @@ public class MatchTest {
         assertTrue(h.until(() -> Game.state == 1, 20));
         Game.savedProgress = 3; // the opponents before it are beaten
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 1, 200));
-        assertEquals(3, MahjongTable.noneSlots[0]);
+        assertEquals(3, MahjongTable.playerTypes[0]);
         assertEquals(Piece.getInstanceMain[0], h.table().players[1].getInstance);
     }
 
@@ -65,6 +65,6 @@ public class MatchTest {
         h.press(Canvas.KEY_NUM6);
         h.press(Canvas.KEY_NUM5); // the second character
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 1, 200));
-        assertEquals(1, MahjongTable.noneSlots[0]);
+        assertEquals(1, MahjongTable.playerTypes[0]);
     }
 }

@@ -28,7 +28,7 @@ public class RoundTest {
             }
         }
         assertEquals(7, h.tableState());
-        assertNotNull(GameHarness.field(t, "hu"));
+        assertNotNull(GameHarness.field(t, "yakuTable"));
         // the money moves in steps of 500 until the round's amount is paid
         assertTrue(h.until(() -> (Integer) GameHarness.field(t, "scoreToTransfer") == 0, 200));
         assertEquals(before, t.players[0].limit + t.players[1].limit);

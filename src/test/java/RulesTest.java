@@ -69,10 +69,10 @@ public class RulesTest {
     @SuppressWarnings("unchecked")
     private static String score(Piece p) throws Exception {
         complete(p);
-        ((Vector<int[]>) GameHarness.field(t, "linked")).removeAllElements();
+        ((Vector<int[]>) GameHarness.field(t, "yakuList")).removeAllElements();
         call("scoreSeat", 0);
         StringBuilder s = new StringBuilder();
-        for (int[] e : (int[][]) GameHarness.field(t, "hu")) {
+        for (int[] e : (int[][]) GameHarness.field(t, "yakuTable")) {
             s.append(e[0]).append(':').append(e[1]).append(' ');
         }
         return s.toString().trim();
@@ -92,7 +92,7 @@ public class RulesTest {
         assertTrue((Boolean) call("checkReady", 0));
         assertTrue(t.players[0].options[3]);
         // {discard, winning tile}: throw the red dragon and wait on white, or the other way round
-        assertArrayEquals(new int[][]{{31, 33}, {33, 31}}, (int[][]) GameHarness.field(t, "blockedPairs"));
+        assertArrayEquals(new int[][]{{31, 33}, {33, 31}}, (int[][]) GameHarness.field(t, "readyDiscards"));
         hand(0, 1, 4, 4, 7, 11, 12, 16, 22, 23, 26, 31, 32, 33);
         t.players[0].options[3] = false;
         assertFalse((Boolean) call("checkReady", 0));

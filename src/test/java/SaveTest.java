@@ -21,7 +21,7 @@ public class SaveTest {
     @Test
     public void savesFromThePauseMenuAndContinuesFromTheMainMenu() throws Exception {
         final GameHarness h = playUntilPlayersTurn();
-        byte[] characters = MahjongTable.noneSlots.clone();
+        byte[] characters = MahjongTable.playerTypes.clone();
         assertEquals(1, characters[0]);
         int opponent = Game.savedProgress;
         h.press(-6);
@@ -34,12 +34,12 @@ public class SaveTest {
         h.press(-6); // 是否返回主菜单: yes
         assertEquals(2, Game.state);
         // a new match would reset them
-        MahjongTable.noneSlots = new byte[]{-1, -1, -1};
+        MahjongTable.playerTypes = new byte[]{-1, -1, -1};
         Game.savedProgress = 0;
         h.press(Canvas.KEY_NUM6);
         h.press(Canvas.KEY_NUM5); // 继续
         assertEquals(1, Game.state);
-        assertArrayEquals(characters, MahjongTable.noneSlots);
+        assertArrayEquals(characters, MahjongTable.playerTypes);
         assertEquals(opponent, Game.savedProgress);
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 12, 40));
         assertEquals(characters[0], h.table().seatCharacters[0]);
