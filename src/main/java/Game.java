@@ -46,7 +46,7 @@ public final class Game extends Canvas {
 	private static int titleFrame;
 	// Source rectangles of the main menu labels in image 72
 	private int[][] menuClips = {{0,0,61,15},{0,15,61,15},{0,30,61,15},{0,45,61,15},{0,60,61,15},{0,75,61,15},{0,90,61,15}};
-	private static int huBlink;
+	private static int readyBlink;
 	private static int noTileBlink;
 	private static int skillBlink;
 	private static String[] skillText;
@@ -73,7 +73,7 @@ public final class Game extends Canvas {
 	private static int aboutScroll;
 	private static String[][] helpText = {{"游戏操作：","方向键左/4：","光标左移动","方向键右/6：","光标右移动","中心键/5： ","确认出牌","左键：暂停菜单","右键：菜单返回","心跳模式下，*","键呼出技能菜单","","","梦幻模式介绍：","梦幻模式不能使","用任何技能，玩","家可以体验原汁","原味的麻将对战","","","心跳模式介绍：","游戏过程中，每","一局开始，可以","让玩家猜一次骰","子的单双，若猜","中则奖励给玩家","一颗幸运星，头","像周围的星星就","会被点亮，在有","幸运星的情况下","可以发动技能。","在这个状态下*","键调出技能列表","，5号键可以查","看各个技能的效","果。         ","","","技能介绍：","偷梁换柱，将自","己选中的一张牌","和对手的一张随","机的牌互相调换","","妙手回春，将自","己的摸到的牌和","桌面上的一张牌","互换","星光黯淡，让对","手失去一颗幸运","星","","逆转乾坤，将自","己的一张牌跟随","机产生的牌中的","一张互换","","借尸还魂，将桌","面上的随机一张","牌和对手的随机","一张牌互换"}};
 	private int pageCount;
-	public static boolean multiPlayer = false;
+	public static boolean skillsEnabled = false;
 	private static boolean showMoreDialog = false;//更多游戏
 	private static boolean showReturnDialog = false;//返回主菜单
 	private static RecordStore recordStore;
@@ -88,8 +88,8 @@ public final class Game extends Canvas {
 		int[][] pairs = {new int[2], new int[2], new int[2], new int[2]};
 	}
 
-	public Game(GameMIDlet game) {
-        midlet = game;
+	public Game(GameMIDlet gameMidlet) {
+        midlet = gameMidlet;
         instance = this;
         setFullScreenMode(true);
         table = new MahjongTable();
@@ -255,36 +255,36 @@ public final class Game extends Canvas {
                 Renderer.drawString((byte) 4, "游戏帮助", 120, 20, 33, 16711680, 10);
             }
             if (cursor == 4) {
-                String[] help_name = {"国士无双", "九莲宝灯", "红孔雀", "绿一色", "清老头", "字一色", "百万石", "十八罗汉", "四连刻", "四暗刻", "大车轮", "大三元", "大四喜", "小四喜", "东北新干线"};
-                String[] m_help2 = {"由“东、南、西、北、中、发、白、一万、九万、一饼、九饼、么鸡、九条”组成。除了用作做将的一对外，其它各种牌只能有1个。", "“清一色”中分别有3个点数为“一”“九”的牌，点数“二、三、四、五、六、七、八”各1张。", "与“绿一色”相反，由“红中、么鸡、五条、七条、九条”构成的“对对和”胡牌形式。（难度比“绿一色”还要大）", "由“绿发、二条、三条、四条、六条、八条”组成的胡牌形式。（因为这几张牌的颜色为不掺杂其它颜色的纯绿色故名“绿一色”）", "全部由“一万、九万、一筒、九筒、么鸡、九条”的刻子组成的“对对和”形式。", "顾名思义，构成胡牌的全部牌均为“字牌”，形式必为“对对和”。", "指清一色的万牌的数值之和达到或者超过100，最高可达130.", "所胡牌中含有4组杠子的牌形，因其胡牌后共有牌18张，故又称“十八罗汉”。", "所胡的牌中含有同花色且牌点数相连的4组刻子或杠子的牌形。", "所胡的牌中含有，4组暗刻或暗杠的牌形。", "“二筒到八筒”的“七对子”", "所胡牌中含有，由“中、发、白”三元牌组成3组刻子或杠子的牌形。", "所胡牌中含有，由“东、南、西、北”四风牌组成4组刻子或杠子的牌形。", "所胡牌中含有，由“东、南、西、北”四风牌组成3组刻子或杠子及1组将牌的牌形。", "东北新干线有“东、北”的刻子、杠、将牌加“一条龙”。"};
+                String[] patternNames = {"国士无双", "九莲宝灯", "红孔雀", "绿一色", "清老头", "字一色", "百万石", "十八罗汉", "四连刻", "四暗刻", "大车轮", "大三元", "大四喜", "小四喜", "东北新干线"};
+                String[] patternTexts = {"由“东、南、西、北、中、发、白、一万、九万、一饼、九饼、么鸡、九条”组成。除了用作做将的一对外，其它各种牌只能有1个。", "“清一色”中分别有3个点数为“一”“九”的牌，点数“二、三、四、五、六、七、八”各1张。", "与“绿一色”相反，由“红中、么鸡、五条、七条、九条”构成的“对对和”胡牌形式。（难度比“绿一色”还要大）", "由“绿发、二条、三条、四条、六条、八条”组成的胡牌形式。（因为这几张牌的颜色为不掺杂其它颜色的纯绿色故名“绿一色”）", "全部由“一万、九万、一筒、九筒、么鸡、九条”的刻子组成的“对对和”形式。", "顾名思义，构成胡牌的全部牌均为“字牌”，形式必为“对对和”。", "指清一色的万牌的数值之和达到或者超过100，最高可达130.", "所胡牌中含有4组杠子的牌形，因其胡牌后共有牌18张，故又称“十八罗汉”。", "所胡的牌中含有同花色且牌点数相连的4组刻子或杠子的牌形。", "所胡的牌中含有，4组暗刻或暗杠的牌形。", "“二筒到八筒”的“七对子”", "所胡牌中含有，由“中、发、白”三元牌组成3组刻子或杠子的牌形。", "所胡牌中含有，由“东、南、西、北”四风牌组成4组刻子或杠子的牌形。", "所胡牌中含有，由“东、南、西、北”四风牌组成3组刻子或杠子及1组将牌的牌形。", "东北新干线有“东、北”的刻子、杠、将牌加“一条龙”。"};
                 // Example hand of 14 tiles for each winning pattern
-                byte[][] help_lines = new byte[15][];
-                help_lines[0] = new byte[]{0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33, 0};
-                help_lines[1] = new byte[]{0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8, 2};
-                help_lines[2] = new byte[]{18, 18, 18, 22, 22, 22, 24, 24, 24, 26, 26, 26, 31, 31};
-                help_lines[3] = new byte[]{19, 19, 19, 20, 21, 23, 23, 23, 25, 25, 25, 32, 32, 32};
-                help_lines[4] = new byte[]{0, 0, 0, 8, 8, 8, 9, 9, 9, 17, 17, 17, 18, 18};
-                help_lines[5] = new byte[]{27, 27, 27, 29, 29, 29, 30, 30, 31, 31, 31, 32, 32, 32};
-                help_lines[6] = new byte[]{4, 4, 5, 5, 5, 6, 6, 6, 7, 7, 7, 8, 8, 8};
-                help_lines[7] = new byte[]{0, 0, 0, 5, 5, 5, 11, 11, 11, 21, 21, 21, 30, 30};
-                help_lines[8] = new byte[]{10, 10, 10, 11, 11, 11, 12, 12, 12, 13, 13, 13, 32, 32};
-                help_lines[9] = new byte[]{4, 4, 4, 7, 7, 7, 16, 16, 16, 26, 26, 26, 28, 28};
-                help_lines[10] = new byte[]{10, 10, 11, 11, 12, 12, 13, 13, 14, 14, 15, 15, 16, 16};
-                help_lines[11] = new byte[]{0, 1, 2, 9, 9, 31, 31, 31, 32, 32, 32, 33, 33, 33};
-                help_lines[12] = new byte[]{27, 27, 27, 28, 28, 28, 29, 29, 29, 30, 30, 30, 5, 5};
-                help_lines[13] = new byte[]{27, 27, 28, 28, 28, 29, 29, 29, 30, 30, 30, 5, 5, 5};
-                help_lines[14] = new byte[]{27, 27, 27, 30, 30, 9, 10, 11, 12, 13, 14, 15, 16, 17};
+                byte[][] patternHands = new byte[15][];
+                patternHands[0] = new byte[]{0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33, 0};
+                patternHands[1] = new byte[]{0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 8, 8, 2};
+                patternHands[2] = new byte[]{18, 18, 18, 22, 22, 22, 24, 24, 24, 26, 26, 26, 31, 31};
+                patternHands[3] = new byte[]{19, 19, 19, 20, 21, 23, 23, 23, 25, 25, 25, 32, 32, 32};
+                patternHands[4] = new byte[]{0, 0, 0, 8, 8, 8, 9, 9, 9, 17, 17, 17, 18, 18};
+                patternHands[5] = new byte[]{27, 27, 27, 29, 29, 29, 30, 30, 31, 31, 31, 32, 32, 32};
+                patternHands[6] = new byte[]{4, 4, 5, 5, 5, 6, 6, 6, 7, 7, 7, 8, 8, 8};
+                patternHands[7] = new byte[]{0, 0, 0, 5, 5, 5, 11, 11, 11, 21, 21, 21, 30, 30};
+                patternHands[8] = new byte[]{10, 10, 10, 11, 11, 11, 12, 12, 12, 13, 13, 13, 32, 32};
+                patternHands[9] = new byte[]{4, 4, 4, 7, 7, 7, 16, 16, 16, 26, 26, 26, 28, 28};
+                patternHands[10] = new byte[]{10, 10, 11, 11, 12, 12, 13, 13, 14, 14, 15, 15, 16, 16};
+                patternHands[11] = new byte[]{0, 1, 2, 9, 9, 31, 31, 31, 32, 32, 32, 33, 33, 33};
+                patternHands[12] = new byte[]{27, 27, 27, 28, 28, 28, 29, 29, 29, 30, 30, 30, 5, 5};
+                patternHands[13] = new byte[]{27, 27, 28, 28, 28, 29, 29, 29, 30, 30, 30, 5, 5, 5};
+                patternHands[14] = new byte[]{27, 27, 27, 30, 30, 9, 10, 11, 12, 13, 14, 15, 16, 17};
                 // page indexes the 15 patterns directly, and the key handler keeps it in 0..14
                 // while cursor is 4. The names, texts and hands arrays must stay 15 long and in
                 // the same order.
-                byte[] helpIndex = help_lines[page];
-                Renderer.drawString((byte) 4, help_name[page], scrollX + 120, 30,
+                byte[] patternHand = patternHands[page];
+                Renderer.drawString((byte) 4, patternNames[page], scrollX + 120, 30,
                 		33, 16711680, 111);
                 // Every example hand has exactly 14 tile codes, drawn 12 pixels apart from x = 4.
                 for (int i2 = 0; i2 < 14; i2++) {
-                    table.drawTile(helpIndex[i2], i2 * 12 + 4, 64, false, 101, false, false);
+                    table.drawTile(patternHand[i2], i2 * 12 + 4, 64, false, 101, false, false);
                 }
-                table.drawScrollingText(m_help2[page], 49, 194, 100, 8, 20, 101, 2, 0);
+                table.drawScrollingText(patternTexts[page], 49, 194, 100, 8, 20, 101, 2, 0);
             } else {
                 Renderer.drawString((byte) 4, "中心键切换帮助", scrollX + 120, 25 + scrollY, 17, 0, 111);
                 for (int i2 = 0; i2 < 7 && first + i2 < helpText[cursor].length; i2++) {
@@ -348,11 +348,11 @@ public final class Game extends Canvas {
         case 12: {
         	Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
         	Renderer.getImage(9).getWidth();
-                int gColor;
+                int textColor;
                 if ((skillBlink % 2) == 0) {
-                    gColor = 0;
+                    textColor = 0;
                 } else {
-                    gColor = 16711680;
+                    textColor = 16711680;
                 }
                 switch (skillIndex) {
                     case 0:
@@ -373,8 +373,8 @@ public final class Game extends Canvas {
                 }
                 // skillText keeps whatever the switch last set. It stays null if skillIndex is
                 // outside 0..4 before this state has ever been drawn.
-                for (int i4 = 0; i4 < skillText.length; i4++) {
-                    Renderer.drawString((byte) 4, skillText[i4], 120,10 + (i4 * 25), 17, gColor, 5);
+                for (int line = 0; line < skillText.length; line++) {
+                    Renderer.drawString((byte) 4, skillText[line], 120,10 + (line * 25), 17, textColor, 5);
                 }
                 skillBlink++;
                 break;
@@ -383,15 +383,15 @@ public final class Game extends Canvas {
         	Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0xFFFFFF, 0);
             Renderer.drawRect((byte) 1, 2, 2, 236, 316, true, 20, 16772557, 1);
         	Renderer.getImage(9).getWidth();
-        	int gColor;
+        	int textColor;
         	if ((skillBlink % 2) == 0) {
-                gColor = 0;
+                textColor = 0;
             } else {
-                gColor = 16711680;
+                textColor = 16711680;
             }
             String[] lines = {"对不起,你","没有幸运星"};
-                for (int i4 = 0; i4 < lines.length; i4++) {
-                    Renderer.drawString((byte) 4, lines[i4], 120,160 + (i4 * 25), 17, gColor, 5);
+                for (int line = 0; line < lines.length; line++) {
+                    Renderer.drawString((byte) 4, lines[line], 120,160 + (line * 25), 17, textColor, 5);
                 }
                 skillBlink++;
                 break;
@@ -481,32 +481,32 @@ public final class Game extends Canvas {
         }
         case 19: {
             Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
-            int gColor;
+            int textColor;
             if ((noTileBlink % 2) == 0) {
-                gColor = 0;
+                textColor = 0;
             } else {
-                gColor = 16711680;
+                textColor = 16711680;
             }
             String[] lines = {"桌面上还没有牌", "还不能使用此项", "技能"};
-            for (int i4 = 0; i4 < lines.length; i4++) {
-                Renderer.drawString((byte) 4, lines[i4], 120, 10 + (i4 * 25), 17, gColor, 5);
+            for (int line = 0; line < lines.length; line++) {
+                Renderer.drawString((byte) 4, lines[line], 120, 10 + (line * 25), 17, textColor, 5);
             }
             noTileBlink++;
             break;
         }
         case 20: {
             Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
-            int gColor;
-            if ((huBlink % 2) == 0) {
-                gColor = 0;
+            int textColor;
+            if ((readyBlink % 2) == 0) {
+                textColor = 0;
             } else {
-                gColor = 16711680;
+                textColor = 16711680;
             }
             String[] lines = {"玩家或电脑听", "牌之后不可以", "使用技能"};
-            for (int i4 = 0; i4 < lines.length; i4++) {
-                Renderer.drawString((byte) 4, lines[i4], 120, 10 + (i4 * 25), 17, gColor, 5);
+            for (int line = 0; line < lines.length; line++) {
+                Renderer.drawString((byte) 4, lines[line], 120, 10 + (line * 25), 17, textColor, 5);
             }
-            huBlink++;
+            readyBlink++;
             break;
         }
         case 21:
@@ -548,9 +548,9 @@ public final class Game extends Canvas {
         case 24:
             Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0x0, 0);
             Renderer.drawImage(73, 0, 0, 20, (byte)0, 1);
-          for(int v=0;v<moreGamesText.length;v++){
-        	  Renderer.drawString((byte) 4, moreGamesText[v], 120,
-              		135  + 25 * v,17,
+          for(int line=0;line<moreGamesText.length;line++){
+        	  Renderer.drawString((byte) 4, moreGamesText[line], 120,
+              		135  + 25 * line,17,
                       0xFFFFFF,2);
            }
           Renderer.drawString((byte) 4, "确定", 2, 310, 36, 0xFFFFFF, 2);
@@ -568,7 +568,7 @@ public final class Game extends Canvas {
         // draw on top. Example: layers {2,0,2} queued as 0,1,2 give order 1,0,2.
         for (int k = 1; k < Renderer.drawCount; k++) {
             if (Renderer.layers[Renderer.drawOrder[k]] < Renderer.layers[Renderer.drawOrder[k - 1]]) {
-                int indexMin = Renderer.drawOrder[k];
+                int entry = Renderer.drawOrder[k];
                 int m = k - 1;
                 do {
                     Renderer.drawOrder[m + 1] = Renderer.drawOrder[m];
@@ -576,8 +576,8 @@ public final class Game extends Canvas {
                     if (m < 0) {
                         break;
                     }
-                } while (Renderer.layers[indexMin] < Renderer.layers[Renderer.drawOrder[m]]);
-                Renderer.drawOrder[m + 1] = indexMin;
+                } while (Renderer.layers[entry] < Renderer.layers[Renderer.drawOrder[m]]);
+                Renderer.drawOrder[m + 1] = entry;
             }
         }
         // Entries are drawn only after sorting, so a call made early in paint with a high layer
@@ -686,7 +686,7 @@ public final class Game extends Canvas {
                      switch (table.playerCount) {
                      case 2:
                           for (int i8 = 0; i8 < savedScores.length; i8++) {
-                              savedScores[i8][0] = table.players[i8].limit;
+                              savedScores[i8][0] = table.players[i8].chips;
                               savedScores[i8][1] = Piece.type;
                           }
                           break;
@@ -1043,7 +1043,7 @@ public final class Game extends Canvas {
         	  matchFlag = false;
     		  switch(cursor){
     		  case 0:
-    			  multiPlayer = false;
+    			  skillsEnabled = false;
     			  table.characterListScroll = 0;
     			  table.setScreen(0, 0);
                   // A new match resets playerTypes to three -1 entries. The state is set to 7 before
@@ -1054,7 +1054,7 @@ public final class Game extends Canvas {
                   table.characterCursor = 0;
     			  return;
     		  case 1:
-    			  multiPlayer = true;
+    			  skillsEnabled = true;
     			  table.characterListScroll = 0;
     			  table.setScreen(0, 0);
                   MahjongTable.playerTypes = new byte[]{-1,-1,-1};

@@ -3,14 +3,14 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameMIDlet extends MIDlet implements Runnable {
     private volatile Thread thread;                                  //use for creating the main thread.
-    static GameMIDlet getInstance;
+    static GameMIDlet instance;
     static Display display;
     private Game game;
     static short  sleepTime= 100;             //the main thread's sleeping time.
     private static int activeTicks;                                  //counts main thread cycles while the game is in state 7.
     public GameMIDlet() {
         this.game = new Game(this);
-        getInstance=this;
+        instance=this;
         this.thread = new Thread(this);
         display = Display.getDisplay(this);
         Display.getDisplay(this).setCurrent(this.game);
@@ -20,12 +20,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public void pauseApp() {if(Game.state==7){
     	Game.setState((byte)9);
     }}
-    public void destroyApp(boolean b) {this.thread=null;}
+    public void destroyApp(boolean unconditional) {this.thread=null;}
 
 	public static void exit() {
-		GameMIDlet.getInstance.destroyApp(true);
-		getInstance.notifyDestroyed();
-		getInstance=null;
+		GameMIDlet.instance.destroyApp(true);
+		instance.notifyDestroyed();
+		instance=null;
 		
 	}
 

@@ -25,8 +25,8 @@ public final class MahjongTable {
     private int[] wallManCounts;
     private int[] wallPinCounts;
 
-    private int[] souCounts;
-    private int[] honorCounts;
+    private int[] wallSouCounts;
+    private int[] wallHonorCounts;
     private int[] exchangeTiles;
     private int presetDealTicks;
     private int timer;
@@ -598,13 +598,13 @@ public final class MahjongTable {
         this.claimedSeat = seat;
 
         // fill only the first free mark, then leave the loop
-        for(int idx = 0; idx < this.players[seat].marks.length; ++idx) {
-            if (this.players[seat].marks[idx] == -1) {
-                this.players[seat].marks[idx] = this.players[seat].pos;
+        for(int idx = 0; idx < this.players[seat].claimedDiscards.length; ++idx) {
+            if (this.players[seat].claimedDiscards[idx] == -1) {
+                this.players[seat].claimedDiscards[idx] = this.players[seat].lastDiscardIndex;
                 // Setting idx to the array length ends the loop after the first free (-1) mark
                 // takes the current pos, so at most one mark is written per call; if no mark is
                 // -1, nothing changes but claimedSeat is still set.
-                idx = this.players[seat].marks.length;
+                idx = this.players[seat].claimedDiscards.length;
             }
         }
 
@@ -683,8 +683,8 @@ public final class MahjongTable {
         // the <9, <18, <27, <34 split used in addTileCount.
         this.wallManCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
         this.wallPinCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
-        this.souCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
-        this.honorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
+        this.wallSouCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.wallHonorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
         this.dealer = (byte)first;
         this.dealSeat = this.dealer;
         this.lastSeat = -1;
@@ -727,9 +727,9 @@ public final class MahjongTable {
                     } else if (this.presetHands[this.handPreset][idx] < 18) {
                         this.wallPinCounts[this.presetHands[this.handPreset][idx] - 9]--;
                     } else if (this.presetHands[this.handPreset][idx] < 27) {
-                        this.souCounts[this.presetHands[this.handPreset][idx] - 18]--;
+                        this.wallSouCounts[this.presetHands[this.handPreset][idx] - 18]--;
                     } else if (this.presetHands[this.handPreset][idx] < 34) {
-                        this.honorCounts[this.presetHands[this.handPreset][idx] - 27]--;
+                        this.wallHonorCounts[this.presetHands[this.handPreset][idx] - 27]--;
                     }
                 }
             }
@@ -737,9 +737,9 @@ public final class MahjongTable {
             // Three copies each of the last three honors are taken from the wall, leaving one of
             // each; a preset row that also uses them would drive these counts negative.
             if (this.dragonsWithheld > 0) {
-                this.honorCounts[4] -= 3;
-                this.honorCounts[5] -= 3;
-                this.honorCounts[6] -= 3;
+                this.wallHonorCounts[4] -= 3;
+                this.wallHonorCounts[5] -= 3;
+                this.wallHonorCounts[6] -= 3;
             }
         }
 
@@ -751,18 +751,18 @@ public final class MahjongTable {
     }
 
     /**
-     * Tile index ranges: 0-8 leftCounts, 9-17 rightCounts, 18-26 midCounts, 27 and up levelTable;
-     * tile 30 goes to levelTable[3].
+     * Tile index ranges: 0-8 manCounts, 9-17 pinCounts, 18-26 souCounts, 27 and up honorCounts;
+     * tile 30 goes to honorCounts[3].
      */
     private void addTile(int tile, int seat) {
         if (tile < 9) {
-            this.players[seat].leftCounts[tile]++;
+            this.players[seat].manCounts[tile]++;
         } else if (tile < 18) {
-            this.players[seat].rightCounts[tile - 9]++;
+            this.players[seat].pinCounts[tile - 9]++;
         } else if (tile < 27) {
-            this.players[seat].midCounts[tile - 18]++;
+            this.players[seat].souCounts[tile - 18]++;
         } else {
-            this.players[seat].levelTable[tile - 27]++;
+            this.players[seat].honorCounts[tile - 27]++;
         }
 
     }
@@ -770,37 +770,37 @@ public final class MahjongTable {
         int idx;
         // pending ends as one past the highest slot with a nonzero kind, not a count of filled
         // slots; empty slots below it are skipped in the next loop.
-        for(idx = 0; idx < this.players[seat].slotMap.length; ++idx) {
-            if (this.players[seat].slotMap[idx][0] != 0) {
-                this.players[seat].pending = (byte)(idx + 1);
+        for(idx = 0; idx < this.players[seat].melds.length; ++idx) {
+            if (this.players[seat].melds[idx][0] != 0) {
+                this.players[seat].meldCount = (byte)(idx + 1);
             }
         }
 
-        for(idx = 0; idx < this.players[seat].pending; ++idx) {
-            int value = this.players[seat].slotMap[idx][1];
-            if (this.players[seat].slotMap[idx][0] != 0) {
-                switch(this.players[seat].slotMap[idx][0]) {
+        for(idx = 0; idx < this.players[seat].meldCount; ++idx) {
+            int value = this.players[seat].melds[idx][1];
+            if (this.players[seat].melds[idx][0] != 0) {
+                switch(this.players[seat].melds[idx][0]) {
                     case 1:
                         // Kind 1 fills the grid with tile 35 in all three places instead of the
                         // stored value.
-                        this.players[seat].grid[idx] = new int[]{35, 35, 35};
+                        this.players[seat].meldTiles[idx] = new int[]{35, 35, 35};
                         break;
                     case 2:
                         // Kind 2 is a run centred on value, so value must not sit at either end of
                         // its suit; value 0 yields tile -1.
-                        this.players[seat].grid[idx] = new int[]{value - 1, value, value + 1};
+                        this.players[seat].meldTiles[idx] = new int[]{value - 1, value, value + 1};
                         break;
                     case 3:
                     case 4:
-                        this.players[seat].grid[idx] = new int[]{value, value, value};
+                        this.players[seat].meldTiles[idx] = new int[]{value, value, value};
                 }
             }
         }
 
-        // Reads the slot at pending - 1, so at least one slotMap entry must have a nonzero kind
+        // Reads the slot at pending - 1, so at least one melds entry must have a nonzero kind
         // before this runs; if none does, pending keeps whatever value it had and a value of 0
         // gives index -1.
-        this.lastMeldTile = this.players[seat].slotMap[this.players[seat].pending - 1][1];
+        this.lastMeldTile = this.players[seat].melds[this.players[seat].meldCount - 1][1];
     }
 
     /**
@@ -809,13 +809,13 @@ public final class MahjongTable {
      */
     private void removeTile(int tile, int seat) {
         if (tile < 9) {
-            this.players[seat].leftCounts[tile]--;
+            this.players[seat].manCounts[tile]--;
         } else if (tile < 18) {
-            this.players[seat].rightCounts[tile - 9]--;
+            this.players[seat].pinCounts[tile - 9]--;
         } else if (tile < 27) {
-            this.players[seat].midCounts[tile - 18]--;
+            this.players[seat].souCounts[tile - 18]--;
         } else {
-            this.players[seat].levelTable[tile - 27]--;
+            this.players[seat].honorCounts[tile - 27]--;
         }
     }
     private void drawDeal(int x, int y) {
@@ -842,11 +842,11 @@ public final class MahjongTable {
                 if (idx > 6) {
                     // Tiles past the seventh move up one tile height (30) and are right-aligned by
                     // playerDealt.
-                    this.drawTile(this.players[0].tiles[idx], x + this.playerHandX + (idx + 7 - this.playerDealt) * 20, y + 320 - 30 - 1, false, 10, true, false);
+                    this.drawTile(this.players[0].hand[idx], x + this.playerHandX + (idx + 7 - this.playerDealt) * 20, y + 320 - 30 - 1, false, 10, true, false);
                 } else {
                     // A hand shorter than 7 is right-aligned in the bottom row: with playerDealt 4,
                     // tile 0 starts at column 3.
-                    this.drawTile(this.players[0].tiles[idx], x + this.playerHandX + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * 20, y + 320 - 0 - 1, false, 10, true, false);
+                    this.drawTile(this.players[0].hand[idx], x + this.playerHandX + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * 20, y + 320 - 0 - 1, false, 10, true, false);
                 }
             }
 
@@ -877,9 +877,9 @@ public final class MahjongTable {
 
         for(int idx = 0; idx < this.playerDealt; ++idx) {
             if (idx > 6) {
-                this.drawTile(this.players[0].tiles[idx], x + (idx + 7 - this.playerDealt) * this.tileWidth, y + 320 - 30 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
+                this.drawTile(this.players[0].hand[idx], x + (idx + 7 - this.playerDealt) * this.tileWidth, y + 320 - 30 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
             } else {
-                this.drawTile(this.players[0].tiles[idx], x + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * this.tileWidth, y + 320 - 0 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
+                this.drawTile(this.players[0].hand[idx], x + ((this.playerDealt < 7 ? 7 - this.playerDealt : 0) + idx) * this.tileWidth, y + 320 - 0 - 1, false, 10, this.playerCount == 4 || this.playerCount == 3, false);
             }
         }
 
@@ -908,26 +908,26 @@ public final class MahjongTable {
                 // Types 3, 4, 5/12 and 6 issue a command only when that seat's bonus is positive;
                 // the seat comes from actionFlagA, actionFlagB, winnerSeat or claimedSeat, not the
                 // seat argument.
-                if (this.players[this.turnSeat].bonus > 0) {
+                if (this.players[this.turnSeat].seat > 0) {
                     this.players[this.turnSeat].setCommand((byte)2);
                 }
                 break;
             case 4:
                 this.randomUpTo(1);
-                if (this.players[this.claimSeat].bonus > 0) {
+                if (this.players[this.claimSeat].seat > 0) {
                     this.players[this.claimSeat].setCommand((byte)2);
                 }
                 break;
             case 5:
             case 12:
                 this.randomUpTo(1);
-                if (this.players[this.winnerSeat].bonus > 0) {
+                if (this.players[this.winnerSeat].seat > 0) {
                     this.players[this.winnerSeat].setCommand((byte)8);
                 }
                 break;
             case 6:
                 this.randomUpTo(1);
-                if (this.players[this.claimedSeat].bonus > 0) {
+                if (this.players[this.claimedSeat].seat > 0) {
                     this.players[this.claimedSeat].setCommand((byte)1);
                 }
                 break;
@@ -967,7 +967,7 @@ public final class MahjongTable {
         } else {
             // Type 11 or a seat with no bonus waits 1 tick; otherwise 10. The seat argument must
             // be a valid index even for type 11.
-            this.delayTimer = (byte)(type == 11 || this.players[seat].bonus == 0 ? 1 : 10);
+            this.delayTimer = (byte)(type == 11 || this.players[seat].seat == 0 ? 1 : 10);
             this.actionSeat = seat;
             this.actionValue = tile;
         }
@@ -1033,31 +1033,31 @@ public final class MahjongTable {
         yakuScrollTicks++;
 
         if (this.winnerSeat == 0) {
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[playerTypes[playerIndex]])).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.names[playerTypes[playerIndex]])).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].name)).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
         } else {
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.getInstanceMain[playerTypes[playerIndex]])).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
-            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].getInstance)).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(Piece.names[playerTypes[playerIndex]])).append(" :- ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10, 20, 16711680, 11);
+            Renderer.drawString((byte)4, new StringBuffer(String.valueOf(this.players[0].name)).append(" :+ ").append(this.players[this.winnerSeat].roundScore).toString(), 0, Renderer.getImage(15).getHeight() + Renderer.getImage(33).getHeight() + 10 + 25, 20, 2323444, 11);
         }
 
-        for(int idx = 0; idx < this.players[this.winnerSeat].phase; ++idx) {
+        for(int idx = 0; idx < this.players[this.winnerSeat].tileCount; ++idx) {
             // Winning tiles are right-aligned in a 14-slot row 12 pixels wide: with phase 11, the
             // first sits at 35 + 3 * 12.
-            this.drawTile(this.players[this.winnerSeat].tiles[idx], 35 + (14 - this.players[this.winnerSeat].phase + idx) * 12, 290, true, 10, false, false);
+            this.drawTile(this.players[this.winnerSeat].hand[idx], 35 + (14 - this.players[this.winnerSeat].tileCount + idx) * 12, 290, true, 10, false, false);
         }
 
         this.drawMeldRow(this.winnerSeat, 35, 290, 12);
         // transfer the score in steps of 500 per frame
         if (this.scoreToTransfer > 0) {
             this.scoreToTransfer -= 500;
-            this.players[0].limit += 500;
+            this.players[0].chips += 500;
         } else if (this.scoreToTransfer < 0) {
             this.scoreToTransfer += 500;
-            this.players[0].limit -= 500;
+            this.players[0].chips -= 500;
         }
 
         Renderer.drawString((byte)4, "金钱", 120, 260, 36, 16711680, 11);
-        this.drawDigits(this.players[0].limit, 230, 260, digitSprites, 52, 1, 30);
+        this.drawDigits(this.players[0].chips, 230, 260, digitSprites, 52, 1, 30);
     }
 
     /**
@@ -1066,8 +1066,8 @@ public final class MahjongTable {
      */
     private void drawMeldRow(int seat, int x, int y, int tileStep) {
         for(int slot = 0; slot < 4; ++slot) {
-            if (this.players[seat].slotMap[slot][0] > 0) {
-                switch(this.players[seat].slotMap[slot][0]) {
+            if (this.players[seat].melds[slot][0] > 0) {
+                switch(this.players[seat].melds[slot][0]) {
                     case 1:
                         for(int k = 0; k < 3; ++k) {
                             // Kind 1 draws three face-down tiles (34) with the meld tile raised 5
@@ -1075,23 +1075,23 @@ public final class MahjongTable {
                             this.drawTile(34, 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
                         }
 
-                        this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + 12, 285, true, 14, false, true);
+                        this.drawTile(this.players[seat].melds[slot][1], 35 + slot * 3 * 12 + 12, 285, true, 14, false, true);
                         break;
                     case 2:
                         for(int k = 0; k < 3; ++k) {
-                            this.drawTile(this.players[seat].slotMap[slot][1] - 1 + k, 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
+                            this.drawTile(this.players[seat].melds[slot][1] - 1 + k, 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
                         }
                         break;
                     case 3:
                         for(int k = 0; k < 3; ++k) {
-                            this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
+                            this.drawTile(this.players[seat].melds[slot][1], 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
                         }
                         break;
                     case 4:
                         for(int k = 0; k < 3; ++k) {
-                            this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
+                            this.drawTile(this.players[seat].melds[slot][1], 35 + slot * 3 * 12 + k * 12, 290, true, 12, false, true);
                         }
-                        this.drawTile(this.players[seat].slotMap[slot][1], 35 + slot * 3 * 12 + 12, 285, true, 14, false, true);
+                        this.drawTile(this.players[seat].melds[slot][1], 35 + slot * 3 * 12 + 12, 285, true, 14, false, true);
                 }
             }
         }
@@ -1299,7 +1299,7 @@ public final class MahjongTable {
     /**
      * Draws the local hand with the cursor. Tiles with index above 6 sit on an upper row, 30
      * pixels higher. In state 3 both chowPositions entries are raised as selected; otherwise only p
-     * is raised. The lone lastIndex tile is drawn at the right edge.
+     * is raised. The lone drawnTile tile is drawn at the right edge.
      */
     private void drawHand(int cursorSlot, int offsetX, int offsetY, int obj) {
         tileWidth = 20;
@@ -1310,12 +1310,12 @@ public final class MahjongTable {
             // i is always 0 here; i2 shifts the two-player hand by playerHandX.
             if(playerCount == 2) {i = 0; handShift = playerHandX;}
             i = 0;
-            for (int k = players[i].phase - 1; k > -1; k--) {
+            for (int k = players[i].tileCount - 1; k > -1; k--) {
                 if(k > 6){
                     tileWidth = 20;
                     tileHeight = 30;
 
-                    drawTile(players[i].tiles[k], offsetX + (k + 7 - players[i].phase) * tileWidth + handShift, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 36 : 31), false, 10, true, false);
+                    drawTile(players[i].hand[k], offsetX + (k + 7 - players[i].tileCount) * tileWidth + handShift, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 36 : 31), false, 10, true, false);
                 }
                 else {
                     tileWidth = 20;
@@ -1323,7 +1323,7 @@ public final class MahjongTable {
 
                     // Short hands are right-aligned on the lower row by skipping 7 - phase slots;
                     // for example, phase 4 starts k = 0 in slot 3.
-                    drawTile(players[i].tiles[k], offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + k) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 6 : 1), false, 10, true, false);
+                    drawTile(players[i].hand[k], offsetX + handShift + ((players[i].tileCount < 7 ? 7 - players[i].tileCount : 0) + k) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 6 : 1), false, 10, true, false);
                 }
             }
 
@@ -1333,32 +1333,32 @@ public final class MahjongTable {
 
                 // When p is past the hand and a drawn tile exists, the cursor points at the
                 // separate tile in the rightmost 20-pixel column.
-                if (cursorSlot >= players[i].phase && players[i].lastIndex >= 0) {
+                if (cursorSlot >= players[i].tileCount && players[i].drawnTile >= 0) {
                     cursorX = (240 - tileWidth) + 4;
                     cursorY = 319 - tileHeight - 2;
                 } else {
                     if(cursorSlot > 6){
-                        cursorX = (cursorSlot + 7 - players[i].phase) * 20 + 4 + offsetX + handShift;
+                        cursorX = (cursorSlot + 7 - players[i].tileCount) * 20 + 4 + offsetX + handShift;
                         cursorY = offsetY + 286 - tileHeight - 2;
                     }
                     else {
-                        cursorX = offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + cursorSlot) * 20+ 4;
+                        cursorX = offsetX + handShift + ((players[i].tileCount < 7 ? 7 - players[i].tileCount : 0) + cursorSlot) * 20+ 4;
                         cursorY = offsetY + 320 - 8 - 25 - 2;
                     }
                 }
 
                 Renderer.drawRegion(5, offsetX +cursorX, cursorY + offsetY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
             } else {
-                if (cursorSlot >= players[i].phase && players[i].lastIndex >= 0) {
+                if (cursorSlot >= players[i].tileCount && players[i].drawnTile >= 0) {
                     cursorX = 224;
                     cursorY = 287;
                 } else {
                     if(cursorSlot > 6){
-                        cursorX = (cursorSlot + 7 - players[i].phase) * 20 + 4 + offsetX + handShift;
+                        cursorX = (cursorSlot + 7 - players[i].tileCount) * 20 + 4 + offsetX + handShift;
                         cursorY = offsetY + 254;
                     }
                     else {
-                        cursorX = offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + cursorSlot) * 20+ 4;
+                        cursorX = offsetX + handShift + ((players[i].tileCount < 7 ? 7 - players[i].tileCount : 0) + cursorSlot) * 20+ 4;
                         cursorY = offsetY + 320 - 8 - 25 - 2;
                     }
                 }
@@ -1367,11 +1367,11 @@ public final class MahjongTable {
                 // split as the tiles.
                 if(state == 3){
                     if(chowPositions[1] > 6){
-                        secondCursorX = offsetX + handShift + (7 + chowPositions[1] - players[i].phase) * 20 + 4;
+                        secondCursorX = offsetX + handShift + (7 + chowPositions[1] - players[i].tileCount) * 20 + 4;
                         secondCursorY = offsetY + 320 - 34 -30- 2;
                     }
                     else {
-                        secondCursorX = offsetX + handShift + ((players[i].phase < 7 ? 7 - players[i].phase : 0) + chowPositions[1]) * 20 + 4;
+                        secondCursorX = offsetX + handShift + ((players[i].tileCount < 7 ? 7 - players[i].tileCount : 0) + chowPositions[1]) * 20 + 4;
                         secondCursorY = offsetY + 320 - 8 - 25 - 2;
                     }
                     Renderer.drawRegion(5, secondCursorX, secondCursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 80);
@@ -1381,42 +1381,42 @@ public final class MahjongTable {
         } else {
             // For three or four players the hand uses big tiles; otherwise it uses small ones,
             // even though the spacing stays at 20.
-            for (int k = 0; k < players[0].phase; k++) {
+            for (int k = 0; k < players[0].tileCount; k++) {
                 if(k > 6){
                     tileWidth = 20;
                     tileHeight = 30;
 
-                    drawTile(players[0].tiles[k], offsetX + (k + 7 - players[0].phase) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 36 : 31), false, 10, playerCount == 4 || playerCount == 3, false);
+                    drawTile(players[0].hand[k], offsetX + (k + 7 - players[0].tileCount) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 36 : 31), false, 10, playerCount == 4 || playerCount == 3, false);
                 }
                 else {
                     tileWidth = 20;
                     tileHeight = 30;
 
-                    drawTile(players[0].tiles[k], offsetX + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + k) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 6: 1), false, 10, playerCount == 4 || playerCount == 3, false);
+                    drawTile(players[0].hand[k], offsetX + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + k) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 6: 1), false, 10, playerCount == 4 || playerCount == 3, false);
                 }
             }
 
-            if (cursorSlot >= players[0].phase && players[0].lastIndex >= 0) {
+            if (cursorSlot >= players[0].tileCount && players[0].drawnTile >= 0) {
                 cursorX = (240 - tileWidth) + 4;
                 cursorY = 319 - tileHeight - 2;
             } else {
                 if(cursorSlot > 6){
-                    cursorX = (cursorSlot + 7 - players[0].phase) * tileWidth + 4 + offsetX;
+                    cursorX = (cursorSlot + 7 - players[0].tileCount) * tileWidth + 4 + offsetX;
                     cursorY = offsetY + 286 - tileHeight - 2;
                 }
                 else {
-                    cursorX = offsetX + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + cursorSlot) * tileWidth+ 4;
+                    cursorX = offsetX + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + cursorSlot) * tileWidth+ 4;
                     cursorY = offsetY + 320 - 8 - 25 - 2;
                 }
             }
 
             if(state == 3){
                 if(chowPositions[1] > 6){
-                    secondCursorX = offsetX + (7 + chowPositions[1] - players[0].phase) * tileWidth + 4;
+                    secondCursorX = offsetX + (7 + chowPositions[1] - players[0].tileCount) * tileWidth + 4;
                     secondCursorY = offsetY + 320 - 34-tileHeight - 2;
                 }
                 else {
-                    secondCursorX = offsetX + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + chowPositions[1]) * tileWidth+ 4;
+                    secondCursorX = offsetX + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + chowPositions[1]) * tileWidth+ 4;
                     secondCursorY = offsetY + 320 - 8 - 25 - 2;
                 }
                 Renderer.drawRegion(5, secondCursorX, secondCursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
@@ -1426,10 +1426,10 @@ public final class MahjongTable {
 
         // The tile is raised only when the cursor index equals phase, which is the slot just past
         // the hand.
-        if (players[0].lastIndex >= 0) {
+        if (players[0].drawnTile >= 0) {
             tileWidth = 20;
             tileHeight = 30;
-            drawTile(players[0].lastIndex, offsetX + 240 - tileWidth, offsetY + 320 - ((cursorSlot == players[0].phase) ? 6 : 1), false, 10, true, false);
+            drawTile(players[0].drawnTile, offsetX + 240 - tileWidth, offsetY + 320 - ((cursorSlot == players[0].tileCount) ? 6 : 1), false, 10, true, false);
         }
     }
 
@@ -1521,19 +1521,19 @@ public final class MahjongTable {
     private void drawDiscardPages(int offsetX, int offsetY) {
         drawBoard();
 
-        int cellCount = players[0].cells.length;
+        int cellCount = players[0].discards.length;
         for (int i = 0; i < cellCount; i++) {
             // A -1 cell ends the list; setting i to pp exits the loop.
-            if (players[0].cells[i] == -1) i = cellCount;
+            if (players[0].discards[i] == -1) i = cellCount;
             else {
                 // layoutType 10 shows the first page, the first two rows; layoutType 5 shows later
                 // rows shifted up by 12 cells, so one box holds one page.
                 if (layoutType == 10 && i / 6 >= 2 || layoutType == 5 && i / 6 < 2) continue;
 
                 boolean high = false;
-                for (int j = 0; j < players[0].marks.length; j++)
-                    if (i == players[0].marks[j]) high = true;
-                drawTile(players[0].cells[i], offsetX + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), offsetY + 172 + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
+                for (int j = 0; j < players[0].claimedDiscards.length; j++)
+                    if (i == players[0].claimedDiscards[j]) high = true;
+                drawTile(players[0].discards[i], offsetX + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), offsetY + 172 + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
             }
         }
 
@@ -1541,20 +1541,20 @@ public final class MahjongTable {
             cellCount = 0;
             int drawer = 0;
             for (int i = 0; i < players.length; i++)
-                if (players[i].bonus == 2) {
-                    cellCount = players[i].cells.length;
+                if (players[i].seat == 2) {
+                    cellCount = players[i].discards.length;
                     drawer = i;
                 }
 
             for (int i = 0; i < cellCount; i++) {
-                if (players[drawer].cells[i] == -1) i = cellCount;
+                if (players[drawer].discards[i] == -1) i = cellCount;
                 else {
                     if (layoutType == 10 && i / 6 >= 2 || layoutType == 5 && i / 6 < 2) continue;
 
                     boolean high = false;
-                    for (int j = 0; j < players[drawer].marks.length; j++)
-                        if (i == players[drawer].marks[j]) high = true;
-                    drawTile(players[drawer].cells[i], offsetX + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), offsetY + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
+                    for (int j = 0; j < players[drawer].claimedDiscards.length; j++)
+                        if (i == players[drawer].claimedDiscards[j]) high = true;
+                    drawTile(players[drawer].discards[i], offsetX + 53 + ((i % 6 == 0) ? 0 : (i % 6) * 12), offsetY + 18 + (layoutType == 5 ? ((i - 12) / 6 ) * 18 : (i / 6) * 18), true, 10, false, high);
                 }
             }
         }
@@ -1562,41 +1562,41 @@ public final class MahjongTable {
         cellCount = 0;
         int drawer = 0;
         for (int i = 0; i < players.length; i++)
-            if (players[i].bonus == 1) {
-                cellCount = players[i].cells.length;
+            if (players[i].seat == 1) {
+                cellCount = players[i].discards.length;
                 drawer = i;
             }
 
         for (int i = 0; i < cellCount; i++) {
-            if (players[drawer].cells[i] == -1) i = cellCount;
+            if (players[drawer].discards[i] == -1) i = cellCount;
             else {
                 // Side boxes are four wide, so a page is three rows, again 12 cells.
                 if (layoutType == 10 && i / 4 >= 3 || layoutType == 5 && i / 4 < 3) continue;
 
                 boolean high = false;
-                for (int j = 0; j < players[drawer].marks.length; j++)
-                    if (i == players[drawer].marks[j]) high = true;
-                drawTile(players[drawer].cells[i], offsetX + 128 + ((i % 4 == 0) ? 0 : (i % 4) * 12), offsetY + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
+                for (int j = 0; j < players[drawer].claimedDiscards.length; j++)
+                    if (i == players[drawer].claimedDiscards[j]) high = true;
+                drawTile(players[drawer].discards[i], offsetX + 128 + ((i % 4 == 0) ? 0 : (i % 4) * 12), offsetY + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
             }
         }
 
         cellCount = 0;
         drawer = 0;
         for (int i = 0; i < players.length; i++)
-            if (players[i].bonus == (playerCount == 4 ? 3 : 2)) {
-                cellCount = players[i].cells.length;
+            if (players[i].seat == (playerCount == 4 ? 3 : 2)) {
+                cellCount = players[i].discards.length;
                 drawer = i;
             }
 
         for (int i = 0; i < cellCount; i++) {
-            if (players[drawer].cells[i] == -1) i = cellCount;
+            if (players[drawer].discards[i] == -1) i = cellCount;
             else {
                 if (layoutType == 10 && i / 4 >= 3 || layoutType == 5 && i / 4 < 3) continue;
 
                 boolean high = false;
-                for (int j = 0; j < players[drawer].marks.length; j++)
-                    if (i == players[drawer].marks[j]) high = true;
-                drawTile(players[drawer].cells[i], offsetX + ((i % 4 == 0) ? 0 : i % 4 * 12), offsetY + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
+                for (int j = 0; j < players[drawer].claimedDiscards.length; j++)
+                    if (i == players[drawer].claimedDiscards[j]) high = true;
+                drawTile(players[drawer].discards[i], offsetX + ((i % 4 == 0) ? 0 : i % 4 * 12), offsetY + 72 + 18 + (layoutType == 5 ? ((i - 12) / 4 ) * 18 : (i / 4) * 18), true, 10, false, high);
             }
         }
 
@@ -1612,7 +1612,7 @@ public final class MahjongTable {
 
     /**
      * Draws the melds of player p. Player 0 (bonus 0) encodes each meld as a kind and a tile in
-     * slotMap. Kind 1 is shown as three tile-35 backs plus one raised face. Kind 2 is a run
+     * melds. Kind 1 is shown as three tile-35 backs plus one raised face. Kind 2 is a run
      * n-1..n+1. Kinds 3 and 4 are triplets, and kind 4 adds a fourth raised tile. Two melds share
      * a row, three tiles apart, and the first two melds sit on the upper row.
      */
@@ -1620,13 +1620,13 @@ public final class MahjongTable {
         int i = seat;
 
         int[] meldTiles = null;
-        for (int k = 0; k < players[i].pending; k++) {
-            int n = players[i].slotMap[k][1];
-            switch (players[i].bonus) {
+        for (int k = 0; k < players[i].meldCount; k++) {
+            int n = players[i].melds[k][1];
+            switch (players[i].seat) {
                 case 0:
                     // oo stays null for any kind other than 1 to 4, and the loop below would then
                     // fail.
-                    switch (players[i].slotMap[k][0]) {
+                    switch (players[i].melds[k][0]) {
                         case 1:
                             meldTiles = new int[]{35, 35, 35};
                             tileWidth = 20;
@@ -1642,7 +1642,7 @@ public final class MahjongTable {
                         case 3:
                         case 4:
                             meldTiles = new int[]{n, n, n};
-                            if(players[i].slotMap[k][0] == 4) {
+                            if(players[i].melds[k][0] == 4) {
                                 tileWidth = 20;
                                 tileHeight = 30;
 
@@ -1663,30 +1663,30 @@ public final class MahjongTable {
                 case 1:
                     // Other seats store their melds as explicit tile lists in grid, one row per
                     // meld.
-                    for (int j = 0; j < players[i].grid[k].length; j++) {
+                    for (int j = 0; j < players[i].meldTiles[k].length; j++) {
                         tileWidth = 20;
                         tileHeight = 30;
 
-                        drawTile(players[i].grid[k][j], offsetX + opponentHandX + j*tileWidth, offsetY + (0 + k * tileHeight + tileHeight), true, 12, true, false);
+                        drawTile(players[i].meldTiles[k][j], offsetX + opponentHandX + j*tileWidth, offsetY + (0 + k * tileHeight + tileHeight), true, 12, true, false);
                     }
                     break;
 
                 case 2:
-                    for (int j = 0; j < players[i].grid[k].length; j++) {
+                    for (int j = 0; j < players[i].meldTiles[k].length; j++) {
                         tileWidth = 20;
                         tileHeight = 30;
 
-                        drawTile(players[i].grid[k][j], offsetX + (playerCount == 4 ? 67 : 0) + j* tileWidth, offsetY + (playerCount == 4 ? 0 : 72) + k * tileHeight + tileHeight, true, 10, true, false);
+                        drawTile(players[i].meldTiles[k][j], offsetX + (playerCount == 4 ? 67 : 0) + j* tileWidth, offsetY + (playerCount == 4 ? 0 : 72) + k * tileHeight + tileHeight, true, 10, true, false);
                         System.out.println("eeeeeeeeeeeeeeeeeee");
                     }
                     break;
 
                 case 3:
-                    for (int j = 0; j < players[i].grid[k].length; j++) {
+                    for (int j = 0; j < players[i].meldTiles[k].length; j++) {
                         tileWidth = 20;
                         tileHeight = 30;
 
-                        drawTile(players[i].grid[k][j], offsetX + j * tileWidth, offsetY + 72 + k * tileHeight + tileHeight, true, 10, true, false);
+                        drawTile(players[i].meldTiles[k][j], offsetX + j * tileWidth, offsetY + 72 + k * tileHeight + tileHeight, true, 10, true, false);
                         System.out.println("ffffffffffffffffff");
                     }
                     break;
@@ -1743,73 +1743,73 @@ public final class MahjongTable {
             if (playerCount == 2) {
             }
 
-            for (i = 0; i < players[0].cells.length; i++) {
+            for (i = 0; i < players[0].discards.length; i++) {
                 claimed = false;
 
                 // A cell is flagged when its index appears anywhere in marks. Duplicates in marks
                 // have no further effect.
-                for (j = 0; j < players[0].marks.length; j++) {
-                    if (i == players[0].marks[j]) {
+                for (j = 0; j < players[0].claimedDiscards.length; j++) {
+                    if (i == players[0].claimedDiscards[j]) {
                         claimed = true;
                     }
                 }
 
-                if (players[0].cells[i] == -1) {
+                if (players[0].discards[i] == -1) {
                     // A -1 cell ends the row: setting i to the length stops the outer loop, so
                     // cells after the first -1 are never drawn.
-                    i = players[0].cells.length;
+                    i = players[0].discards.length;
                 } else {
                     tileWidth = 20;
                     tileHeight = 30;
                     // Cells 0..8 form the first row and 9 onward wrap to a second row one tile
                     // height lower. For example, i=10 draws at column 1, 30 pixels down.
-                    drawTile(players[0].cells[i], x + tileWidth + (i > 8 ? i - 9 : i) * tileWidth, y + 168 + 50 + (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
+                    drawTile(players[0].discards[i], x + tileWidth + (i > 8 ? i - 9 : i) * tileWidth, y + 168 + 50 + (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
                 }
             }
 
-            for (i = 0; i < players[1].cells.length; i++) {
+            for (i = 0; i < players[1].discards.length; i++) {
                 claimed = false;
 
-                for (j = 0; j < players[1].marks.length; j++) {
-                    if (i == players[1].marks[j]) {
+                for (j = 0; j < players[1].claimedDiscards.length; j++) {
+                    if (i == players[1].claimedDiscards[j]) {
                         claimed = true;
                     }
                 }
 
-                if (players[1].cells[i] == -1) {
-                    i = players[1].cells.length;
+                if (players[1].discards[i] == -1) {
+                    i = players[1].discards.length;
                 } else {
                     tileWidth = 20;
                     tileHeight = 30;
                     // The second seat mirrors the first: columns run right to left from the far
                     // edge and the wrapped row goes up instead of down.
-                    drawTile(players[1].cells[i], x + 240 - (tileWidth << 1) - (i > 8 ? i - 9 : i) * tileWidth, y + 68 + 60 - (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
+                    drawTile(players[1].discards[i], x + 240 - (tileWidth << 1) - (i > 8 ? i - 9 : i) * tileWidth, y + 68 + 60 - (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
                 }
             }
         } else {
             // With more than two players only each seat's selected tile is drawn, placed by the
             // seat's bonus value. Seats whose selected is -1 are skipped.
             for (i = 0; i < players.length; i++) {
-                if (players[i].selected != -1) {
-                    switch (players[i].bonus) {
+                if (players[i].lastDiscard != -1) {
+                    switch (players[i].seat) {
                         case 0:
                             // In state 2 the own seat's selected tile is hidden.
                             if (state != 2) {
-                                drawTile(players[i].selected, x + 74, y + 143, true, 20, true, false);
+                                drawTile(players[i].lastDiscard, x + 74, y + 143, true, 20, true, false);
                             }
                             break;
                         case 1:
-                            drawTile(players[i].selected, x + 129, y + 131, true, 10, true, false);
+                            drawTile(players[i].lastDiscard, x + 129, y + 131, true, 10, true, false);
                             break;
                         case 2:
                             if (playerCount == 4) {
-                                drawTile(players[i].selected, x + 74, y + 118, true, 10, true, false);
+                                drawTile(players[i].lastDiscard, x + 74, y + 118, true, 10, true, false);
                             } else {
-                                drawTile(players[i].selected, x + 24, y + 131, true, 10, true, false);
+                                drawTile(players[i].lastDiscard, x + 24, y + 131, true, 10, true, false);
                             }
                             break;
                         case 3:
-                            drawTile(players[i].selected, x + 24, y + 131, true, 10, true, false);
+                            drawTile(players[i].lastDiscard, x + 24, y + 131, true, 10, true, false);
                     }
                 }
             }
@@ -1822,40 +1822,40 @@ public final class MahjongTable {
         Piece p = players[seat];
         // phase doubles as the write cursor and, afterwards, as the number of valid entries in
         // tiles. Entries past phase are left from earlier rebuilds and must not be read.
-        p.phase = 0;
+        p.tileCount = 0;
 
         int i;
         // Suits fill the flat list in order: left counts become 0..8, right counts 9..17, mid
-        // counts 18..26, and level-table entries 27 and up. For example, leftCounts[2]=2 and
-        // rightCounts[0]=1 give tiles [2, 2, 9] and phase 3.
-        for (i = 0; i < p.leftCounts.length; ++i) {
+        // counts 18..26, and level-table entries 27 and up. For example, manCounts[2]=2 and
+        // pinCounts[0]=1 give tiles [2, 2, 9] and phase 3.
+        for (i = 0; i < p.manCounts.length; ++i) {
             // runLength is a field, not a local, so its value after this method is the count of
             // the last non-empty run. Each count is emitted that many times; a zero or negative
             // count emits nothing.
-            for (runLength = 0; p.leftCounts[i] - runLength > 0; ++runLength) {
-                p.tiles[p.phase] = i;
-                ++p.phase;
+            for (runLength = 0; p.manCounts[i] - runLength > 0; ++runLength) {
+                p.hand[p.tileCount] = i;
+                ++p.tileCount;
             }
         }
 
-        for (i = 0; i < p.rightCounts.length; ++i) {
-            for (runLength = 0; p.rightCounts[i] - runLength > 0; ++runLength) {
-                p.tiles[p.phase] = i + 9;
-                ++p.phase;
+        for (i = 0; i < p.pinCounts.length; ++i) {
+            for (runLength = 0; p.pinCounts[i] - runLength > 0; ++runLength) {
+                p.hand[p.tileCount] = i + 9;
+                ++p.tileCount;
             }
         }
 
-        for (i = 0; i < p.midCounts.length; ++i) {
-            for (runLength = 0; p.midCounts[i] - runLength > 0; ++runLength) {
-                p.tiles[p.phase] = i + 18;
-                ++p.phase;
+        for (i = 0; i < p.souCounts.length; ++i) {
+            for (runLength = 0; p.souCounts[i] - runLength > 0; ++runLength) {
+                p.hand[p.tileCount] = i + 18;
+                ++p.tileCount;
             }
         }
 
-        for (i = 0; i < p.levelTable.length; ++i) {
-            for (runLength = 0; p.levelTable[i] - runLength > 0; ++runLength) {
-                p.tiles[p.phase] = i + 27;
-                ++p.phase;
+        for (i = 0; i < p.honorCounts.length; ++i) {
+            for (runLength = 0; p.honorCounts[i] - runLength > 0; ++runLength) {
+                p.hand[p.tileCount] = i + 27;
+                ++p.tileCount;
             }
         }
 
@@ -1871,7 +1871,7 @@ public final class MahjongTable {
             // The flat tile list is rebuilt from the counts on every frame, so phase and tiles
             // always match the counts before drawing.
             sortHand(seat);
-            switch (table.players[seat].bonus) {
+            switch (table.players[seat].seat) {
                 case 0: {
                     // The hand is highlighted only in states 2, 3, 5 and 6. Otherwise neither the
                     // raised tile nor the cursor appears.
@@ -1880,23 +1880,23 @@ public final class MahjongTable {
                         if (table.playerCount == 2) {
                         }
 
-                        for (int k = 0; k < table.players[seat].phase; k++) {
+                        for (int k = 0; k < table.players[seat].tileCount; k++) {
                             // Up to 7 tiles go on the lower row. Tiles from index 7 on are drawn
                             // 30 pixels higher and shifted so that the upper row is right-aligned:
                             // k=7 with phase 9 lands in column 5.
                             if (k > 6) {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
-                                table.drawTile(table.players[seat].tiles[k], baseX + table.playerHandX + (k + 7 - table.players[seat].phase) * table.tileWidth,
+                                table.drawTile(table.players[seat].hand[k], baseX + table.playerHandX + (k + 7 - table.players[seat].tileCount) * table.tileWidth,
                                         baseY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         true, false);
                             } else {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
-                                table.drawTile(table.players[seat].tiles[k],
-                                        (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
+                                table.drawTile(table.players[seat].hand[k],
+                                        (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX + table.playerHandX
-                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
+                                        + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + k) * table.tileWidth,
                                         baseY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         true, false);
                             }
@@ -1906,20 +1906,20 @@ public final class MahjongTable {
                             table.tileWidth = 20;
                             table.tileHeight = 30;
                             // A handCursor at or beyond phase means the cursor sits on the
-                            // separately drawn tile at lastIndex. In that case the cursor is
+                            // separately drawn tile at drawnTile. In that case the cursor is
                             // parked at a fixed spot instead of over a hand column.
-                            if (table.handCursor >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                            if (table.handCursor >= table.players[seat].tileCount && table.players[seat].drawnTile >= 0) {
                                 table.cursorX = 218;
                                 table.cursorY = 287;
                             } else if (table.handCursor > 6) {
-                                table.cursorX = (7 + table.handCursor - table.players[seat].phase) * table.tileWidth + 4 + table.playerHandX;
+                                table.cursorX = (7 + table.handCursor - table.players[seat].tileCount) * table.tileWidth + 4 + table.playerHandX;
                                 table.cursorY = 254;
                             } else {
                                 // This must repeat the same offset rules used to draw the lower
                                 // row, or the cursor drifts off its tile.
-                                table.cursorX = (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
+                                table.cursorX = (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0)
-                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.handCursor) * table.tileWidth + 4 + table.playerHandX;
+                                        + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + table.handCursor) * table.tileWidth + 4 + table.playerHandX;
                                 table.cursorY = 285;
                             }
 
@@ -1933,30 +1933,30 @@ public final class MahjongTable {
                     } else {
                         // This is the same layout without the hand offset. Tiles are shown face-up
                         // only with three or four players.
-                        for (int k = 0; k < table.players[seat].phase; k++) {
+                        for (int k = 0; k < table.players[seat].tileCount; k++) {
                             if (k > 6) {
-                                table.drawTile(table.players[seat].tiles[k], baseX + (k + 7 - table.players[seat].phase) * table.tileWidth,
+                                table.drawTile(table.players[seat].hand[k], baseX + (k + 7 - table.players[seat].tileCount) * table.tileWidth,
                                         baseY + 320 - (table.handCursor == k && highlight != 0 ? 36 : 31), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         table.playerCount == 4 || table.playerCount == 3, false);
                             } else {
-                                table.drawTile(table.players[seat].tiles[k],
-                                        (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7
+                                table.drawTile(table.players[seat].hand[k],
+                                        (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7
                                         && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX
-                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
+                                        + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + k) * table.tileWidth,
                                         baseY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         table.playerCount == 4 || table.playerCount == 3, false);
                             }
                         }
 
-                        if (table.handCursor >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                        if (table.handCursor >= table.players[seat].tileCount && table.players[seat].drawnTile >= 0) {
                             table.cursorX = 224;
                             table.cursorY = 287;
                         } else if (table.handCursor > 6) {
-                            table.cursorX = (7 + table.handCursor - table.players[seat].phase) * table.tileWidth + 4;
+                            table.cursorX = (7 + table.handCursor - table.players[seat].tileCount) * table.tileWidth + 4;
                             table.cursorY = 254;
                         } else {
-                            table.cursorX = (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
-                                    ? table.tileWidth : (byte) 0) + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + table.handCursor) * table.tileWidth
+                            table.cursorX = (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
+                                    ? table.tileWidth : (byte) 0) + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + table.handCursor) * table.tileWidth
                                     + 4;
                             table.cursorY = 285;
                         }
@@ -1966,9 +1966,9 @@ public final class MahjongTable {
                         }
                     }
 
-                    if (table.players[seat].lastIndex >= 0) {
+                    if (table.players[seat].drawnTile >= 0) {
                         // Animated marker over the drawn tile when the cursor sits on it
-                        if (table.handCursor >= table.players[seat].phase && table.players[seat].lastIndex >= 0) {
+                        if (table.handCursor >= table.players[seat].tileCount && table.players[seat].drawnTile >= 0) {
                             // animFrame is static and advances once per drawn tile per frame, so
                             // every table shares one animation phase.
                             if (animFrame % 4 == 0) {
@@ -1985,8 +1985,8 @@ public final class MahjongTable {
                         table.tileHeight = 30;
                         // The drawn tile sits apart at the right edge. It is raised when handCursor
                         // equals phase, that is, when the cursor sits on this tile.
-                        table.drawTile(table.players[seat].lastIndex, baseX - 6 + 240 - table.tileWidth,
-                                baseY + 320 - (table.handCursor == table.players[seat].phase && highlight != 0 ? 6 : 1), false, 10, true, false);
+                        table.drawTile(table.players[seat].drawnTile, baseX - 6 + 240 - table.tileWidth,
+                                baseY + 320 - (table.handCursor == table.players[seat].tileCount && highlight != 0 ? 6 : 1), false, 10, true, false);
                     }
 
                     table.drawGroups(seat, Game.scrollX, Game.scrollY);
@@ -1996,23 +1996,23 @@ public final class MahjongTable {
                     // With more than two players, bonus-1 seats draw nothing in this loop. Only
                     // the own seat and two-player opponents get full hands.
                     if (table.playerCount == 2) {
-                        for (int k = 0; k < table.players[seat].phase; k++) {
+                        for (int k = 0; k < table.players[seat].tileCount; k++) {
                             if (k > 6) {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
                                 // An opponent's hand shows tile 35 for every tile unless dialog
                                 // mode 7 targets this seat, in which case the real tiles are
                                 // revealed.
-                                table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
-                                        baseX + table.opponentHandX + (k + 7 - table.players[seat].phase) * table.tileWidth, baseY + table.tileHeight + 1,
+                                table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].hand[k] : 35,
+                                        baseX + table.opponentHandX + (k + 7 - table.players[seat].tileCount) * table.tileWidth, baseY + table.tileHeight + 1,
                                         table.pendingState == 7 && table.winnerSeat == seat, 10, true, false);
                             } else {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
-                                table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].tiles[k] : 35,
-                                        (table.players[seat].slotMap[0][0] != 0 && table.players[seat].lastIndex < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
+                                table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].hand[k] : 35,
+                                        (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
                                         ? table.tileWidth : (byte) 0) + baseX + table.opponentHandX
-                                        + ((table.players[seat].phase < 7 ? 7 - table.players[seat].phase : 0) + k) * table.tileWidth,
+                                        + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + k) * table.tileWidth,
                                         baseY + (table.tileHeight << 1) + 1, table.pendingState == 7 && table.winnerSeat == seat, 10, true, false);
                             }
                         }
@@ -2040,7 +2040,7 @@ public final class MahjongTable {
             // countdown frames 15 and 14.
             if (announceKind != 4 && announceKind != 5) {
                 if (announceKind == 3) {
-                    switch (mat.players[mat.announceSeat].bonus) {
+                    switch (mat.players[mat.announceSeat].seat) {
                         case 0:
                             if (announceTicks == 15) {
                                 queueAnimation(scrollX + 120, scrollY + 160, mat.playerCount == 2 ? 10 : 8, 0, 30);
@@ -2162,7 +2162,7 @@ public final class MahjongTable {
             delayTimer--;
             // The bubble is drawn only for seats with a nonzero bonus, but the timeout logic below
             // still runs for bonus-0 seats.
-            if (players[actionSeat].bonus != 0) {
+            if (players[actionSeat].seat != 0) {
                 int action = actionType, scrollY = Game.scrollY, scrollX = Game.scrollX;
                 MahjongTable mat = this;
                 // The text is chosen once per bubble, when the countdown hits 9. Every phrase list
@@ -2234,7 +2234,7 @@ public final class MahjongTable {
                 int bonus;
                 // In a three-player game, bonus 2 is treated as 3. All three cases currently draw
                 // the same bubble.
-                if ((bonus = mat.players[mat.actionSeat].bonus) == 2 && mat.playerCount == 3) {
+                if ((bonus = mat.players[mat.actionSeat].seat) == 2 && mat.playerCount == 3) {
                     bonus = 3;
                 }
                 switch (bonus) {
@@ -2311,7 +2311,7 @@ public final class MahjongTable {
                                 case 1:
                                     // In a two-player game, zone 1 with a bonus-0 seat 0 ends the
                                     // wait at once instead of starting the AI sequence at step 2.
-                                    if (playerCount == 2 && players[0].bonus == 0) {
+                                    if (playerCount == 2 && players[0].seat == 0) {
                                         delayTimer = 0;
                                         break;
                                     }
@@ -2384,11 +2384,11 @@ public final class MahjongTable {
                         // Hidden tiles are drawn with id 35, which is the same id used for
                         // face-down meld tiles above. Tiles 7 and beyond go on the row above (y =
                         // 289), while the first seven sit at y = 319.
-                        drawTile(swapMarked[i] ? 35 : players[0].tiles[i], (i - 7) * tileWidth + playerHandX, 319 - tileHeight, false, 10, true, false);
+                        drawTile(swapMarked[i] ? 35 : players[0].hand[i], (i - 7) * tileWidth + playerHandX, 319 - tileHeight, false, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(swapMarked[i] ? 35 : players[0].tiles[i], i * tileWidth + playerHandX, 319, false, 10, true, false);
+                        drawTile(swapMarked[i] ? 35 : players[0].hand[i], i * tileWidth + playerHandX, 319, false, 10, true, false);
                     }
                 }
                 tileWidth = 20;
@@ -2511,18 +2511,18 @@ public final class MahjongTable {
                 }
                 // Tiles past index 6 are right-aligned to 7 slots. Example: with a tileCount of
                 // 10, i = 7 gives column 4.
-                for (int i = 0; i < players[0].phase; i++) {
+                for (int i = 0; i < players[0].tileCount; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                        drawTile(players[0].hand[i], (i + 7 - players[0].tileCount) * tileWidth + playerHandX, 320 - tileHeight - 1,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i],
-                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                        drawTile(players[0].hand[i],
+                                (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + i) * tileWidth + playerHandX, 319,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
@@ -2531,14 +2531,14 @@ public final class MahjongTable {
                 // When the selection is past the end and a draw exists, it goes back to 0 without
                 // moving the cursor this frame. The cursor is drawn at its old position until the
                 // next frame.
-                if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
+                if (selectionIndex >= players[0].tileCount && players[0].drawnTile >= 0) {
                     selectionIndex = 0;
                 } else if (selectionIndex > 6) {
-                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + playerHandX;
+                    cursorX = (7 + selectionIndex - players[0].tileCount) * tileWidth + 4 + playerHandX;
                     cursorY = 254;
                 } else {
-                    cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
+                    cursorX = (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                            + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
                     cursorY = 285;
                 }
                 Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
@@ -2579,31 +2579,31 @@ public final class MahjongTable {
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(26, (240 - Renderer.getImage(26).getWidth()) / 2, (320 - Renderer.getImage(26).getHeight()) / 2, 20, (byte) 0, 100);
                 }
-                for (int i = 0; i < players[0].phase; i++) {
+                for (int i = 0; i < players[0].tileCount; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                        drawTile(players[0].hand[i], (i + 7 - players[0].tileCount) * tileWidth + playerHandX, 320 - tileHeight - 1,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i],
-                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                        drawTile(players[0].hand[i],
+                                (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + i) * tileWidth + playerHandX, 319,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
                 tileHeight = 30;
-                if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
+                if (selectionIndex >= players[0].tileCount && players[0].drawnTile >= 0) {
                     selectionIndex = 0;
                 } else if (selectionIndex > 6) {
-                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + playerHandX;
+                    cursorX = (7 + selectionIndex - players[0].tileCount) * tileWidth + 4 + playerHandX;
                     cursorY = 254;
                 } else {
-                    cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
+                    cursorX = (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                            + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
                     cursorY = 285;
                 }
                 Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
@@ -2660,18 +2660,18 @@ public final class MahjongTable {
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(19, (240 - Renderer.getImage(19).getWidth()) / 2, (320 - Renderer.getImage(19).getHeight()) / 2, 20, (byte) 0, 100);
                 }
-                for (int i = 0; i < players[0].phase; i++) {
+                for (int i = 0; i < players[0].tileCount; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                        drawTile(players[0].hand[i], (i + 7 - players[0].tileCount) * tileWidth + playerHandX, 320 - tileHeight - 1,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i],
-                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                        drawTile(players[0].hand[i],
+                                (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + i) * tileWidth + playerHandX, 319,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
@@ -2712,31 +2712,31 @@ public final class MahjongTable {
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(31, (240 - Renderer.getImage(31).getWidth()) / 2, (320 - Renderer.getImage(31).getHeight()) / 2, 20, (byte) 0, 100);
                 }
-                for (int i = 0; i < players[0].phase; i++) {
+                for (int i = 0; i < players[0].tileCount; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                        drawTile(players[0].hand[i], (i + 7 - players[0].tileCount) * tileWidth + playerHandX, 320 - tileHeight - 1,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i],
-                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                        drawTile(players[0].hand[i],
+                                (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + i) * tileWidth + playerHandX, 319,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
                 tileWidth = 20;
                 tileHeight = 30;
-                if (selectionIndex >= players[0].phase && players[0].lastIndex >= 0) {
+                if (selectionIndex >= players[0].tileCount && players[0].drawnTile >= 0) {
                     selectionIndex = 0;
                 } else if (selectionIndex > 6) {
-                    cursorX = (7 + selectionIndex - players[0].phase) * tileWidth + 4 + playerHandX;
+                    cursorX = (7 + selectionIndex - players[0].tileCount) * tileWidth + 4 + playerHandX;
                     cursorY = 254;
                 } else {
-                    cursorX = (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                            + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
+                    cursorX = (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                            + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + selectionIndex) * tileWidth + 4 + playerHandX;
                     cursorY = 285;
                 }
                 Renderer.drawRegion(5, cursorX, cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
@@ -2835,18 +2835,18 @@ public final class MahjongTable {
                 if (Game.frameCount % 5 > 2) {
                     Renderer.drawImage(65, (240 - Renderer.getImage(65).getWidth()) / 2, (320 - Renderer.getImage(65).getHeight()) / 2, 20, (byte) 0, 100);
                 }
-                for (int i = 0; i < players[0].phase; i++) {
+                for (int i = 0; i < players[0].tileCount; i++) {
                     if (i > 6) {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i], (i + 7 - players[0].phase) * tileWidth + playerHandX, 320 - tileHeight - 1,
+                        drawTile(players[0].hand[i], (i + 7 - players[0].tileCount) * tileWidth + playerHandX, 320 - tileHeight - 1,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     } else {
                         tileWidth = 20;
                         tileHeight = 30;
-                        drawTile(players[0].tiles[i],
-                                (players[0].slotMap[0][0] != 0 && players[0].lastIndex < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
-                                        + ((players[0].phase < 7 ? 7 - players[0].phase : 0) + i) * tileWidth + playerHandX, 319,
+                        drawTile(players[0].hand[i],
+                                (players[0].melds[0][0] != 0 && players[0].drawnTile < 0 && totalTiles(0) < 7 && totalTiles(0) % 3 == 2 ? tileWidth : 0)
+                                        + ((players[0].tileCount < 7 ? 7 - players[0].tileCount : 0) + i) * tileWidth + playerHandX, 319,
                                 pendingState == 7 && winnerSeat == 0, 10, true, false);
                     }
                 }
@@ -2869,7 +2869,7 @@ public final class MahjongTable {
                     characterCursor = 0;
                     dealer = nextIndex(dealer);
                     for (int index = 0; index < 2; index++) {
-                        game.savedScores[index][0] = players[index].limit;
+                        game.savedScores[index][0] = players[index].chips;
                         game.savedScores[index][1] = Piece.type;
                     }
                     startRound(dealer);
@@ -2956,10 +2956,10 @@ public final class MahjongTable {
      * Assumes yakuList starts empty; it is cleared again at the end.
      */
     private void scoreSeat(int seat) {
-        int firstSuitTotal = sum(players[seat].leftCounts);
-        int secondSuitTotal = sum(players[seat].rightCounts);
-        int thirdSuitTotal = sum(players[seat].midCounts);
-        int honorTotal = sum(players[seat].levelTable);
+        int firstSuitTotal = sum(players[seat].manCounts);
+        int secondSuitTotal = sum(players[seat].pinCounts);
+        int thirdSuitTotal = sum(players[seat].souCounts);
+        int honorTotal = sum(players[seat].honorCounts);
         int concealedKongs = 0;
         int exposedKongs = 0;
         int meldCount = 0;
@@ -2970,67 +2970,67 @@ public final class MahjongTable {
                 handSecond[] = new int[9],
                 handThird[] = new int[9],
                 handHonors[] = new int[7];
-        copyCounts(handFirst, players[seat].leftCounts);
-        copyCounts(handSecond, players[seat].rightCounts);
-        copyCounts(handThird, players[seat].midCounts);
-        copyCounts(handHonors, players[seat].levelTable);
+        copyCounts(handFirst, players[seat].manCounts);
+        copyCounts(handSecond, players[seat].pinCounts);
+        copyCounts(handThird, players[seat].souCounts);
+        copyCounts(handHonors, players[seat].honorCounts);
         // add the melds of the four slots to the hand counts
         for (int v = 0; v < 4; v++) {
-            // slotMap[v][0] is the meld kind (0 empty, 1, 2, 3 or 4) and slotMap[v][1] the tile
+            // melds[v][0] is the meld kind (0 empty, 1, 2, 3 or 4) and melds[v][1] the tile
             // index 0..33; kind 2 alone clears no234 and shanty, so only it is treated as a run
             // below.
-            if (players[seat].slotMap[v][0] > 1) {
+            if (players[seat].melds[v][0] > 1) {
                 closedHand = false;
             }
-            if (players[seat].slotMap[v][0] == 1) {
+            if (players[seat].melds[v][0] == 1) {
                 concealedKongs++;
             }
-            if (players[seat].slotMap[v][0] == 4) {
+            if (players[seat].melds[v][0] == 4) {
                 exposedKongs++;
             }
-            if (players[seat].slotMap[v][0] == 3) {
+            if (players[seat].melds[v][0] == 3) {
                 meldedPungs++;
             }
-            if (players[seat].slotMap[v][0] == 2) {
+            if (players[seat].melds[v][0] == 2) {
                 noChowMeld = false;
             }
-            if (players[seat].slotMap[v][0] > 0) {
+            if (players[seat].melds[v][0] > 0) {
                 // Tile indices 0..8, 9..17 and 18..26 are the three suits and 27..33 the seven
                 // honors, which is why each branch subtracts 9, 18 or 27.
-                if (players[seat].slotMap[v][1] < 9) {
+                if (players[seat].melds[v][1] < 9) {
                     firstSuitTotal += 3;
-                    if (players[seat].slotMap[v][0] == 2) {
+                    if (players[seat].melds[v][0] == 2) {
                         // A kind 2 meld stores its middle tile, so it adds one each to the value
                         // below, at and above it; index 0 here would write position -1.
-                        handFirst[players[seat].slotMap[v][1] - 1]++;
-                        handFirst[players[seat].slotMap[v][1]]++;
-                        handFirst[players[seat].slotMap[v][1] + 1]++;
+                        handFirst[players[seat].melds[v][1] - 1]++;
+                        handFirst[players[seat].melds[v][1]]++;
+                        handFirst[players[seat].melds[v][1] + 1]++;
                     } else {
                         // Every other kind adds three of one tile, so a kind 4 meld is counted as
                         // three, the same as a triplet.
-                        handFirst[players[seat].slotMap[v][1]] += 3;
+                        handFirst[players[seat].melds[v][1]] += 3;
                     }
-                } else if (players[seat].slotMap[v][1] < 18) {
+                } else if (players[seat].melds[v][1] < 18) {
                     secondSuitTotal += 3;
-                    if (players[seat].slotMap[v][0] == 2) {
-                        handSecond[players[seat].slotMap[v][1] - 10]++;
-                        handSecond[players[seat].slotMap[v][1] - 9]++;
-                        handSecond[players[seat].slotMap[v][1] - 8]++;
+                    if (players[seat].melds[v][0] == 2) {
+                        handSecond[players[seat].melds[v][1] - 10]++;
+                        handSecond[players[seat].melds[v][1] - 9]++;
+                        handSecond[players[seat].melds[v][1] - 8]++;
                     } else {
-                        handSecond[players[seat].slotMap[v][1] - 9] += 3;
+                        handSecond[players[seat].melds[v][1] - 9] += 3;
                     }
-                } else if (players[seat].slotMap[v][1] < 27) {
+                } else if (players[seat].melds[v][1] < 27) {
                     thirdSuitTotal += 3;
-                    if (players[seat].slotMap[v][0] == 2) {
-                        handThird[players[seat].slotMap[v][1] - 19]++;
-                        handThird[players[seat].slotMap[v][1] - 18]++;
-                        handThird[players[seat].slotMap[v][1] - 17]++;
+                    if (players[seat].melds[v][0] == 2) {
+                        handThird[players[seat].melds[v][1] - 19]++;
+                        handThird[players[seat].melds[v][1] - 18]++;
+                        handThird[players[seat].melds[v][1] - 17]++;
                     } else {
-                        handThird[players[seat].slotMap[v][1] - 18] += 3;
+                        handThird[players[seat].melds[v][1] - 18] += 3;
                     }
                 } else {
                     honorTotal += 3;
-                    handHonors[players[seat].slotMap[v][1] - 27] += 3;
+                    handHonors[players[seat].melds[v][1] - 27] += 3;
                 }
             }
         }
@@ -3042,24 +3042,24 @@ public final class MahjongTable {
                 restSecond[] = new int[9],
                 restThird[] = new int[9],
                 restHonors[] = new int[7];
-        copyCounts(restFirst, players[seat].leftCounts);
-        copyCounts(restSecond, players[seat].rightCounts);
-        copyCounts(restThird, players[seat].midCounts);
-        copyCounts(restHonors, players[seat].levelTable);
+        copyCounts(restFirst, players[seat].manCounts);
+        copyCounts(restSecond, players[seat].pinCounts);
+        copyCounts(restThird, players[seat].souCounts);
+        copyCounts(restHonors, players[seat].honorCounts);
         // Sums of values 2 to 8 only; zero in all three suits plus no honors means every suited
         // tile is a 1 or 9.
         int qty1 = handFirst[1] + handFirst[2] + handFirst[3] + handFirst[4] + handFirst[5] + handFirst[6] + handFirst[7];
         int qty2 = handSecond[1] + handSecond[2] + handSecond[3] + handSecond[4] + handSecond[5] + handSecond[6] + handSecond[7];
         int qty3 = handThird[1] + handThird[2] + handThird[3] + handThird[4] + handThird[5] + handThird[6] + handThird[7];
         for (int v = 0; v < 4; v++) {
-            if (players[seat].slotMap[v][0] == 2) {
+            if (players[seat].melds[v][0] == 2) {
                 // Clears terminalInEverySet when a kind 2 meld reaches neither value 1 nor 9 in its suit, e.g.
                 // middle 10 gives (10-1)%9 == 0 and keeps it.
-                if ((players[seat].slotMap[v][1] - 1) % 9 != 0 && (players[seat].slotMap[v][1] + 1) % 9 != 8) {
+                if ((players[seat].melds[v][1] - 1) % 9 != 0 && (players[seat].melds[v][1] + 1) % 9 != 8) {
                     terminalInEverySet = false;
                 }
-            } else if (players[seat].slotMap[v][0] > 0 && players[seat].slotMap[v][1] > 0 && players[seat].slotMap[v][1] < 27
-                    && players[seat].slotMap[v][1] % 9 != 0 && players[seat].slotMap[v][1] % 9 != 8) {
+            } else if (players[seat].melds[v][0] > 0 && players[seat].melds[v][1] > 0 && players[seat].melds[v][1] < 27
+                    && players[seat].melds[v][1] % 9 != 0 && players[seat].melds[v][1] % 9 != 8) {
                 terminalInEverySet = false;
             }
         }
@@ -3086,16 +3086,16 @@ public final class MahjongTable {
         int pungs = concealedKongs + triplets;
         int sets = pungs + (exposedKongs + meldedPungs);
         for (int v = 0; v < 4; v++) {
-            if (players[seat].slotMap[v][0] > 0) {
+            if (players[seat].melds[v][0] > 0) {
                 meldCount++;
             }
         }
         byte bonusTiles = 0;
-        for (int v = 0; v < players[seat].slotMap.length; v++) {
-            if (players[seat].slotMap[v][0] == 1 || players[seat].slotMap[v][0] == 4) {
+        for (int v = 0; v < players[seat].melds.length; v++) {
+            if (players[seat].melds[v][0] == 1 || players[seat].melds[v][0] == 4) {
                 for (int u = 0; u < extraTiles.length; u++) {
                     // A kong's fourth tile: the meld counts below hold three of it.
-                    if (players[seat].slotMap[v][1] == extraTiles[u]) {
+                    if (players[seat].melds[v][1] == extraTiles[u]) {
                         bonusTiles++;
                     }
                 }
@@ -3127,13 +3127,13 @@ public final class MahjongTable {
         if (dragonTriplets > 0) {
             yakuList.addElement(new int[]{44, dragonTriplets});
         }
-        if (players[seat].declared) {
+        if (players[seat].readyOnFirstTurn) {
             yakuList.addElement(new int[]{41, 2});
         } else if (players[seat].ready) {
             yakuList.addElement(new int[]{0, 1});
         }
         // Reads the discard just after discardIndex; -1 there is the marker this check keys on.
-        if (players[seat].ready && players[seat].cells[players[seat].points + 1] == -1) {
+        if (players[seat].ready && players[seat].discards[players[seat].readyAtDiscard + 1] == -1) {
             yakuList.addElement(new int[]{42, 1});
         }
         if (players[seat].selfDrawn && closedHand) {
@@ -3185,10 +3185,10 @@ public final class MahjongTable {
         // index i adds i+1 once, while concealed and other meld tiles count value times how many
         // are held.
         if (secondSuitTotal + thirdSuitTotal + honorTotal == 0
-                && (players[seat].slotMap[0][0] != 1 && players[seat].slotMap[0][0] != 4 ? 0 : players[seat].slotMap[0][1] + 1)
-                + (players[seat].slotMap[1][0] != 1 && players[seat].slotMap[1][0] != 4 ? 0 : players[seat].slotMap[1][1] + 1)
-                + (players[seat].slotMap[2][0] != 1 && players[seat].slotMap[2][0] != 4 ? 0 : players[seat].slotMap[2][1] + 1)
-                + (players[seat].slotMap[3][0] != 1 && players[seat].slotMap[3][0] != 4 ? 0 : players[seat].slotMap[3][1] + 1)
+                && (players[seat].melds[0][0] != 1 && players[seat].melds[0][0] != 4 ? 0 : players[seat].melds[0][1] + 1)
+                + (players[seat].melds[1][0] != 1 && players[seat].melds[1][0] != 4 ? 0 : players[seat].melds[1][1] + 1)
+                + (players[seat].melds[2][0] != 1 && players[seat].melds[2][0] != 4 ? 0 : players[seat].melds[2][1] + 1)
+                + (players[seat].melds[3][0] != 1 && players[seat].melds[3][0] != 4 ? 0 : players[seat].melds[3][1] + 1)
                 + handFirst[0] + (handFirst[1] << 1) + handFirst[2] * 3 + (handFirst[3] << 2) + handFirst[4] * 5 + handFirst[5] * 6
                 + handFirst[6] * 7 + (handFirst[7] << 3) + handFirst[8] * 9 >= 100) {
             yakuList.addElement(new int[]{9, 32});
@@ -3244,10 +3244,10 @@ public final class MahjongTable {
         }
         // Case furo == seat is tested first, so 19 never stacks with 17 or 18 for that seat.
         if (dealer == seat) {
-            if (players[seat].cells[0] < 0) {
+            if (players[seat].discards[0] < 0) {
                 yakuList.addElement(new int[]{19, 32});
             }
-        } else if (players[seat].cells[0] < 0) {
+        } else if (players[seat].discards[0] < 0) {
             if (players[seat].selfDrawn) {
                 yakuList.addElement(new int[]{17, 32});
             } else {
@@ -3541,12 +3541,12 @@ public final class MahjongTable {
                 }
                 // Seat 0 never has totalScore changed here; its result is left in delta.
                 if (v != 0) {
-                    this.players[v].limit += this.players[v].roundScore;
+                    this.players[v].chips += this.players[v].roundScore;
                 }
             } else if (this.players[winnerSeat].selfDrawn) {
                 this.players[v].roundScore = -scoreMultiplier * 1000;
                 if (v != 0) {
-                    this.players[v].limit += this.players[v].roundScore;
+                    this.players[v].chips += this.players[v].roundScore;
                 }
             } else {
                 if (v == loserSeat) {
@@ -3555,7 +3555,7 @@ public final class MahjongTable {
                     this.players[v].roundScore = -scoreMultiplier * 500;
                 }
                 if (v != 0) {
-                    this.players[v].limit += this.players[v].roundScore;
+                    this.players[v].chips += this.players[v].roundScore;
                 }
             }
         }
@@ -3928,23 +3928,23 @@ public final class MahjongTable {
         int original = tile;
         int[] suit = new int[9];
         if (tile < 9) {
-            copyCounts(suit, this.players[player].leftCounts);
+            copyCounts(suit, this.players[player].manCounts);
         } else if (tile < 18) {
-            copyCounts(suit, this.players[player].rightCounts);
+            copyCounts(suit, this.players[player].pinCounts);
             tile -= 9;
         } else if (tile >= 27) {
-            if (this.players[player].levelTable[tile - 27] > 1 && !this.players[player].ready) {
+            if (this.players[player].honorCounts[tile - 27] > 1 && !this.players[player].ready) {
                 this.players[player].options[1] = true;
             }
 
-            if (this.players[player].levelTable[tile - 27] == 3) {
+            if (this.players[player].honorCounts[tile - 27] == 3) {
                 this.players[player].options[2] = true;
                 this.addKongOption(tile, player, 1);
             }
 
             return;
         } else {
-            copyCounts(suit, this.players[player].midCounts);
+            copyCounts(suit, this.players[player].souCounts);
             tile -= 18;
         }
 
@@ -3975,10 +3975,10 @@ public final class MahjongTable {
         int[] right = new int[9];
         int[] mid = new int[9];
         int[] honors = new int[7];
-        copyCounts(left, this.players[player].leftCounts);
-        copyCounts(right, this.players[player].rightCounts);
-        copyCounts(mid, this.players[player].midCounts);
-        copyCounts(honors, this.players[player].levelTable);
+        copyCounts(left, this.players[player].manCounts);
+        copyCounts(right, this.players[player].pinCounts);
+        copyCounts(mid, this.players[player].souCounts);
+        copyCounts(honors, this.players[player].honorCounts);
         if (this.isCompleteHand(left, right, mid, honors)) {
             winning = true;
         }
@@ -3994,7 +3994,7 @@ public final class MahjongTable {
         boolean concealed = true;
 
         for(int slot = 0; slot < 4; ++slot) {
-            if (this.players[player].slotMap[slot][0] > 1) {
+            if (this.players[player].melds[slot][0] > 1) {
                 concealed = false;
             }
         }
@@ -4014,10 +4014,10 @@ public final class MahjongTable {
      */
     private boolean findWaits(int player) {
         boolean found = false;
-        int[] leftCounts = this.players[player].leftCounts;
-        int[] rightCounts = this.players[player].rightCounts;
-        int[] midCounts = this.players[player].midCounts;
-        int[] honors = this.players[player].levelTable;
+        int[] leftCounts = this.players[player].manCounts;
+        int[] rightCounts = this.players[player].pinCounts;
+        int[] midCounts = this.players[player].souCounts;
+        int[] honors = this.players[player].honorCounts;
         int[] mid = midCounts;
         int[] right = rightCounts;
         int[] left = leftCounts;
@@ -4176,7 +4176,7 @@ public final class MahjongTable {
     }
 
     /**
-     * Position totalTiles(0) stands for the drawn tile in lastIndex, one slot past the sorted
+     * Position totalTiles(0) stands for the drawn tile in drawnTile, one slot past the sorted
      * hand, so both directions wrap through it.
      */
     private void findNextKongTile(int position, boolean backwards) {
@@ -4193,19 +4193,19 @@ public final class MahjongTable {
 
             int current;
             if (position == this.totalTiles(0)) {
-                current = this.players[0].lastIndex;
+                current = this.players[0].drawnTile;
             } else {
                 current = this.findTileIndex(position, 0);
             }
 
             // pairs[3][0] is the number of recorded melds; a match stores its slot and position.
             // When no drawn tile is held, only callState ends the search.
-            for(int slot = 0; slot < this.players[0].pairs[3][0]; ++slot) {
-                if (current == this.players[0].pairs[slot][0]) {
+            for(int slot = 0; slot < this.players[0].kongOptions[3][0]; ++slot) {
+                if (current == this.players[0].kongOptions[slot][0]) {
                     this.kongChoice[1] = slot;
                     this.kongChoice[0] = position;
                     searching = false;
-                    if (this.players[0].lastIndex < 0 && current != this.currentTile) {
+                    if (this.players[0].drawnTile < 0 && current != this.currentTile) {
                         searching = true;
                     }
                 }
@@ -4217,11 +4217,11 @@ public final class MahjongTable {
     // tile ids: 0-8, 9-17 and 18-26 are the three suits, 27-33 the honors
     private int tileCount(int tile, int player) {
         if (tile < 9) {
-            return this.players[player].leftCounts[tile];
+            return this.players[player].manCounts[tile];
         } else if (tile < 18) {
-            return this.players[player].rightCounts[tile - 9];
+            return this.players[player].pinCounts[tile - 9];
         } else {
-            return tile < 27 ? this.players[player].midCounts[tile - 18] : this.players[player].levelTable[tile - 27];
+            return tile < 27 ? this.players[player].souCounts[tile - 18] : this.players[player].honorCounts[tile - 27];
         }
     }
 
@@ -4234,13 +4234,13 @@ public final class MahjongTable {
 
         for(int tile = 0; tile < 34; ++tile) {
             if (tile < 9) {
-                seen += this.players[player].leftCounts[tile];
+                seen += this.players[player].manCounts[tile];
             } else if (tile < 18) {
-                seen += this.players[player].rightCounts[tile - 9];
+                seen += this.players[player].pinCounts[tile - 9];
             } else if (tile < 27) {
-                seen += this.players[player].midCounts[tile - 18];
+                seen += this.players[player].souCounts[tile - 18];
             } else {
-                seen += this.players[player].levelTable[tile - 27];
+                seen += this.players[player].honorCounts[tile - 27];
             }
 
             if (seen >= position) {
@@ -4256,13 +4256,13 @@ public final class MahjongTable {
 
         for(int tile = 0; tile < 34; ++tile) {
             if (tile < 9) {
-                total += this.players[player].leftCounts[tile];
+                total += this.players[player].manCounts[tile];
             } else if (tile < 18) {
-                total += this.players[player].rightCounts[tile - 9];
+                total += this.players[player].pinCounts[tile - 9];
             } else if (tile < 27) {
-                total += this.players[player].midCounts[tile - 18];
+                total += this.players[player].souCounts[tile - 18];
             } else {
-                total += this.players[player].levelTable[tile - 27];
+                total += this.players[player].honorCounts[tile - 27];
             }
         }
 
@@ -4270,7 +4270,7 @@ public final class MahjongTable {
     }
 
     private void takeFromWall(int seat) {
-        this.players[seat].lastIndex = this.drawFromWall();
+        this.players[seat].drawnTile = this.drawFromWall();
     }
 
     /**
@@ -4300,13 +4300,13 @@ public final class MahjongTable {
                     searching = false;
                 }
             } else if (tile < 27) {
-                if (this.souCounts[tile - 18] > 0) {
-                    --this.souCounts[tile - 18];
+                if (this.wallSouCounts[tile - 18] > 0) {
+                    --this.wallSouCounts[tile - 18];
                     drawn = tile;
                     searching = false;
                 }
-            } else if (tile < 34 && this.honorCounts[tile - 27] > 0) {
-                --this.honorCounts[tile - 27];
+            } else if (tile < 34 && this.wallHonorCounts[tile - 27] > 0) {
+                --this.wallHonorCounts[tile - 27];
                 drawn = tile;
                 searching = false;
             }
@@ -4323,23 +4323,23 @@ public final class MahjongTable {
         int original = tile;
         int[] suit = new int[9];
         if (tile < 9) {
-            copyCounts(suit, this.players[0].leftCounts);
+            copyCounts(suit, this.players[0].manCounts);
         } else if (tile < 18) {
-            copyCounts(suit, this.players[0].rightCounts);
+            copyCounts(suit, this.players[0].pinCounts);
             tile -= 9;
         } else if (tile >= 27) {
-            if (this.players[0].levelTable[tile - 27] > 1) {
+            if (this.players[0].honorCounts[tile - 27] > 1) {
                 this.players[0].options[1] = true;
             }
 
-            if (this.players[0].levelTable[tile - 27] == 3) {
+            if (this.players[0].honorCounts[tile - 27] == 3) {
                 this.players[0].options[2] = true;
                 this.addKongOption(tile, 0, 1);
             }
 
             return;
         } else {
-            copyCounts(suit, this.players[0].midCounts);
+            copyCounts(suit, this.players[0].souCounts);
             tile -= 18;
         }
 
@@ -4365,9 +4365,9 @@ public final class MahjongTable {
      * overwrite that counter.
      */
     private void addKongOption(int tile, int player, int kind) {
-        this.players[player].pairs[this.players[player].pairs[3][0]][0] = tile;
-        this.players[player].pairs[this.players[player].pairs[3][0]][1] = kind;
-        ++this.players[player].pairs[3][0];
+        this.players[player].kongOptions[this.players[player].kongOptions[3][0]][0] = tile;
+        this.players[player].kongOptions[this.players[player].kongOptions[3][0]][1] = kind;
+        ++this.players[player].kongOptions[3][0];
     }
 
     /**
@@ -4375,12 +4375,12 @@ public final class MahjongTable {
      * write. If no slot is free the tile is dropped, but rebuildMeldTiles still runs.
      */
     private void addMeld(int tile, int player, int kind, int source) {
-        for(int slot = 0; slot < this.players[player].slotMap.length; ++slot) {
-            if (this.players[player].slotMap[slot][0] == 0) {
-                this.players[player].slotMap[slot][0] = kind;
-                this.players[player].slotMap[slot][1] = tile;
-                this.players[player].slotMap[slot][2] = source;
-                slot = this.players[player].slotMap.length;
+        for(int slot = 0; slot < this.players[player].melds.length; ++slot) {
+            if (this.players[player].melds[slot][0] == 0) {
+                this.players[player].melds[slot][0] = kind;
+                this.players[player].melds[slot][1] = tile;
+                this.players[player].melds[slot][2] = source;
+                slot = this.players[player].melds.length;
             }
         }
 
@@ -4397,7 +4397,7 @@ public final class MahjongTable {
         // input is otherwise blocked. In multiplayer it sets game state 11; otherwise it does
         // nothing.
         if (key == 42 && this.state == 2) {
-            if (Game.multiPlayer) {
+            if (Game.skillsEnabled) {
                 Game.setState((byte) 11);
             }
             return;
@@ -4547,23 +4547,23 @@ public final class MahjongTable {
                 if (layoutType == 0) {
                     if (key == -5 || key == 53) {
                         // When the hand is locked (done) or the cursor is past the last hand tile,
-                        // the discard is the drawn tile lastIndex, not a hand tile.
+                        // the discard is the drawn tile drawnTile, not a hand tile.
                         if (players[0].ready || handCursor >= totalTiles(0)) {
-                            currentTile = (byte) players[0].lastIndex;
+                            currentTile = (byte) players[0].drawnTile;
                         } else {
                             currentTile = (byte) findTileIndex(handCursor, 0);
                         }
                         // The drawn tile is added into the hand first, then the chosen tile is
                         // removed. This keeps counts right when the discard is the drawn tile
                         // itself.
-                        if (players[0].lastIndex >= 0) {
-                             addTile(players[0].lastIndex, 0);
+                        if (players[0].drawnTile >= 0) {
+                             addTile(players[0].drawnTile, 0);
                         }
                         removeTile(currentTile, 0);
                         addDiscard(currentTile, 0);
                         setScreen(9, 0);
-                        // lastIndex is set to -1 to mean no drawn tile is held separately.
-                        players[0].lastIndex = -1;
+                        // drawnTile is set to -1 to mean no drawn tile is held separately.
+                        players[0].drawnTile = -1;
                         discardDelay = 3;
                         endTurn();
                     }
@@ -4578,7 +4578,7 @@ public final class MahjongTable {
                         // The cursor wraps to totalTiles(0), the drawn-tile slot. With no drawn
                         // tile it steps back one more, to the last hand tile.
                         handCursor = (byte) totalTiles(0);
-                        if (players[0].lastIndex < 0) {
+                        if (players[0].drawnTile < 0) {
                             handCursor--;
                         }
                     }
@@ -4587,7 +4587,7 @@ public final class MahjongTable {
                     handCursor++;
                     // The modulus counts the drawn-tile slot only when one is held. For example,
                     // with 13 tiles and a drawn tile, position 13 plus 1 wraps to 0.
-                    handCursor %= totalTiles(0) + (players[0].lastIndex < 0 ? 0 : 1);
+                    handCursor %= totalTiles(0) + (players[0].drawnTile < 0 ? 0 : 1);
                     return;
                 }
                 // Key 35 switches to layout 10 only when there are not exactly two players.
@@ -4616,14 +4616,14 @@ public final class MahjongTable {
                     for (int j = 0; j < 4; j++) {
                         // The meld goes into the first empty slot only. Setting j to 4 ends the
                         // loop after one write.
-                        if (players[0].slotMap[j][0] == 0) {
+                        if (players[0].melds[j][0] == 0) {
                             int first = findTileIndex(this.chowPositions[0], 0);
                             int second = findTileIndex(this.chowPositions[1], 0);
-                            players[0].slotMap[j][0] = (byte) 2;
+                            players[0].melds[j][0] = (byte) 2;
                             // Field 1 holds the lower of the called tile and the first hand tile,
                             // plus one.
-                            players[0].slotMap[j][1] = Math.min(currentTile, first) + 1;
-                            players[0].slotMap[j][2] = this.currentTile;
+                            players[0].melds[j][1] = Math.min(currentTile, first) + 1;
+                            players[0].melds[j][2] = this.currentTile;
                             removeTile(first, 0);
                             removeTile(second, 0);
                             markClaimedDiscard(lastSeat);
@@ -4673,17 +4673,17 @@ public final class MahjongTable {
                     // A pairs type of 2 upgrades an existing meld to type 4. If a drawn tile is
                     // held and differs from the kong tile, the drawn tile goes into the hand and
                     // one kong tile comes out.
-                    if (players[0].pairs[this.kongChoice[1]][1] == 2) {
-                        if (players[0].lastIndex < 0 || players[0].lastIndex == players[0].pairs[this.kongChoice[1]][0]) {
+                    if (players[0].kongOptions[this.kongChoice[1]][1] == 2) {
+                        if (players[0].drawnTile < 0 || players[0].drawnTile == players[0].kongOptions[this.kongChoice[1]][0]) {
                             // 不做任何操作
                         } else {
-                            removeTile(players[0].pairs[this.kongChoice[1]][0], 0);
-                            addTile(players[0].lastIndex, 0);
+                            removeTile(players[0].kongOptions[this.kongChoice[1]][0], 0);
+                            addTile(players[0].drawnTile, 0);
                         }
                         for (int j = 0; j < 4; j++) {
                             // Every slot whose tile matches is upgraded, not only the first.
-                            if (players[0].slotMap[j][1] == players[0].pairs[this.kongChoice[1]][0]) {
-                                players[0].slotMap[j][0] = (byte) 4;
+                            if (players[0].melds[j][1] == players[0].kongOptions[this.kongChoice[1]][0]) {
+                                players[0].melds[j][0] = (byte) 4;
                                 rebuildMeldTiles(0);
                             }
                         }
@@ -4693,33 +4693,33 @@ public final class MahjongTable {
                         // Type 0 takes four of the tile from the hand. If the drawn tile is not
                         // that tile, it first goes back into the hand. Otherwise only three are
                         // removed, because the fourth is the drawn tile.
-                        if (players[0].pairs[this.kongChoice[1]][1] == 0) {
-                            if (players[0].pairs[this.kongChoice[1]][0] != players[0].lastIndex) {
-                                if (players[0].lastIndex >= 0) {
-                                    addTile(players[0].lastIndex, 0);
+                        if (players[0].kongOptions[this.kongChoice[1]][1] == 0) {
+                            if (players[0].kongOptions[this.kongChoice[1]][0] != players[0].drawnTile) {
+                                if (players[0].drawnTile >= 0) {
+                                    addTile(players[0].drawnTile, 0);
                                 }
                                 count = 4;
                             }
                         }
                         turnSeat = 0;
                         for (int q = 0; q < 4; q++) {
-                            if (players[0].slotMap[q][0] == 0) {
-                                players[0].slotMap[q][0] = (byte) (players[0].pairs[this.kongChoice[1]][1] == 0 ? 1 : 4);
-                                players[0].slotMap[q][1] = players[0].pairs[this.kongChoice[1]][0];
+                            if (players[0].melds[q][0] == 0) {
+                                players[0].melds[q][0] = (byte) (players[0].kongOptions[this.kongChoice[1]][1] == 0 ? 1 : 4);
+                                players[0].melds[q][1] = players[0].kongOptions[this.kongChoice[1]][0];
                                 rebuildMeldTiles(0);
                                 q = 4;
                             }
                         }
                         // Type 1 also reserves a tile and reports action 11.
-                        if (players[0].pairs[this.kongChoice[1]][1] == 1) {
+                        if (players[0].kongOptions[this.kongChoice[1]][1] == 1) {
                             markClaimedDiscard(lastSeat);
                             showReaction(11, currentTile, 0);
                         }
                         for (int q = 0; q < count; q++) {
-                            removeTile(players[0].pairs[this.kongChoice[1]][0], 0);
+                            removeTile(players[0].kongOptions[this.kongChoice[1]][0], 0);
                         }
                     }
-                    players[0].lastIndex = -1;
+                    players[0].drawnTile = -1;
                     this.setScreen(11, 0);
                     return;
                 }
@@ -4737,13 +4737,13 @@ public final class MahjongTable {
                 if (key == -5 || key == 53) {
                     // readyDiscardIndex equal to totalTiles(0) means the drawn tile is picked.
                     if (this.readyDiscardIndex == totalTiles(0)) {
-                        currentTile = (byte) players[0].lastIndex;
+                        currentTile = (byte) players[0].drawnTile;
                     } else {
                         currentTile = (byte) findTileIndex(this.readyDiscardIndex, 0);
                     }
-                    if (players[0].lastIndex >= 0) {
-                        addTile(players[0].lastIndex, 0);
-                         players[0].lastIndex = -1;
+                    if (players[0].drawnTile >= 0) {
+                        addTile(players[0].drawnTile, 0);
+                         players[0].drawnTile = -1;
                     }
                     removeTile(currentTile, 0);
                     addDiscard(currentTile, 0);
@@ -4751,10 +4751,10 @@ public final class MahjongTable {
                     // automatically. If the discard landed in cell 0, active is also set.
                     players[0].ready = true;
                     playerReadyDeclared = true;
-                    if (players[0].pos == 0) {
-                        players[0].declared = true;
+                    if (players[0].lastDiscardIndex == 0) {
+                        players[0].readyOnFirstTurn = true;
                     }
-                    players[0].points = players[0].pos;
+                    players[0].readyAtDiscard = players[0].lastDiscardIndex;
                     announceCall(3, 0);
                     this.setScreen(9, 0);
                     endTurn();
@@ -4770,7 +4770,7 @@ public final class MahjongTable {
                     }
                     if (scoreToTransfer == 0) {
                         for (int j = 0; j < playerCount; j++) {
-                            game.savedScores[j][0] = players[j].limit;
+                            game.savedScores[j][0] = players[j].chips;
                             game.savedScores[j][1] = Piece.type;
                         }
                         // 换庄
@@ -4782,10 +4782,10 @@ public final class MahjongTable {
                         // seat's state change can replace an earlier one. Player 0 reaching zero
                         // always leads to state 8.
                         for (int j = 1; j < players.length; j++) {
-                            if (players[0].limit <= 0) {
+                            if (players[0].chips <= 0) {
                                 Game.setState((byte) 8);
                                 this.characterCursor = 0;
-                            } else if (players[j].limit <= 0) {
+                            } else if (players[j].chips <= 0) {
                                 // savedProgress counts up to 3. Past 2, state 14 is used instead
                                 // of starting another match.
                                 if (Game.savedProgress > 2) {
@@ -5016,9 +5016,9 @@ public final class MahjongTable {
                               removeTile(currentTile, 0);
 
                              for (int j = 0; j < 4; j++) {
-                                if (players[0].slotMap[j][0] == 0) {
-                                    players[0].slotMap[j][0] = 3;
-                                    players[0].slotMap[j][1] = this.currentTile;
+                                if (players[0].melds[j][0] == 0) {
+                                    players[0].melds[j][0] = 3;
+                                    players[0].melds[j][1] = this.currentTile;
                                     j = 4;
                                 }
                              }
@@ -5033,7 +5033,7 @@ public final class MahjongTable {
                             // If pairs[3][0] is above 1 there is more than one kong option, so
                             // screen 5 lets the player choose. Otherwise option 0 runs directly,
                             // as in case 5.
-                            if (players[0].pairs[3][0] > 1) {
+                            if (players[0].kongOptions[3][0] > 1) {
                                 findNextKongTile(0, true);
                                 setScreen(5, 0);
                             } else {
@@ -5055,50 +5055,50 @@ public final class MahjongTable {
                                 }
 
                                 // 杠操作
-                                if (players[0].pairs[0][1] == 2) {
-                                    if (players[0].lastIndex != players[0].pairs[0][0]) {
-                                        removeTile(players[0].pairs[0][0], 0);
+                                if (players[0].kongOptions[0][1] == 2) {
+                                    if (players[0].drawnTile != players[0].kongOptions[0][0]) {
+                                        removeTile(players[0].kongOptions[0][0], 0);
 
-                                        if (players[0].lastIndex >= 0) {
-                                            addTile(players[0].lastIndex, 0);
+                                        if (players[0].drawnTile >= 0) {
+                                            addTile(players[0].drawnTile, 0);
                                         }
                                     }
                                     for (int j = 0; j < 4; j++) {
-                            if (players[0].slotMap[j][1] == players[0].pairs[0][0]) {
-                                players[0].slotMap[j][0] = 4;
+                            if (players[0].melds[j][1] == players[0].kongOptions[0][0]) {
+                                players[0].melds[j][0] = 4;
                                 rebuildMeldTiles(0);
                             }
                                     }
                                     showReaction(11, currentTile, 0);
                                 } else {
                                     int count = 3;
-                                     if (players[0].pairs[0][1] == 0) {
-                                         if (players[0].pairs[0][0] != players[0].lastIndex) {
-                                            if (players[0].lastIndex >= 0) {
-                                                addTile(players[0].lastIndex, 0);
+                                     if (players[0].kongOptions[0][1] == 0) {
+                                         if (players[0].kongOptions[0][0] != players[0].drawnTile) {
+                                            if (players[0].drawnTile >= 0) {
+                                                addTile(players[0].drawnTile, 0);
                                         }
                                         count = 4;
                                      }
                                     }
                                     turnSeat = 0;
                                     for (int q = 0; q < 4; q++) {
-                                        if (players[0].slotMap[q][0] == 0) {
-                                            players[0].slotMap[q][0] = (byte) (players[0].pairs[0][1] == 0 ? 1 : 4);
-                                            players[0].slotMap[q][1] = players[0].pairs[0][0];
+                                        if (players[0].melds[q][0] == 0) {
+                                            players[0].melds[q][0] = (byte) (players[0].kongOptions[0][1] == 0 ? 1 : 4);
+                                            players[0].melds[q][1] = players[0].kongOptions[0][0];
                                             q = 4;
                                             rebuildMeldTiles(0);
                                         }
                                     }
-                                    if (players[0].pairs[0][1] == 1) {
+                                    if (players[0].kongOptions[0][1] == 1) {
                                         markClaimedDiscard(lastSeat);
                                         showReaction(11, currentTile, 0);
                                     }
 
                                     for (int q = 0; q < count; q++) {
-                                        removeTile(players[0].pairs[0][0], 0);
+                                        removeTile(players[0].kongOptions[0][0], 0);
                                     }
                                 }
-                                players[0].lastIndex = -1;
+                                players[0].drawnTile = -1;
                                 this.setScreen(11, 0);
                             }
                             handCursor = 0;
@@ -5109,7 +5109,7 @@ public final class MahjongTable {
                              break;
                          case 4:
                             players[0].selfDrawn = true;
-                            if (players[0].lastIndex < 0) {
+                            if (players[0].drawnTile < 0) {
                                 // A 14-tile hand already holds the winning tile and stays
                                 // self-drawn. Otherwise the called discard is added, and a win on
                                 // a discard clears moved.
@@ -5118,8 +5118,8 @@ public final class MahjongTable {
                                     players[0].selfDrawn = false;
                                 }
                             } else {
-                                addTile(players[0].lastIndex, 0);
-                                players[0].lastIndex = -1;
+                                addTile(players[0].drawnTile, 0);
+                                players[0].drawnTile = -1;
                             }
                             winnerSeat = 0;
                            // A self-drawn win uses marker -1 and action 12. A win on a discard
@@ -5138,7 +5138,7 @@ public final class MahjongTable {
                 if (key == -7 || key == -2 || key == 56) {
                     // Backing out with a full hand (size mod 3 equal to 2) or a held drawn tile
                     // goes back to discarding. The cursor goes to the end and is capped at 13.
-                    if (totalTiles(0) % 3 == 2 || players[0].lastIndex >= 0) {
+                    if (totalTiles(0) % 3 == 2 || players[0].drawnTile >= 0) {
                         setScreen(2, 0);
                         handCursor = (byte) Math.min(totalTiles(0), 13);
                         return;
@@ -5147,7 +5147,7 @@ public final class MahjongTable {
                     // If there is no pending bonus, the view returns to screen 11. Otherwise
                     // screen 9 is shown, and flags 4 and 1 being on are remembered as winPassed
                     // and claimPassed.
-                    if (players[turnSeat].bonus == 0) {
+                    if (players[turnSeat].seat == 0) {
                          setScreen(11, 0);
                          return;
                     }
@@ -5170,13 +5170,13 @@ public final class MahjongTable {
     private void addDiscard(int tile, int seat) {
         // The slot is filled from callState, not tile. Callers set callState to the same tile
         // before calling.
-        players[seat].selected = tile;
-        for (int j = 0; j < players[seat].cells.length; j++) {
-            if (this.players[seat].cells[j] == -1) {
-                players[seat].cells[j] = currentTile;
-                players[seat].pos = j;
+        players[seat].lastDiscard = tile;
+        for (int j = 0; j < players[seat].discards.length; j++) {
+            if (this.players[seat].discards[j] == -1) {
+                players[seat].discards[j] = currentTile;
+                players[seat].lastDiscardIndex = j;
                 // Only the first free cell (-1) is filled. If there is none, pos stays unchanged.
-                j = players[seat].cells.length;
+                j = players[seat].discards.length;
             }
         }
     }
@@ -5198,7 +5198,7 @@ public final class MahjongTable {
             }
             int tile;
             if (position == totalTiles(0)) {
-                tile = this.players[0].lastIndex;
+                tile = this.players[0].drawnTile;
             } else {
                 tile = findTileIndex(position, 0);
             }
@@ -5526,8 +5526,8 @@ public final class MahjongTable {
                                 // below the last filled slot. For example, tiles in slots 0..12
                                 // and slot 13 empty gives 11, so the random pick never reaches the
                                 // last filled slot.
-                                for (int slot = 0; slot < players[0].cells.length; slot++) {
-                                    if (players[0].cells[slot] == -1) {
+                                for (int slot = 0; slot < players[0].discards.length; slot++) {
+                                    if (players[0].discards[slot] == -1) {
                                         swapSlotLimit = slot - 1;
                                         break;
                                     }
@@ -5535,29 +5535,29 @@ public final class MahjongTable {
                                 // If the hand has no empty slot, the limit keeps its value from an
                                 // earlier run, because it is static.
                                 int slot = randomUpTo(swapSlotLimit);
-                                int replaced = players[0].cells[slot];
+                                int replaced = players[0].discards[slot];
                                 byte taken = (byte) findTileIndex(tile, 0);
                                 removeTile(taken, 0);
                                 // The wall or opponent tile is written straight into the chosen
                                 // slot. The tile it replaces goes through addTile, so the hand's
                                 // counts are updated once for each tile.
                                 addTile(replaced, 0);
-                                players[0].cells[slot] = taken;
+                                players[0].discards[slot] = taken;
                             }
                             if (state == 21) {
                                 int otherIndex = randomUpTo(2);
-                                for (int slot = 0; slot < players[0].cells.length; slot++) {
-                                    if (players[0].cells[slot] == -1) {
+                                for (int slot = 0; slot < players[0].discards.length; slot++) {
+                                    if (players[0].discards[slot] == -1) {
                                         stealSlotLimit = slot - 1;
                                         break;
                                     }
                                 }
                                 int slot = randomUpTo(stealSlotLimit);
-                                int replaced = players[0].cells[slot];
+                                int replaced = players[0].discards[slot];
                                 byte taken = (byte) findTileIndex(otherIndex, 1);
                                 removeTile(taken, 1);
                                 addTile(replaced, 1);
-                                players[0].cells[slot] = taken;
+                                players[0].discards[slot] = taken;
                                 // This steal uses up the flag set when case 9 triggered it, so the
                                 // same trigger cannot fire twice.
                                 skillPending = false;
@@ -5631,7 +5631,7 @@ public final class MahjongTable {
                     {
                         // A non-empty first slot shows the human hand has tiles. From here on,
                         // firstDiscardMade stays true until the next deal resets it.
-                        if (players[0].cells[0] != -1) {
+                        if (players[0].discards[0] != -1) {
                             firstDiscardMade = true;
                         }
                         // Call options from the previous discard are cleared for every seat before
@@ -5642,13 +5642,13 @@ public final class MahjongTable {
                             players[seat].options[2] = false;
                             players[seat].options[1] = false;
                             players[seat].options[0] = false;
-                            players[seat].pairs = null;
+                            players[seat].kongOptions = null;
                             // A fresh array is allocated, so no stale option tiles carry over.
-                            players[seat].pairs = new int[4][2];
+                            players[seat].kongOptions = new int[4][2];
                         }
                         // Each turn has about a 10% chance to trigger a steal skill. It needs
                         // skill charges and at least four tiles in the player's hand.
-                        if (opponentStars > 0 && players[0].cells[3] != -1 && randomUpTo(100) < 10 && Game.multiPlayer) {
+                        if (opponentStars > 0 && players[0].discards[3] != -1 && randomUpTo(100) < 10 && Game.skillsEnabled) {
                             skillPending = true;
                             if (--opponentStars < 0) {
                                 opponentStars = 0;
@@ -5657,8 +5657,8 @@ public final class MahjongTable {
                         }
                         // This check is independent of the steal check above. If both pass on one
                         // tick, setState(27) is the later call and replaces the earlier request.
-                        if (opponentStars > 0 && players[0].cells[3] != -1 && playerStars > 0 && randomUpTo(100) > 90
-                                && Game.multiPlayer) {
+                        if (opponentStars > 0 && players[0].discards[3] != -1 && playerStars > 0 && randomUpTo(100) > 90
+                                && Game.skillsEnabled) {
                             skillPending = true;
                             if (--opponentStars < 0) {
                                 opponentStars = 0;
@@ -5667,7 +5667,7 @@ public final class MahjongTable {
                         }
                         // An empty hand for the previous seat means no discard exists yet. This is
                         // the opening turn, so the turn seat acts on its dealt tiles directly.
-                        if (players[lastSeat].cells[0] == -1) {
+                        if (players[lastSeat].discards[0] == -1) {
                             checkWin(turnSeat);
                             if (players[turnSeat].options[4]) {
                                 setScreen(7, 20);
@@ -5687,12 +5687,12 @@ public final class MahjongTable {
                                 players[turnSeat].ready = true;
                                 autoReadyDeclared = true;
                                 // Tracks a ready declaration made on the very first turn.
-                                players[turnSeat].declared = true;
+                                players[turnSeat].readyOnFirstTurn = true;
                                 endTurn();
                                 break;
                             }
-                            currentTile = (byte) findBestDiscard(players[turnSeat].leftCounts, players[turnSeat].rightCounts,
-                                    players[turnSeat].midCounts, players[turnSeat].levelTable);
+                            currentTile = (byte) findBestDiscard(players[turnSeat].manCounts, players[turnSeat].pinCounts,
+                                    players[turnSeat].souCounts, players[turnSeat].honorCounts);
                             addDiscard(currentTile, turnSeat);
                             removeTile(currentTile, turnSeat);
                             discardDelay = 3;
@@ -5711,7 +5711,7 @@ public final class MahjongTable {
                                 if (players[winCheckSeat].options[4]) {
                                     // A computer winner takes the discard and wins at once. The
                                     // first eligible seat in turn order wins.
-                                    if (players[winCheckSeat].bonus != 0) {
+                                    if (players[winCheckSeat].seat != 0) {
                                         addTile(currentTile, winCheckSeat);
                                         players[winCheckSeat].selfDrawn = false;
                                         setScreen(7, 20);
@@ -5739,7 +5739,7 @@ public final class MahjongTable {
                         for (int seat = 0; seat < players.length; seat++) {
                             // When every seat's last hand slot is filled, the wall counts as
                             // exhausted and the round ends with no winner.
-                            if (players[seat].cells[17] < 0) {
+                            if (players[seat].discards[17] < 0) {
                                 allFull = false;
                                 break;
                             }
@@ -5763,7 +5763,7 @@ public final class MahjongTable {
                                     }
                                     // The human is asked once. After passing, they draw if it is
                                     // their turn, or the search continues to later seats.
-                                    if (players[claimSeat].bonus == 0) {
+                                    if (players[claimSeat].seat == 0) {
                                         if (!claimPassed) {
                                             if (turnSeat == 0) {
                                                 setScreen(10, 0);
@@ -5815,7 +5815,7 @@ public final class MahjongTable {
                             }
                             // Can the next seat take the discard for a chow?
                             if (players.length != 3 && !players[turnSeat].ready) {
-                                if (players[turnSeat].bonus == 0) {
+                                if (players[turnSeat].seat == 0) {
                                     setScreen(10, 0);
                                     break;
                                 }
@@ -5841,9 +5841,9 @@ public final class MahjongTable {
                                         // rebased to 0-8 within the suit. For example, tile 14
                                         // becomes index 5 with an offset of 9.
                                         if (tileIndex < 9) {
-                                            copyCounts(counts, players[seat].leftCounts);
+                                            copyCounts(counts, players[seat].manCounts);
                                         } else if (tileIndex < 18) {
-                                            copyCounts(counts, players[seat].rightCounts);
+                                            copyCounts(counts, players[seat].pinCounts);
                                             tileIndex -= 9;
                                             discardIndex -= 9;
                                             suitOffset = 9;
@@ -5851,7 +5851,7 @@ public final class MahjongTable {
                                             if (tileIndex >= 27) {
                                                 break search;
                                             }
-                                            copyCounts(counts, players[seat].midCounts);
+                                            copyCounts(counts, players[seat].souCounts);
                                             tileIndex -= 18;
                                             discardIndex -= 18;
                                             suitOffset = 18;
@@ -5910,7 +5910,7 @@ public final class MahjongTable {
                             }
                         }
                         // The human draws through state 11. Computer seats draw inline.
-                        if (players[turnSeat].bonus == 0) {
+                        if (players[turnSeat].seat == 0) {
                             setScreen(11, 0);
                             break;
                         }
@@ -5918,9 +5918,9 @@ public final class MahjongTable {
                         // already ready, declares ready if it can, and otherwise makes a safe or
                         // heuristic discard.
                         takeFromWall(turnSeat);
-                        checkWinOnTile(players[turnSeat].lastIndex, turnSeat);
+                        checkWinOnTile(players[turnSeat].drawnTile, turnSeat);
                         if (players[turnSeat].options[4]) {
-                            addTile(players[turnSeat].lastIndex, turnSeat);
+                            addTile(players[turnSeat].drawnTile, turnSeat);
                             players[turnSeat].selfDrawn = true;
                             setScreen(7, 20);
                             winnerSeat = turnSeat;
@@ -5930,14 +5930,14 @@ public final class MahjongTable {
                         // A ready hand is locked, so the drawn tile is discarded unchanged without
                         // joining the hand.
                         if (players[turnSeat].ready) {
-                            currentTile = (byte) players[turnSeat].lastIndex;
-                            addDiscard(players[turnSeat].lastIndex, turnSeat);
+                            currentTile = (byte) players[turnSeat].drawnTile;
+                            addDiscard(players[turnSeat].drawnTile, turnSeat);
                             discardDelay = 3;
                             showReaction(10, currentTile, turnSeat);
                             endTurn();
                             break;
                         }
-                        addTile(players[turnSeat].lastIndex, turnSeat);
+                        addTile(players[turnSeat].drawnTile, turnSeat);
                         if (checkReady(turnSeat)) {
                             currentTile = (byte) readyDiscards[0][0];
                             removeTile(currentTile, turnSeat);
@@ -5958,8 +5958,8 @@ public final class MahjongTable {
                             endTurn();
                             break;
                         }
-                        currentTile = (byte) findBestDiscard(players[turnSeat].leftCounts, players[turnSeat].rightCounts,
-                                players[turnSeat].midCounts, players[turnSeat].levelTable);
+                        currentTile = (byte) findBestDiscard(players[turnSeat].manCounts, players[turnSeat].pinCounts,
+                                players[turnSeat].souCounts, players[turnSeat].honorCounts);
                         removeTile(currentTile, turnSeat);
                         addDiscard(currentTile, turnSeat);
                         discardDelay = 3;
@@ -5973,10 +5973,10 @@ public final class MahjongTable {
                         // optionTiles row starts as {0, 0}, not -1.
                         for (int option = 0; option < players[0].options.length; option++) {
                             players[0].options[option] = false;
-                            players[0].pairs = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
+                            players[0].kongOptions = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
                         }
                         // No tile drawn yet: the player may call the last discard
-                        if (players[0].lastIndex < 0 && totalTiles(0) % 3 != 2) {
+                        if (players[0].drawnTile < 0 && totalTiles(0) % 3 != 2) {
                             checkWinOnTile(currentTile, 0);
                             if (players[0].options[4]) {
                                 if (!players[0].ready) {
@@ -5999,29 +5999,29 @@ public final class MahjongTable {
                         }
                         // The drawn tile is added for the checks and removed again at the end. The
                         // hand arrays keep the 13-tile form while the choice is shown.
-                        if (players[0].lastIndex >= 0) {
-                            addTile(players[0].lastIndex, 0);
+                        if (players[0].drawnTile >= 0) {
+                            addTile(players[0].drawnTile, 0);
                         }
                         checkWin(0);
-                        players[0].pairs = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
+                        players[0].kongOptions = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
                         // Concealed kongs: four of a kind in the hand
                         for (int tile = 0; tile < 34; tile++) {
                             if (tile < 9) {
-                                if (players[0].leftCounts[tile] == 4) {
+                                if (players[0].manCounts[tile] == 4) {
                                     addKongOption(tile, 0, 0);
                                     players[0].options[2] = true;
                                 }
                             } else if (tile < 18) {
-                                if (players[0].rightCounts[tile - 9] == 4) {
+                                if (players[0].pinCounts[tile - 9] == 4) {
                                     addKongOption(tile, 0, 0);
                                     players[0].options[2] = true;
                                 }
                             } else if (tile < 27) {
-                                if (players[0].midCounts[tile - 18] == 4) {
+                                if (players[0].souCounts[tile - 18] == 4) {
                                     addKongOption(tile, 0, 0);
                                     players[0].options[2] = true;
                                 }
-                            } else if (players[0].levelTable[tile - 27] == 4) {
+                            } else if (players[0].honorCounts[tile - 27] == 4) {
                                 addKongOption(tile, 0, 0);
                                 players[0].options[2] = true;
                             }
@@ -6030,24 +6030,24 @@ public final class MahjongTable {
                         for (int meld = 0; meld < 4; meld++) {
                             // A meld type of 3 marks a pung. The one copy left in the hand allows
                             // an added kong.
-                            if (players[0].slotMap[meld][0] == 3) {
+                            if (players[0].melds[meld][0] == 3) {
                                 int tile;
-                                if ((tile = players[0].slotMap[meld][1]) < 9) {
-                                    if (players[0].leftCounts[tile] == 1) {
+                                if ((tile = players[0].melds[meld][1]) < 9) {
+                                    if (players[0].manCounts[tile] == 1) {
                                         addKongOption(tile, 0, 2);
                                         players[0].options[2] = true;
                                     }
                                 } else if (tile < 18) {
-                                    if (players[0].rightCounts[tile - 9] == 1) {
+                                    if (players[0].pinCounts[tile - 9] == 1) {
                                         addKongOption(tile, 0, 2);
                                         players[0].options[2] = true;
                                     }
                                 } else if (tile < 27) {
-                                    if (players[0].midCounts[tile - 18] == 1) {
+                                    if (players[0].souCounts[tile - 18] == 1) {
                                         addKongOption(tile, 0, 2);
                                         players[0].options[2] = true;
                                     }
-                                } else if (players[0].levelTable[tile - 27] == 1) {
+                                } else if (players[0].honorCounts[tile - 27] == 1) {
                                     addKongOption(tile, 0, 2);
                                     players[0].options[2] = true;
                                 }
@@ -6064,8 +6064,8 @@ public final class MahjongTable {
                         } else {
                             setScreen(33, 0);
                         }
-                        if (players[0].lastIndex >= 0) {
-                            removeTile(players[0].lastIndex, 0);
+                        if (players[0].drawnTile >= 0) {
+                            removeTile(players[0].drawnTile, 0);
                             return;
                         }
                         break;
@@ -6100,7 +6100,7 @@ public final class MahjongTable {
                         // Two-player games go to the skill screen only while the total charges are
                         // below 8.
                         if (players.length == 2) {
-                            if (Game.multiPlayer) {
+                            if (Game.skillsEnabled) {
                                 if (playerStars + opponentStars < 8) {
                                     setScreen(24, 5);
                                 } else {
@@ -6109,7 +6109,7 @@ public final class MahjongTable {
                             } else {
                                 setScreen(1, 5);
                             }
-                        } else if (dealer == 0 && players[dealer].bonus == 0) {
+                        } else if (dealer == 0 && players[dealer].seat == 0) {
                             setScreen(10, 0);
                         } else {
                             setScreen(9, 0);
@@ -6189,7 +6189,7 @@ public final class MahjongTable {
                 case 3:
                 case 4:
                 case 11:
-                    players[actionSeat].selected = -1;
+                    players[actionSeat].lastDiscard = -1;
                     if (actionSeat != 0) {
                         showReaction(6, -1, actionSeat);
                         return;
@@ -6325,9 +6325,9 @@ public final class MahjongTable {
 				// kinds.
 				this.wallManCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
 				this.wallPinCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
-				this.souCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
+				this.wallSouCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
 
-				this.honorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
+				this.wallHonorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
 
 				this.dealer = (byte) 0;
 				this.dealSeat = this.dealer;
@@ -6393,10 +6393,10 @@ public final class MahjongTable {
 								--this.wallPinCounts[this.presetHands[this.handPreset][i] - 9];
 
 							} else if (this.presetHands[this.handPreset][i] < 27) {
-								--this.souCounts[this.presetHands[this.handPreset][i] - 18];
+								--this.wallSouCounts[this.presetHands[this.handPreset][i] - 18];
 
 							} else if (this.presetHands[this.handPreset][i] < 34) {
-								--this.honorCounts[this.presetHands[this.handPreset][i] - 27];
+								--this.wallHonorCounts[this.presetHands[this.handPreset][i] - 27];
 							}
 						}
 					}
@@ -6404,9 +6404,9 @@ public final class MahjongTable {
 					// Takes three copies each from the last three honor kinds, leaving one of
 					// each.
 					if (this.dragonsWithheld > 0) {
-						this.honorCounts[4] -= 3;
-						this.honorCounts[5] -= 3;
-						this.honorCounts[6] -= 3;
+						this.wallHonorCounts[4] -= 3;
+						this.wallHonorCounts[5] -= 3;
+						this.wallHonorCounts[6] -= 3;
 					}
 				}
 
@@ -6473,7 +6473,7 @@ public final class MahjongTable {
 
 		Renderer.drawImage(24, w, h, 20, (byte) 0, layer);
 
-		if (Game.multiPlayer) {
+		if (Game.skillsEnabled) {
 			// Corner markers are drawn only on even frames, so they blink; frameCount goes up on
 			// every call after this point.
 			if (frameCount % 2 == 0) {
@@ -6572,18 +6572,18 @@ public final class MahjongTable {
 			// Copies the first discardLog.length cells of player 0; the inner search only ever
 			// matches j == i, so a cell is copied only while i is within that player's cells.
 			for (i = 0; i < this.discardLog.length; ++i) {
-				for (int j = 0; j < this.players[0].cells.length; ++j) {
+				for (int j = 0; j < this.players[0].discards.length; ++j) {
 					if (j == i) {
-						this.discardLog[i] = this.players[0].cells[j];
+						this.discardLog[i] = this.players[0].discards[j];
 						break;
 					}
 				}
 			}
 
 			for (i = 0; i < this.opponentDiscardLog.length; ++i) {
-				for (int j = 0; j < this.players[1].cells.length; ++j) {
+				for (int j = 0; j < this.players[1].discards.length; ++j) {
 					if (j == i) {
-						this.opponentDiscardLog[i] = this.players[1].cells[j];
+						this.opponentDiscardLog[i] = this.players[1].discards[j];
 						break;
 					}
 				}

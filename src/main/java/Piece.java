@@ -1,39 +1,39 @@
 public final class Piece {
     private boolean enabled;
-    String getInstance;
-    int bonus;
-    int selected=-1;
-    int points=0;
+    String name;
+    int seat;
+    int lastDiscard=-1;
+    int readyAtDiscard=0;
     static int type=-1;
-    int pending=0;
-    int limit=1000*10;
+    int meldCount=0;
+    int chips=1000*10;
     int roundScore=0;
-    int tiles[]=new int[14];
-    int leftCounts[]=new int[9];
-    int rightCounts[]=new int[9];
-    int midCounts[]=new int[9];
-    int levelTable[]=new int[7];
-    int slotMap[][]={
+    int hand[]=new int[14];
+    int manCounts[]=new int[9];
+    int pinCounts[]=new int[9];
+    int souCounts[]=new int[9];
+    int honorCounts[]=new int[7];
+    int melds[][]={
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1}
     };
-    int grid[][]={{-1,-1,-1},{-1,-1,-1},{-1,-1,-1},{-1,-1,-1}};
-    int cells[]=new int[18];
+    int meldTiles[][]={{-1,-1,-1},{-1,-1,-1},{-1,-1,-1},{-1,-1,-1}};
+    int discards[]=new int[18];
     int startTiles[]=new int[14];
-    int lastIndex=-1;
-    int pos;
-    int pairs[][]=new int[4][2];
+    int drawnTile=-1;
+    int lastDiscardIndex;
+    int kongOptions[][]=new int[4][2];
     int step;
-    static String[] getInstanceMain={"\u84dd\u4f0a\u51dd","\u6f2b\u99a8","\u5915\u82e5","\u96e8\u77b3"};
-    int marks[]=new int[12];
+    static String[] names={"\u84dd\u4f0a\u51dd","\u6f2b\u99a8","\u5915\u82e5","\u96e8\u77b3"};
+    int claimedDiscards[]=new int[12];
     boolean[] options=new boolean[5];
     boolean ready=false;
-    boolean declared=false;
+    boolean readyOnFirstTurn=false;
     boolean waiting=false;
     boolean selfDrawn=false;
-    byte phase=0;
+    byte tileCount=0;
     byte command;
     private int speedX=0;
     private int speedY=0;
@@ -46,17 +46,17 @@ public final class Piece {
     private byte frameOffsets[];
     private int opponentX=240 - Renderer.getImage(16).getWidth();
     private int opponentY=0;
-    public Piece(int stateX, boolean pa, int originX, int speedX, int speedY, int originY, int bonus) {
-    	type=stateX;
-        this.enabled=pa;
+    public Piece(int character, boolean enabled, int originX, int speedX, int speedY, int playerCount, int seat) {
+    	type=character;
+        this.enabled=enabled;
         this.speedX=speedX;
         this.speedY=speedY;
-        this.bonus=bonus;
+        this.seat=seat;
     }
     public final void reset() {
-        this.selected=-1;
+        this.lastDiscard=-1;
         this.selfDrawn=false;
-        this.pending=0;
+        this.meldCount=0;
         if((type+1)>4){
         	type=0;
         }
@@ -65,27 +65,27 @@ public final class Piece {
         	type=(type+1)%4;
         	
         }
-        this.getInstance=getInstanceMain[type];
-        this.marks=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
-        this.cells=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
-        this.leftCounts=new int[9];
-        this.rightCounts=new int[9];
-        this.midCounts=new int[9];
-        this.levelTable=new int[7];
-      this.slotMap=new int[][]{
+        this.name=names[type];
+        this.claimedDiscards=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
+        this.discards=new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1};
+        this.manCounts=new int[9];
+        this.pinCounts=new int[9];
+        this.souCounts=new int[9];
+        this.honorCounts=new int[7];
+      this.melds=new int[][]{
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1},
     		{0,-1,-1}
       };
-      pairs=new int[4][2];
+      kongOptions=new int[4][2];
       options=new boolean[5];
       ready = false;
-      declared = false;
+      readyOnFirstTurn = false;
       waiting = false;
       selfDrawn = false;
-      this.lastIndex=-1;
-      phase=0;
+      this.drawnTile=-1;
+      tileCount=0;
     }
     public final void update() {
         	this.offsetX=0;
@@ -246,39 +246,39 @@ public final class Piece {
     	
 	}
     private static void drawTypeOne(int x, int y, int frame) {
-        final int[][] byArray={
+        final int[][] frameRects={
         		{0, 0, 53,51},
         		{53, 0, 53,51},
         		{106, 0, 53,51},
         };
         Renderer.drawImage(16, x, y, 20, (byte)0, 20);
-        Renderer.drawRegion(34, x+7, y+7, byArray[frame], 20, (byte)0, 30);
+        Renderer.drawRegion(34, x+7, y+7, frameRects[frame], 20, (byte)0, 30);
     }
     private static void drawTypeTwo(int x, int y, int frame) {
-        final int[][] bytes1={
+        final int[][] frameRects={
         		{0, 0, 53,51},
         		{53, 0, 53,51},
         		{106, 0, 53,51}
         };
         Renderer.drawImage(16, x, y, 20, (byte)0, 20);
-        Renderer.drawRegion(36, x+7, y+7, bytes1[frame], 20, (byte)0, 30);
+        Renderer.drawRegion(36, x+7, y+7, frameRects[frame], 20, (byte)0, 30);
     }
     private static void drawTypeThree(int x, int y, int frame) {
-    	final int bytes1[][]={
+    	final int frameRects[][]={
     			{0, 0, 53,51},
     			{53, 0, 53,51},
     			{106, 0, 53,51}
     			};
         Renderer.drawImage(16, x, y, 20, (byte)0, 20);
-        Renderer.drawRegion(38, x+7, y+7, bytes1[frame], 20, (byte)0, 30);
+        Renderer.drawRegion(38, x+7, y+7, frameRects[frame], 20, (byte)0, 30);
     }
     private static void drawTypeFour(int x, int y, int frame) {
-        final int bytes1[][]={
+        final int frameRects[][]={
     			{0, 0, 53,51},
     			{53, 0, 53,51},
     			{106, 0, 53,51}
     			};
         Renderer.drawImage(16, x, y, 20, (byte)0, 20);
-        Renderer.drawRegion(40, x+7, y+7, bytes1[frame], 20, (byte)0, 30);
+        Renderer.drawRegion(40, x+7, y+7, frameRects[frame], 20, (byte)0, 30);
     }
 }

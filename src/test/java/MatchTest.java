@@ -23,15 +23,15 @@ public class MatchTest {
         assertTrue(h.until(() -> h.tableState() == 1, 100));
         final MahjongTable t = h.table();
         assertEquals(1, MahjongTable.playerTypes[0]);
-        assertEquals(14, GameHarness.count(t.players[0].tiles));
+        assertEquals(14, GameHarness.count(t.players[0].hand));
         h.press(Canvas.KEY_NUM5); // keep the dealt tiles
         assertTrue(h.toPlayersTurn(200));
-        final int answered = GameHarness.count(t.players[1].cells) + 1;
+        final int answered = GameHarness.count(t.players[1].discards) + 1;
         h.press(Canvas.KEY_NUM5); // discard the tile under the cursor
-        assertEquals(1, GameHarness.count(t.players[0].cells));
-        assertTrue(h.until(() -> GameHarness.count(t.players[1].cells) == answered, 60));
+        assertEquals(1, GameHarness.count(t.players[0].discards));
+        assertTrue(h.until(() -> GameHarness.count(t.players[1].discards) == answered, 60));
         // with 对话 开 the computer names the tile it throws in its bubble
-        String thrown = ((String[]) GameHarness.field(t, "tileNames"))[t.players[1].cells[answered - 1]];
+        String thrown = ((String[]) GameHarness.field(t, "tileNames"))[t.players[1].discards[answered - 1]];
         assertTrue(h.until(() -> thrown.equals(GameHarness.field(t, "currentText")) && h.inks(40, 60, 160, 40) > 0, 10));
         // a player who keeps it waiting is hurried
         assertTrue(h.toPlayersTurn(200));
@@ -50,7 +50,7 @@ public class MatchTest {
         Game.savedProgress = 3; // the opponents before it are beaten
         assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 1, 200));
         assertEquals(3, MahjongTable.playerTypes[0]);
-        assertEquals(Piece.getInstanceMain[0], h.table().players[1].getInstance);
+        assertEquals(Piece.names[0], h.table().players[1].name);
     }
 
     @Test

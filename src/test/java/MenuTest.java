@@ -67,6 +67,6 @@ public class MenuTest {
         h.press(-6); // 是: the more-games text
         assertEquals(15, Game.state);
         h.press(-7); // 否: exit without the portal
-        assertNull(GameMIDlet.getInstance);
+        assertNull(GameMIDlet.instance);
     }
 }

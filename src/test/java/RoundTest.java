@@ -21,7 +21,7 @@ public class RoundTest {
             int state = h.tableState();
             if (Game.state == 7 && (state == 1 || state == 2 || state == 3 || state == 5 || state == 6 || state == 33
                     || state == 34)) {
-                before = t.players[0].limit + t.players[1].limit;
+                before = t.players[0].chips + t.players[1].chips;
                 h.press(Canvas.KEY_NUM5);
             } else {
                 h.frame();
@@ -31,7 +31,7 @@ public class RoundTest {
         assertNotNull(GameHarness.field(t, "yakuTable"));
         // the money moves in steps of 500 until the round's amount is paid
         assertTrue(h.until(() -> (Integer) GameHarness.field(t, "scoreToTransfer") == 0, 200));
-        assertEquals(before, t.players[0].limit + t.players[1].limit);
+        assertEquals(before, t.players[0].chips + t.players[1].chips);
         h.press(Canvas.KEY_NUM5);
         assertEquals(15, h.tableState());
     }

@@ -45,8 +45,8 @@ public class RulesTest {
             call("addTile", tile, 0);
         }
         // not the first turn: one discard and one from the other seat already on the table
-        p.cells[0] = 33;
-        t.players[1].cells[0] = 33;
+        p.discards[0] = 33;
+        t.players[1].discards[0] = 33;
         bonusTiles(-1, -1);
         return p;
     }
@@ -61,8 +61,8 @@ public class RulesTest {
     }
 
     private static boolean complete(Piece p) throws Exception {
-        return (Boolean) call("isCompleteHand", p.leftCounts.clone(), p.rightCounts.clone(), p.midCounts.clone(),
-                p.levelTable.clone());
+        return (Boolean) call("isCompleteHand", p.manCounts.clone(), p.pinCounts.clone(), p.souCounts.clone(),
+                p.honorCounts.clone());
     }
 
     /** The scoring entries {yaku, fan} scoreSeat leaves for seat 0. */
@@ -136,19 +136,19 @@ public class RulesTest {
         assertEquals("46:4", score(p));
         // a kong of a bonus tile counts all four
         p = hand(0, 1, 2, 11, 12, 13, 22, 23, 24, 31, 31);
-        p.slotMap[0] = new int[]{4, 5, 1};
+        p.melds[0] = new int[]{4, 5, 1};
         bonusTiles(5, -1);
         assertEquals("46:4", score(p));
         // 纯全带幺 counts a melded chow only when it holds a 1 or 9
         p = hand(0, 1, 2, 6, 7, 8, 18, 18, 18, 26, 26);
-        p.slotMap[0] = new int[]{2, 10, 9};
+        p.melds[0] = new int[]{2, 10, 9};
         assertEquals("28:2", score(p));
         p = hand(0, 1, 2, 6, 7, 8, 18, 18, 18, 26, 26);
-        p.slotMap[0] = new int[]{2, 13, 12};
+        p.melds[0] = new int[]{2, 13, 12};
         assertEquals("45:1", score(p));
         p = hand(0, 1, 2, 5, 5, 5, 11, 12, 13, 22, 23, 24, 31, 31);
         p.ready = true;
-        p.cells[1] = 7;
+        p.discards[1] = 7;
         assertEquals("0:1", score(p));
     }
 }

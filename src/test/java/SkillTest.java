@@ -25,7 +25,7 @@ public class SkillTest {
             h.press(Canvas.KEY_NUM5); // 开始
             h.press(Canvas.KEY_NUM2); // 心跳模式
             h.press(Canvas.KEY_NUM5);
-            assertTrue(Game.multiPlayer);
+            assertTrue(Game.skillsEnabled);
             h.press(Canvas.KEY_NUM5); // the first character
             assertTrue(h.until(() -> Game.state == 7 && h.tableState() == 24, 300));
             h.press(Canvas.KEY_NUM6); // 双
@@ -67,7 +67,7 @@ public class SkillTest {
     }
 
     private static int countOf(Piece p, int tile) {
-        return tile < 9 ? p.leftCounts[tile] : tile < 18 ? p.rightCounts[tile - 9]
-                : tile < 27 ? p.midCounts[tile - 18] : p.levelTable[tile - 27];
+        return tile < 9 ? p.manCounts[tile] : tile < 18 ? p.pinCounts[tile - 9]
+                : tile < 27 ? p.souCounts[tile - 18] : p.honorCounts[tile - 27];
     }
 }
