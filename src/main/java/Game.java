@@ -133,7 +133,7 @@ public final class Game extends Canvas {
             Renderer.drawRegion(22, 48, 176, 0, 0, 160, 15, 20, (byte) 0, 2);//进度条
         	Renderer.drawRegion(22, 53, 181, 0, 15, 15 * (cursor + 1), 5, 20, (byte) 0, 1);//进度光芒
             // cursor counts load steps here. It grows by one each frame and also widens the glow
-            // bar by 15 pixels per step, so the bar fills as loadStep is called with 0, 1, 2 and
+            // bar by 15 pixels per step, so the bar fills as handlePhase is called with 0, 1, 2 and
             // so on until it returns true.
             if (table.handlePhase(cursor)) {
                 setState((byte) 7);
@@ -215,7 +215,7 @@ public final class Game extends Canvas {
                 // 28. Row k is then at 28 + k*58.
                 Renderer.drawString((byte) 4, menuItems[k], 120, (320-(menuItemHeight)*5)/6+k*((320-(menuItemHeight)*5)/6+menuItemHeight), 17, menuColor, 10);
             }
-            // Both arrows use the same row formula as the labels so they follow cursor. frame % 4
+            // Both arrows use the same row formula as the labels so they follow cursor. frameCount % 4
             // picks the second 11-pixel frame of image 46 on three frames out of four.
             Renderer.drawRegion(46, 80, (320 - menuItemHeight * 5) / 6 + cursor * (menuItemHeight + (320 - menuItemHeight * 5) / 6), frameCount % 4 == 0 ? 0 : 11, 0, 11, 16, 24, (byte) 1, 1); 
             Renderer.drawRegion(46, 160, (320 - menuItemHeight * 5) / 6 + cursor * (menuItemHeight + (320 - menuItemHeight * 5) / 6), frameCount % 4 == 0 ? 0 : 11, 0, 11, 16, 20, (byte) 0, 1);
@@ -400,7 +400,7 @@ public final class Game extends Canvas {
             Renderer.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0,0);
             Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
             Renderer.drawImage(70, (240 - Renderer.getImage(70).getWidth()) , (320 - Renderer.getImage(70).getHeight()) / 2, 20, (byte) 0, 2); 
-            // playerTypes is indexed by slotIndex, and both come from the save. Values outside 0..3
+            // playerTypes is indexed by playerIndex, and both come from the save. Values outside 0..3
             // draw no portrait.
             switch (MahjongTable.playerTypes[MahjongTable.playerIndex]) {
                 case 0:
@@ -431,8 +431,6 @@ public final class Game extends Canvas {
             Renderer.drawString((byte) 4, "否", 238, 310, 40, 0xFFFFFF, 2);
 		    break;
         case 17: {
-        	int score = 0;
-        	int menHow = 0;
         	Renderer.drawImage(4, 0, 0, 20, (byte) 0, 0);
        	 // Two image 25 rows with one-third gaps; rowY is the centre of the first row, because
        	 // anchor 3 centres the image.
@@ -562,7 +560,6 @@ public final class Game extends Canvas {
             break;        
         }
         // Sort queued draw entries by layer, then draw them
-        Graphics g2 = g;
         // Insertion sort of drawOrder by each entry's layer value. The strict < in both tests
         // means entries with equal layers keep their queue order, so later calls on the same layer
         // draw on top. Example: layers {2,0,2} queued as 0,1,2 give order 1,0,2.
@@ -583,7 +580,7 @@ public final class Game extends Canvas {
         // Entries are drawn only after sorting, so a call made early in paint with a high layer
         // still ends up over a later call with a lower layer.
         for (int h2 = 0; h2 < Renderer.drawCount; h2++) {
-            Renderer.drawEntry(g2, Renderer.drawOrder[h2]);
+            Renderer.drawEntry(g, Renderer.drawOrder[h2]);
         }
         // Resetting the count empties the queue for the next frame; without it entries would pile
         // up and be drawn again every paint.
@@ -699,7 +696,7 @@ public final class Game extends Canvas {
                          saveGame();
                      } catch (Exception e) {
                      }
-        			// The state is switched before table.reset(), so the menu is current when the
+        			// The state is switched before table.resetRound(), so the menu is current when the
         			// table is cleared.
         			setState((byte)2);
         			table.resetRound();
@@ -1047,7 +1044,7 @@ public final class Game extends Canvas {
     			  table.characterListScroll = 0;
     			  table.setScreen(0, 0);
                   // A new match resets playerTypes to three -1 entries. The state is set to 7 before
-                  // subStage and turn are reset, but this all runs inside one key event.
+                  // subStage and characterCursor are reset, but this all runs inside one key event.
                   MahjongTable.playerTypes = new byte[]{-1,-1,-1};
     			  setState((byte) 7);
                   subStage = 0;
@@ -1218,7 +1215,7 @@ public final class Game extends Canvas {
     }
 
     /**
-     * Fixed byte layout: a flag, playerCount, one byte per progress entry, slotIndex, resumeMode,
+     * Fixed byte layout: a flag, playerCount, one byte per seatCharacters entry, playerIndex, savedProgress,
      * hasNewGame, one byte per playerTypes entry, then two ints per score row. loadGame must read
      * the same fields in the same order, and the array lengths must match when loading.
      */
