@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MahjongTable {
@@ -4396,7 +4397,7 @@ public final class MahjongTable {
         // Key 42 on screen 2 is checked before the lock and delay guards, so it still acts while
         // input is otherwise blocked. In multiplayer it sets game state 11; otherwise it does
         // nothing.
-        if (key == 42 && this.state == 2) {
+        if (key == Canvas.KEY_STAR && this.state == 2) {
             if (Game.skillsEnabled) {
                 Game.setState((byte) 11);
             }
@@ -4450,7 +4451,7 @@ public final class MahjongTable {
                         return;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         // The selected seat is written into playerTypes at playerIndex. The index is
                         // capped at the last slot, so after three picks each further pick
                         // overwrites slot 2, never past the array end.
@@ -4464,7 +4465,7 @@ public final class MahjongTable {
                         pickPending = true;
                         break;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         // With characterCursor above 2 this returns, so moving right stops at 3.
                         // Because 3 is below 4, the else branch that lowers characterListScroll is never reached.
                         if (this.characterCursor > 2) {
@@ -4480,7 +4481,7 @@ public final class MahjongTable {
                         }
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         // Moving left past seat 0 raises characterListScroll, which is capped at 0. It is only
                         // lowered in the unreachable branch above, so its range is -5 to 0.
                         if (this.characterCursor > 0) {
@@ -4497,7 +4498,7 @@ public final class MahjongTable {
                 break;
             // 换牌
             case 1:
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     this.cursorIndex--;
                     if (this.cursorIndex < 0) {
                         // The seat in dealer == 0 holds 14 tiles and every other seat 13,
@@ -4505,20 +4506,20 @@ public final class MahjongTable {
                         this.cursorIndex = (byte) (this.dealer == 0 ? 13 : 12);
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     this.cursorIndex = (byte) (this.cursorIndex + 1);
                     // Moving right wraps modulo the same hand size, for example 13 plus 1 gives 0
                     // when the size is 14.
                     this.cursorIndex = (byte) (this.cursorIndex % (this.dealer == 0 ? 14 : 13));
                 }
-                if (key == -1 || key == 50) {
+                if (key == -1 || key == Canvas.KEY_NUM2) {
                     this.swapMarked[this.cursorIndex] = !this.swapMarked[this.cursorIndex];
                 }
                 // Up and down keys both toggle the mark on the tile under the cursor.
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == Canvas.KEY_NUM8) {
                     this.swapMarked[this.cursorIndex] = !this.swapMarked[this.cursorIndex];
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     int[] picks = new int[dealer == 0 ? 14 : 13];
 
                     // 记下要换掉的牌
@@ -4545,7 +4546,7 @@ public final class MahjongTable {
             // 选择要打出的牌
             case 2:
                 if (layoutType == 0) {
-                    if (key == -5 || key == 53) {
+                    if (key == -5 || key == Canvas.KEY_NUM5) {
                         // When the hand is locked (done) or the cursor is past the last hand tile,
                         // the discard is the drawn tile drawnTile, not a hand tile.
                         if (players[0].ready || handCursor >= totalTiles(0)) {
@@ -4572,7 +4573,7 @@ public final class MahjongTable {
                 if (players[0].ready) {
                     return;
                 }
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     handCursor--;
                     if (handCursor < 0) {
                         // The cursor wraps to totalTiles(0), the drawn-tile slot. With no drawn
@@ -4583,7 +4584,7 @@ public final class MahjongTable {
                         }
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     handCursor++;
                     // The modulus counts the drawn-tile slot only when one is held. For example,
                     // with 13 tiles and a drawn tile, position 13 plus 1 wraps to 0.
@@ -4592,7 +4593,7 @@ public final class MahjongTable {
                 }
                 // Key 35 switches to layout 10 only when there are not exactly two players.
                 if (playerCount != 2) {
-                    if (key == 35) {
+                    if (key == Canvas.KEY_POUND) {
                         layoutType = (byte) 10;
                         return;
                     }
@@ -4603,16 +4604,16 @@ public final class MahjongTable {
                 }
                 break;
             case 3:
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     findNextChowPair(this.chowPositions[0], this.currentTile);
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     this.findNextChowPair(this.chowPositions[0], this.currentTile);
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == Canvas.KEY_NUM8) {
                     this.setScreen(33, 0);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     for (int j = 0; j < 4; j++) {
                         // The meld goes into the first empty slot only. Setting j to 4 ends the
                         // loop after one write.
@@ -4642,16 +4643,16 @@ public final class MahjongTable {
                 break;
             // 杠
             case 5:
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     findNextKongTile(this.kongChoice[0], true);
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     this.findNextKongTile(this.kongChoice[0], false);
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == Canvas.KEY_NUM8) {
                     this.setScreen(33, 0);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     // Only the first of slots 1 to 3 that still holds -1 is filled. A draw that is
                     // a multiple of 9 is moved up by one, so values 0, 9 and 18 never appear.
                     if (extraTiles[1] == -1) {
@@ -4725,16 +4726,16 @@ public final class MahjongTable {
                 }
                 break;
             case 6:
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     readyDiscardIndex = (byte) nextValidIndex(readyDiscardIndex, true);
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     this.readyDiscardIndex = (byte) nextValidIndex(readyDiscardIndex, false);
                 }
-                if (key == -2 || key == 56) {
+                if (key == -2 || key == Canvas.KEY_NUM8) {
                     this.setScreen(33, 0);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     // readyDiscardIndex equal to totalTiles(0) means the drawn tile is picked.
                     if (this.readyDiscardIndex == totalTiles(0)) {
                         currentTile = (byte) players[0].drawnTile;
@@ -4762,7 +4763,7 @@ public final class MahjongTable {
                 break;
             // 本局结算
             case 7:
-                if (key == 53 || key == -5 || key == -6 || key == -7) {
+                if (key == Canvas.KEY_NUM5 || key == -5 || key == -6 || key == -7) {
                     // Results are only taken once scoreToTransfer reaches 0. While it is positive, keys
                     // are ignored.
                     if (scoreToTransfer > 0) {
@@ -4812,17 +4813,17 @@ public final class MahjongTable {
                 this.setScreen(15, 0);
                 return;
             case 19:
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     selectionIndex--;
                     if (selectionIndex < 0) {
                         selectionIndex = (byte) (totalTiles(0) - 1);
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     this.selectionIndex++;
                     this.selectionIndex %= totalTiles(0);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     // These one-pass loops fill chosenSlots[0] only if it is still empty (-1).
                     // Choosing the same index again is a no-op.
                     for (int j = 0; j < 1; j++) {
@@ -4842,17 +4843,17 @@ public final class MahjongTable {
                 }
                 break;
             case 20:
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     this.selectionIndex--;
                     if (this.selectionIndex < 0) {
                          this.selectionIndex = (byte) (totalTiles(0) - 1);
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     selectionIndex++;
                     selectionIndex %= totalTiles(0);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                      for (int j = 0; j < 1; j++) {
                          if (chosenSlots[0] == selectionIndex) {
                              j = 1;
@@ -4869,23 +4870,23 @@ public final class MahjongTable {
                 }
                 break;
             case 21:
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                      setScreen(10, 10);
                     return;
                 }
                 break;
             case 22:
-                 if (key == -3 || key == 52) {
+                 if (key == -3 || key == Canvas.KEY_NUM4) {
                      selectionIndex--;
                     if (selectionIndex < 0) {
                          selectionIndex = (byte) (totalTiles(0) - 1);
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                      selectionIndex++;
                      selectionIndex %= totalTiles(0);
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     for (int j = 0; j < 1; j++) {
                         if (chosenSlots[0] == selectionIndex) {
                             j = 1;
@@ -4908,36 +4909,36 @@ public final class MahjongTable {
                 }
                 break;
             case 23:
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     exchangeCursor--;
                     if (exchangeCursor < 0) {
                         exchangeCursor = 4;
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     exchangeCursor++;
                     // The cursor wraps across five columns, 0 to 4.
                     exchangeCursor %= 5;
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                      setScreen(10, 10);
                     return;
                 }
                 break;
             case 24:
-                 if (key == -3 || key == 52) {
+                 if (key == -3 || key == Canvas.KEY_NUM4) {
                     parityGuess--;
                      if (parityGuess < 0) {
                         parityGuess = 1;
                     }
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     parityGuess++;
                     if (parityGuess > 1) {
                         parityGuess = 0;
                     }
                 }
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     diceRollTicks = 0;
                     firstDieFace = this.randomUpTo(5);
                     secondDieFace = this.randomUpTo(5);
@@ -4946,7 +4947,7 @@ public final class MahjongTable {
                 }
                 break;
             case 25:
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     sortHand(0);
                     // A correct guess raises playerStars and a wrong one raises cornerStyle. Both
                     // are capped at 4.
@@ -4969,14 +4970,14 @@ public final class MahjongTable {
                 }
                 break;
             case 26:
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                     sortHand(0);
                     this.setScreen(14, 5);
                     return;
                 }
                 break;
             case 27:
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                      setScreen(10, 10);
                      return;
                 }
@@ -4984,7 +4985,7 @@ public final class MahjongTable {
             // 操作菜单
             case 33:
                 // 光标只停在可用的选项上
-                if (key == -3 || key == 52) {
+                if (key == -3 || key == Canvas.KEY_NUM4) {
                     // Skipping runs until it finds a menu flag that is true. If all five flags are
                     // false, this never ends.
                     do {
@@ -4994,7 +4995,7 @@ public final class MahjongTable {
                         }
                     } while (!players[0].options[menuCursor]);
                 }
-                if (key == -4 || key == 54) {
+                if (key == -4 || key == Canvas.KEY_NUM6) {
                     do {
                         menuCursor++;
                         if (menuCursor > 4) {
@@ -5003,7 +5004,7 @@ public final class MahjongTable {
                     } while (!players[0].options[menuCursor]);
                 }
 
-                if (key == -5 || key == 53) {
+                if (key == -5 || key == Canvas.KEY_NUM5) {
                      switch (this.menuCursor) {
                         case 0:
                             setScreen(3, 0);
@@ -5135,7 +5136,7 @@ public final class MahjongTable {
                     this.menuCursor = 0;
                 }
                 // 返回
-                if (key == -7 || key == -2 || key == 56) {
+                if (key == -7 || key == -2 || key == Canvas.KEY_NUM8) {
                     // Backing out with a full hand (size mod 3 equal to 2) or a held drawn tile
                     // goes back to discarding. The cursor goes to the end and is capped at 13.
                     if (totalTiles(0) % 3 == 2 || players[0].drawnTile >= 0) {
@@ -5610,7 +5611,7 @@ public final class MahjongTable {
                         if (timer >= 5) {
                             timer = 0;
                             handCursor = (byte) (totalTiles(0) - 1);
-                            handleKey(53);
+                            handleKey(Canvas.KEY_NUM5);
                             return;
                         }
                         timer++;
