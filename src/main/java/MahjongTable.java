@@ -226,8 +226,6 @@ public final class MahjongTable {
         restricted[0] = 1;
         restricted[1] = 1;
         callRestrictedA = restricted;
-        int[] rewardTable = {10000, 10000, 10000, 30000, 20000, 60000, 20000, 100000, 30000, 150000, 30000, 210000,
-                40000, 280000, 40000, 360000, 50000, 450000, 50000, 600000};
         // ten 6x8 glyph cells laid out side by side: {x, y, width, height}
         byte[][] digitCells = new byte[10][];
         // Only x, width and height are set; y stays 0 from array initialisation, so every cell
@@ -282,102 +280,7 @@ public final class MahjongTable {
         cell9[3] = 8;
         digitCells[9] = cell9;
         digitSprites = digitCells;
-        short[] anchor = {49, 139};
         spriteFrame = 0;
-        // sine of 0..90 degrees scaled by 65536
-        int[] sineTable = new int[91];
-        sineTable[1] = 1143;
-        sineTable[2] = 2287;
-        sineTable[3] = 3429;
-        sineTable[4] = 4571;
-        sineTable[5] = 5711;
-        sineTable[6] = 6850;
-        sineTable[7] = 7986;
-        sineTable[8] = 9120;
-        sineTable[9] = 10252;
-        sineTable[10] = 11380;
-        sineTable[11] = 12504;
-        sineTable[12] = 13625;
-        sineTable[13] = 14742;
-        sineTable[14] = 15854;
-        sineTable[15] = 16961;
-        sineTable[16] = 18064;
-        sineTable[17] = 19160;
-        sineTable[18] = 20251;
-        sineTable[19] = 21336;
-        sineTable[20] = 22414;
-        sineTable[21] = 23486;
-        sineTable[22] = 24550;
-        sineTable[23] = 25606;
-        sineTable[24] = 26655;
-        sineTable[25] = 27696;
-        sineTable[26] = 28729;
-        sineTable[27] = 29752;
-        sineTable[28] = 30767;
-        sineTable[29] = 31772;
-        sineTable[30] = 32767;
-        sineTable[31] = 33753;
-        sineTable[32] = 34728;
-        sineTable[33] = 35693;
-        sineTable[34] = 36647;
-        sineTable[35] = 37589;
-        sineTable[36] = 38521;
-        sineTable[37] = 39440;
-        sineTable[38] = 40347;
-        sineTable[39] = 41243;
-        sineTable[40] = 42125;
-        sineTable[41] = 42995;
-        sineTable[42] = 43852;
-        sineTable[43] = 44695;
-        sineTable[44] = 45525;
-        sineTable[45] = 46340;
-        sineTable[46] = 47142;
-        sineTable[47] = 47929;
-        sineTable[48] = 48702;
-        sineTable[49] = 49460;
-        sineTable[50] = 50203;
-        sineTable[51] = 50931;
-        sineTable[52] = 51643;
-        sineTable[53] = 52339;
-        sineTable[54] = 53019;
-        sineTable[55] = 53683;
-        sineTable[56] = 54331;
-        sineTable[57] = 54963;
-        sineTable[58] = 55577;
-        sineTable[59] = 56175;
-        sineTable[60] = 56755;
-        sineTable[61] = 57319;
-        sineTable[62] = 57864;
-        sineTable[63] = 58393;
-        sineTable[64] = 58903;
-        sineTable[65] = 59395;
-        sineTable[66] = 59870;
-        sineTable[67] = 60326;
-        sineTable[68] = 60763;
-        sineTable[69] = 61183;
-        sineTable[70] = 61583;
-        sineTable[71] = 61965;
-        sineTable[72] = 62328;
-        sineTable[73] = 62672;
-        sineTable[74] = 62997;
-        sineTable[75] = 63302;
-        sineTable[76] = 63589;
-        sineTable[77] = 63856;
-        sineTable[78] = 64103;
-        sineTable[79] = 64331;
-        sineTable[80] = 64540;
-        sineTable[81] = 64729;
-        sineTable[82] = 64898;
-        sineTable[83] = 65047;
-        sineTable[84] = 65176;
-        sineTable[85] = 65286;
-        sineTable[86] = 65376;
-        sineTable[87] = 65446;
-        sineTable[88] = 65496;
-        sineTable[89] = 65526;
-        // Index 90 equals 65536 exactly, which is beyond the range of short, so the table has to
-        // stay int.
-        sineTable[90] = 65536;
     }
 
     public MahjongTable() {
@@ -458,7 +361,7 @@ public final class MahjongTable {
                 "\u4f60\u7684\u94b1\u8fdf\u65e9\u90fd\u5f97\u662f\u6211\u7684",
                 "\u7ed9\u4f60\u70b9\u5c0f\u94b1\u6253\u53d1\u8981\u996d\u7684"};
         chatLine = "";
-        // The same value as the static frameDelay (6), but this one is kept per instance.
+        // The same value as the static labelWrapWidth (6), but this one is kept per instance.
         promptWrapWidth = 6;
         pickDelayTicks = 0;
         cursorX = 0;
@@ -479,15 +382,12 @@ public final class MahjongTable {
         suitPairTaken = false;
         scoreMultiplier = 0;
         discardDelay = 0;
-        // Fourteen is the largest hand handled here; tilePositions below gets one {x, y} pair for
-        // each of these 14 slots.
+        // Fourteen is above any possible leftover; findBestDiscard resets it before each search.
         fewestLeftover = 14;
         bestIndex = 0;
         discardCandidates = new Vector<>();
         candidateTile = -1;
         waitTile = -1;
-        // The row count must match listSize, or indexing a position by slot would run past the end
-        // of the array.
         readyDiscards = new int[14][2];
         chowTiles = new int[3];
         skillPending = false;
@@ -558,21 +458,6 @@ public final class MahjongTable {
         presetStep = 0;
         delay = 0;
         pendingState = 0;
-        byte[][] boxes = new byte[3][];
-        byte[] box0 = new byte[4];
-        box0[1] = 14;
-        box0[2] = 55;
-        box0[3] = 13;
-        boxes[0] = box0;
-        byte[] box1 = new byte[4];
-        box1[2] = 55;
-        box1[3] = 13;
-        boxes[1] = box1;
-        byte[] box2 = new byte[4];
-        box2[1] = 29;
-        box2[2] = 65;
-        box2[3] = 11;
-        boxes[2] = box2;
         cursorIndex = 0;
         exchangeCursor = 0;
         dragonsWithheld = 0;
@@ -618,7 +503,7 @@ public final class MahjongTable {
         this.extraTiles = new int[]{-1, -1, -1, -1};
         this.extraTiles[0] = this.randomUpTo(26);
         // A result that is a multiple of 9 (0, 9 or 18) is moved up by one, so extraTiles[0] is
-        // never the first index of a suit; 26 is never returned, so slot 0 lands in 1..26.
+        // never the first index of a suit; randomUpTo(26) gives 0..26, so slot 0 lands in 1..26.
         if (this.extraTiles[0] % 9 == 0) {
             this.extraTiles[0]++;
         }
@@ -717,7 +602,7 @@ public final class MahjongTable {
 
             this.selectionIndex = 0;
             this.chosenSlots = new byte[]{-1, -1, -1};
-            // boardX picks one of 11 historyBuf rows; each row must hold at least 11 tile indices
+            // handPreset picks one of 12 presetHands rows; each row must hold at least 11 tile indices
             // below 34, since values of 34 and above are skipped without being removed.
             this.handPreset = this.randomUpTo(11);
             this.presetIndex = 0;
@@ -773,7 +658,7 @@ public final class MahjongTable {
         // slots; empty slots below it are skipped in the next loop.
         for(idx = 0; idx < this.players[seat].melds.length; ++idx) {
             if (this.players[seat].melds[idx][0] != 0) {
-                this.players[seat].meldCount = (byte)(idx + 1);
+                this.players[seat].meldCount = idx + 1;
             }
         }
 
@@ -985,7 +870,6 @@ public final class MahjongTable {
         Renderer.drawImage(4, 0, 0, 20, (byte)0, 0);
         Renderer.drawRegion(4, 0, 160, 0, 160, 240, 160, 20, (byte)0, 2);
 
-        int length;
         Renderer.drawImage(15, (240 - Renderer.getImage(15).getWidth()) / 2, 0, 20, (byte)0, 5);
         if (this.winnerSeat == 0) {
             // playerTypes starts as all -1, so playerIndex must point at an entry set to 0..3 before
@@ -996,7 +880,7 @@ public final class MahjongTable {
         }
 
         // Lines longer than labelWrapWidth (6) are split into two rows 25 pixels apart.
-        if ((length = this.chatLine.length()) > labelWrapWidth) {
+        if (this.chatLine.length() > labelWrapWidth) {
             Renderer.drawString((byte) 4, this.chatLine.substring(0, labelWrapWidth), 120, 6, 17, resultLineColor, 5);
             Renderer.drawString((byte) 4, this.chatLine.substring(labelWrapWidth), 120, 31, 17, resultLineColor, 5);
         } else {
@@ -1132,8 +1016,7 @@ public final class MahjongTable {
         }
 
         Renderer.drawString((byte)4, "按中心键继续", 120, 90, 17, color, 102);
-        int[][] rects = new int[][]{{0, 0, 18, 22}, {18, 0, 18, 22}, {36, 0, 18, 22}, {54, 0, 18, 22}, {72, 0, 18, 22}, {90, 0, 18, 22}};
-        int[][] rectsAlias = rects;
+        int[][] rectsAlias = new int[][]{{0, 0, 18, 22}, {18, 0, 18, 22}, {36, 0, 18, 22}, {54, 0, 18, 22}, {72, 0, 18, 22}, {90, 0, 18, 22}};
         int x2 = 240 - Renderer.getImage(47).getWidth();
         int x3 = (240 - Renderer.getImage(47).getWidth()) / 2;
         int y4 = 240 - Renderer.getImage(47).getHeight();
@@ -1201,10 +1084,9 @@ public final class MahjongTable {
             message = "你猜错了!送给对手一个幸运星";
         }
 
-        int length;
         // Long messages are split into three rows of promptWrapWidth characters; the message must be at
         // least twice promptWrapWidth long or the second substring throws.
-        if ((length = message.length()) > this.promptWrapWidth) {
+        if (message.length() > this.promptWrapWidth) {
             Renderer.drawString((byte) 4, message.substring(0, this.promptWrapWidth), 120, 90, 17, color, 102);
             Renderer.drawString((byte)4, message.substring(this.promptWrapWidth, this.promptWrapWidth << 1), 120, 115, 17, color, 102);
             Renderer.drawString((byte)4, message.substring(this.promptWrapWidth << 1), 120, 140, 17, color, 102);
@@ -1309,8 +1191,7 @@ public final class MahjongTable {
         if (playerCount == 2) {
             int i = 0, handShift = 0;
             // i is always 0 here; i2 shifts the two-player hand by playerHandX.
-            if(playerCount == 2) {i = 0; handShift = playerHandX;}
-            i = 0;
+            handShift = playerHandX;
             for (int k = players[i].tileCount - 1; k > -1; k--) {
                 if(k > 6){
                     tileWidth = 20;
@@ -1741,8 +1622,6 @@ public final class MahjongTable {
         int i;
         int j;
         if (playerCount == 2) {
-            if (playerCount == 2) {
-            }
 
             for (i = 0; i < players[0].discards.length; i++) {
                 claimed = false;
@@ -1764,7 +1643,7 @@ public final class MahjongTable {
                     tileHeight = 30;
                     // Cells 0..8 form the first row and 9 onward wrap to a second row one tile
                     // height lower. For example, i=10 draws at column 1, 30 pixels down.
-                    drawTile(players[0].discards[i], x + tileWidth + (i > 8 ? i - 9 : i) * tileWidth, y + 168 + 50 + (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
+                    drawTile(players[0].discards[i], x + tileWidth + (i > 8 ? i - 9 : i) * tileWidth, y + 168 + 50 + (i > 8 ? tileHeight : 0), true, 10, true, claimed);
                 }
             }
 
@@ -1784,7 +1663,7 @@ public final class MahjongTable {
                     tileHeight = 30;
                     // The second seat mirrors the first: columns run right to left from the far
                     // edge and the wrapped row goes up instead of down.
-                    drawTile(players[1].discards[i], x + 240 - (tileWidth << 1) - (i > 8 ? i - 9 : i) * tileWidth, y + 68 + 60 - (i > 8 ? tileHeight : (byte) 0), true, 10, true, claimed);
+                    drawTile(players[1].discards[i], x + 240 - (tileWidth << 1) - (i > 8 ? i - 9 : i) * tileWidth, y + 68 + 60 - (i > 8 ? tileHeight : 0), true, 10, true, claimed);
                 }
             }
         } else {
@@ -1864,9 +1743,8 @@ public final class MahjongTable {
 
     private void drawHands() {
         for (int i = 0; i < players.length; i++) {
-            int scrollX = Game.scrollX;
+            int baseX = Game.scrollX;
             int baseY = Game.scrollY;
-            int baseX = scrollX;
             int seat = i;
             MahjongTable table = this;
             // The flat tile list is rebuilt from the counts on every frame, so phase and tiles
@@ -1878,8 +1756,6 @@ public final class MahjongTable {
                     // raised tile nor the cursor appears.
                     int highlight = table.state != 3 && table.state != 5 && table.state != 6 && table.state != 2 ? 0 : 1;
                     if (table.playerCount == 2) {
-                        if (table.playerCount == 2) {
-                        }
 
                         for (int k = 0; k < table.players[seat].tileCount; k++) {
                             // Up to 7 tiles go on the lower row. Tiles from index 7 on are drawn
@@ -1896,7 +1772,7 @@ public final class MahjongTable {
                                 table.tileHeight = 30;
                                 table.drawTile(table.players[seat].hand[k],
                                         (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7
-                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX + table.playerHandX
+                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : 0) + baseX + table.playerHandX
                                         + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + k) * table.tileWidth,
                                         baseY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         true, false);
@@ -1919,17 +1795,14 @@ public final class MahjongTable {
                                 // This must repeat the same offset rules used to draw the lower
                                 // row, or the cursor drifts off its tile.
                                 table.cursorX = (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7
-                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0)
+                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : 0)
                                         + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + table.handCursor) * table.tileWidth + 4 + table.playerHandX;
                                 table.cursorY = 285;
                             }
 
-                            // This repeats the enclosing highlight check, so it always holds here.
-                            if (highlight != 0) {
-                                // Game.frameCount % 2 alternates between two 15-pixel frames,
-                                // which makes the cursor blink.
-                                Renderer.drawRegion(5, baseX + table.cursorX, baseY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
-                            }
+                            // Game.frameCount % 2 alternates between two 15-pixel frames,
+                            // which makes the cursor blink.
+                            Renderer.drawRegion(5, baseX + table.cursorX, baseY + table.cursorY, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 30);
                         }
                     } else {
                         // This is the same layout without the hand offset. Tiles are shown face-up
@@ -1942,7 +1815,7 @@ public final class MahjongTable {
                             } else {
                                 table.drawTile(table.players[seat].hand[k],
                                         (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7
-                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : (byte) 0) + baseX
+                                        && table.totalTiles(seat) % 3 == 2 ? table.tileWidth : 0) + baseX
                                         + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + k) * table.tileWidth,
                                         baseY + 320 - (table.handCursor == k && highlight != 0 ? 6 : 1), table.pendingState == 7 && table.winnerSeat == seat, 10,
                                         table.playerCount == 4 || table.playerCount == 3, false);
@@ -1957,7 +1830,7 @@ public final class MahjongTable {
                             table.cursorY = 254;
                         } else {
                             table.cursorX = (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
-                                    ? table.tileWidth : (byte) 0) + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + table.handCursor) * table.tileWidth
+                                    ? table.tileWidth : 0) + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + table.handCursor) * table.tileWidth
                                     + 4;
                             table.cursorY = 285;
                         }
@@ -2012,7 +1885,7 @@ public final class MahjongTable {
                                 table.tileHeight = 30;
                                 table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].hand[k] : 35,
                                         (table.players[seat].melds[0][0] != 0 && table.players[seat].drawnTile < 0 && table.totalTiles(seat) < 7 && table.totalTiles(seat) % 3 == 2
-                                        ? table.tileWidth : (byte) 0) + baseX + table.opponentHandX
+                                        ? table.tileWidth : 0) + baseX + table.opponentHandX
                                         + ((table.players[seat].tileCount < 7 ? 7 - table.players[seat].tileCount : 0) + k) * table.tileWidth,
                                         baseY + (table.tileHeight << 1) + 1, table.pendingState == 7 && table.winnerSeat == seat, 10, true, false);
                             }
@@ -2034,7 +1907,7 @@ public final class MahjongTable {
      */
     private void drawTable() {
         if (announceTicks > 0) {
-            int scrollX = Game.scrollX, scrollY = Game.scrollY, meldTile = lastMeldTile;
+            int scrollX = Game.scrollX, scrollY = Game.scrollY;
             MahjongTable mat = this;
             // announceKind 4 and 5 take the second branch below, 3 draws an effect only when the
             // current player's bonus is 0, and every other value goes through the announceTicks
@@ -2056,9 +1929,6 @@ public final class MahjongTable {
                             queueAnimation(scrollX + 90, scrollY + 160, announceKind != 0 && announceKind != 1 ? 5 : 1, 0, 32);
                         } else if (announceTicks == 14) {
                             queueAnimation(scrollX + 102, scrollY + 160, announceKind == 0 ? 2 : announceKind == 1 ? 4 : 6, 0, 32);
-                        }
-                        if (announceKind == 0) {
-                            int[] neighbours = {meldTile - 1, meldTile, meldTile + 1};
                         }
                         // The seat icon comes from Piece.type when claimSeat is 1, and
                         // otherwise from playerTypes[playerIndex]. With the initial playerTypes values
@@ -2167,9 +2037,9 @@ public final class MahjongTable {
                 int action = actionType, scrollY = Game.scrollY, scrollX = Game.scrollX;
                 MahjongTable mat = this;
                 // The text is chosen once per bubble, when the countdown hits 9. Every phrase list
-                // except A cycles through its own static index and wraps to 0 after the last
+                // cycles through its own static index and wraps to 0 after the last
                 // entry, so the rotation carries over between tables. Action 10 indexes
-                // chatPhrasesA directly by actionValue and does not cycle.
+                // tileNames directly by actionValue and does not cycle.
                 if (delayTimer == 9) {
                     switch (action) {
                         case 0:
@@ -2766,7 +2636,6 @@ public final class MahjongTable {
                     mat.drawTile(mat.exchangeTiles[i], i * 12 + 35 + 28, 170, true, 101, false, false);
                 }
                 int markerX = mat.exchangeCursor * 12 + 35 + 28;
-                int markerY = 152;
                 Renderer.drawRegion(5, markerX, 152, Game.frameCount % 2 * 15, 0, 15, 16, 36, (byte) 0, 102);
                 break;
             }
@@ -2908,10 +2777,8 @@ public final class MahjongTable {
             if (hand[i] == 3) {
                 int saved = hand[i];
                 hand[i] = 0;
-                // On failure the count is restored from the saved value. The += 3 just before it
-                // is overwritten by that assignment and has no effect on the result.
+                // On failure the count is restored from the saved value.
                 if (countRemainingTiles(hand) != 0) {
-                    hand[i] += 3;
                     hand[i] = saved;
                 } else {
                     // tripletCount is increased only on the successful path, but the same tile can
@@ -3068,7 +2935,7 @@ public final class MahjongTable {
         // just before each call.
         suitPairTaken = firstSuitTotal % 3 == 0;
         countRemainingTiles(restFirst);
-        int triplets = 0 + tripletCount;
+        int triplets = tripletCount;
         tripletCount = 0;
         suitPairTaken = secondSuitTotal % 3 == 0;
         countRemainingTiles(restSecond);
@@ -3649,8 +3516,7 @@ public final class MahjongTable {
     }
 
     private static void drawCenterFrame(int frame) {
-        int[] patterns;
-        int pattern = (patterns = new int[]{11, 12, 13, 14})[frame];
+        int pattern = (new int[]{11, 12, 13, 14})[frame];
         Renderer.drawImage(pattern, 120, 160, 3, (byte) 0, 300);
     }
 
@@ -3711,9 +3577,6 @@ public final class MahjongTable {
                     int saved = tiles[index];
                     tiles[index] = 0;
                     if (this.countShantenTiles(tiles) != 0) {
-                        // The increment is overwritten at once; the saved count is what gets
-                        // restored.
-                        ++tiles[index];
                         tiles[index] = saved;
                     }
                 }
@@ -3989,7 +3852,7 @@ public final class MahjongTable {
 
     /**
      * Waits are searched only when every slot kind is 0 or 1; any kind above 1 counts as an open
-     * hand and returns false without touching flags[3].
+     * hand and returns false without touching options[3].
      */
     private boolean checkReady(int player) {
         boolean concealed = true;
@@ -4015,13 +3878,10 @@ public final class MahjongTable {
      */
     private boolean findWaits(int player) {
         boolean found = false;
-        int[] leftCounts = this.players[player].manCounts;
-        int[] rightCounts = this.players[player].pinCounts;
-        int[] midCounts = this.players[player].souCounts;
+        int[] left = this.players[player].manCounts;
+        int[] right = this.players[player].pinCounts;
+        int[] mid = this.players[player].souCounts;
         int[] honors = this.players[player].honorCounts;
-        int[] mid = midCounts;
-        int[] right = rightCounts;
-        int[] left = leftCounts;
         MahjongTable table = this;
         this.discardCandidates.removeAllElements();
 
@@ -4139,7 +3999,6 @@ public final class MahjongTable {
                         this.chowPositions[0] = position;
 
                         for(; this.findTileIndex(position, 0) != current + 1; ++position) {
-                            ;
                         }
 
                         this.chowPositions[1] = position;
@@ -4151,7 +4010,6 @@ public final class MahjongTable {
                         this.chowPositions[0] = position;
 
                         for(; this.findTileIndex(position, 0) != current + 2; ++position) {
-                            ;
                         }
 
                         this.chowPositions[1] = position;
@@ -4163,7 +4021,6 @@ public final class MahjongTable {
                         this.chowPositions[0] = position;
 
                         for(; this.findTileIndex(position, 0) != current + 1; ++position) {
-                            ;
                         }
 
                         this.chowPositions[1] = position;
@@ -4317,7 +4174,7 @@ public final class MahjongTable {
     }
 
     /**
-     * Like markTile but always for player 0. A suit tile can also set flags[0] when it completes a
+     * Like checkPungKong but always for player 0. A suit tile can also set options[0] when it completes a
      * run with two held neighbours, except in a three-player game.
      */
     private void findCalls(int tile, int ignoredSeat) {
@@ -4415,7 +4272,7 @@ public final class MahjongTable {
             return;
         }
 
-        // Key -6 on screen 2, with layoutType 0, resets frameDelay, textScrollOffset and playerIndex
+        // Key -6 on screen 2, with layoutType 0, resets GameMIDlet.sleepTime, textScrollOffset and playerIndex
         // before setting game state 3. It does not return, so the state switch below still runs
         // for the same key.
         if (key == -6 && layoutType == 0 && this.state == 2) {
@@ -4476,7 +4333,7 @@ public final class MahjongTable {
                             characterListScroll--;
                             textScrollOffset = 0;
                             if (characterListScroll <= -5) {
-                                characterListScroll = (byte) (-5);
+                                characterListScroll = -5;
                             }
                         }
                         break;
@@ -4490,7 +4347,7 @@ public final class MahjongTable {
                             characterListScroll++;
                             textScrollOffset = 0;
                             if (characterListScroll >= 0) {
-                                characterListScroll = (byte) 0;
+                                characterListScroll = 0;
                             }
                         }
                         break;
@@ -4594,12 +4451,12 @@ public final class MahjongTable {
                 // Key 35 switches to layout 10 only when there are not exactly two players.
                 if (playerCount != 2) {
                     if (key == Canvas.KEY_POUND) {
-                        layoutType = (byte) 10;
+                        layoutType = 10;
                         return;
                     }
                 }
                 if (key == -7) {
-                    layoutType = (byte) 0;
+                    layoutType = 0;
                     return;
                 }
                 break;
@@ -4620,7 +4477,7 @@ public final class MahjongTable {
                         if (players[0].melds[j][0] == 0) {
                             int first = findTileIndex(this.chowPositions[0], 0);
                             int second = findTileIndex(this.chowPositions[1], 0);
-                            players[0].melds[j][0] = (byte) 2;
+                            players[0].melds[j][0] = 2;
                             // Field 1 holds the lower of the called tile and the first hand tile,
                             // plus one.
                             players[0].melds[j][1] = Math.min(currentTile, first) + 1;
@@ -4684,7 +4541,7 @@ public final class MahjongTable {
                         for (int j = 0; j < 4; j++) {
                             // Every slot whose tile matches is upgraded, not only the first.
                             if (players[0].melds[j][1] == players[0].kongOptions[this.kongChoice[1]][0]) {
-                                players[0].melds[j][0] = (byte) 4;
+                                players[0].melds[j][0] = 4;
                                 rebuildMeldTiles(0);
                             }
                         }
@@ -4705,7 +4562,7 @@ public final class MahjongTable {
                         turnSeat = 0;
                         for (int q = 0; q < 4; q++) {
                             if (players[0].melds[q][0] == 0) {
-                                players[0].melds[q][0] = (byte) (players[0].kongOptions[this.kongChoice[1]][1] == 0 ? 1 : 4);
+                                players[0].melds[q][0] = players[0].kongOptions[this.kongChoice[1]][1] == 0 ? 1 : 4;
                                 players[0].melds[q][1] = players[0].kongOptions[this.kongChoice[1]][0];
                                 rebuildMeldTiles(0);
                                 q = 4;
@@ -5084,7 +4941,7 @@ public final class MahjongTable {
                                     turnSeat = 0;
                                     for (int q = 0; q < 4; q++) {
                                         if (players[0].melds[q][0] == 0) {
-                                            players[0].melds[q][0] = (byte) (players[0].kongOptions[0][1] == 0 ? 1 : 4);
+                                            players[0].melds[q][0] = players[0].kongOptions[0][1] == 0 ? 1 : 4;
                                             players[0].melds[q][1] = players[0].kongOptions[0][0];
                                             q = 4;
                                             rebuildMeldTiles(0);
@@ -5125,7 +4982,7 @@ public final class MahjongTable {
                             winnerSeat = 0;
                            // A self-drawn win uses marker -1 and action 12. A win on a discard
                            // records lastSeat and uses action 5.
-                           this.loserSeat = players[0].selfDrawn ? (byte) -1 : lastSeat;
+                           this.loserSeat = players[0].selfDrawn ? -1 : lastSeat;
                             showReaction(players[0].selfDrawn ? 12 : 5, currentTile, winnerSeat);
                             setScreen(7, 20);
                             handCursor = 0;
@@ -5245,7 +5102,6 @@ public final class MahjongTable {
     public final void render(Graphics graphics) {
         switch (Game.selectedOption) {
             case 0:
-                MahjongTable curTable;
 
                 this.drawTable();
 
@@ -5304,11 +5160,10 @@ public final class MahjongTable {
                                     // While a dialogue is showing, the seat gets its command but
                                     // handleAction is held back.
                                     if (Game.dialogMode == 0) {
-                                        curTable = this;
                                         // The action number mirrors the command chosen above: 7
                                         // goes with command 4, and 1 goes with command 3.
                                         int reaction = anyPass != 0 ? anyReject == 0 ? 7 : 1 : 1;
-                                        curTable.showReaction(reaction, -1, targetSeat);
+                                        this.showReaction(reaction, -1, targetSeat);
                                         break;
                                     } else {
                                         break;
@@ -5329,9 +5184,8 @@ public final class MahjongTable {
                             break;
                     }
 
-                    curTable = this;
-                    for (int i = 0; i < curTable.playerCount; i++) {
-                        curTable.players[i].draw();
+                    for (int i = 0; i < this.playerCount; i++) {
+                        this.players[i].draw();
                     }
                 }
                 // Each row: x, y, current frame, animation type, direction selector
@@ -5523,10 +5377,9 @@ public final class MahjongTable {
                             }
                             if (state == 20) {
                                 byte tile = selectionIndex;
-                                // The limit is the index just before the first empty slot, one
-                                // below the last filled slot. For example, tiles in slots 0..12
-                                // and slot 13 empty gives 11, so the random pick never reaches the
-                                // last filled slot.
+                                // The limit is the index just before the first empty slot, which is the last filled
+                                // slot. For example, tiles in slots 0..12 and slot 13 empty gives 12, and
+                                // randomUpTo(12) can pick any of slots 0..12.
                                 for (int slot = 0; slot < players[0].discards.length; slot++) {
                                     if (players[0].discards[slot] == -1) {
                                         swapSlotLimit = slot - 1;
@@ -5607,7 +5460,7 @@ public final class MahjongTable {
                     players[0].step++;
                     if (players[0].ready) {
                         // Once the player is ready, the cursor moves to the newest tile after
-                        // every 6 ticks, with a sound.
+                        // every 6 ticks.
                         if (timer >= 5) {
                             timer = 0;
                             handCursor = (byte) (totalTiles(0) - 1);
@@ -5707,7 +5560,7 @@ public final class MahjongTable {
                             // discarder is skipped; for example, with 4 seats and lastSeat 2 the
                             // order is 3, 0, 1.
                             for (int seat = lastSeat; seat < lastSeat - 1 + players.length; seat++) {
-                                winCheckSeat = (byte) (seat + 1) % players.length;
+                                winCheckSeat = (seat + 1) % players.length;
                                 checkWinOnTile(currentTile, winCheckSeat);
                                 if (players[winCheckSeat].options[4]) {
                                     // A computer winner takes the discard and wins at once. The
@@ -5755,13 +5608,8 @@ public final class MahjongTable {
                                 // This wraps the same way as the modulo in the win check above.
                                 claimSeat = (byte) (seat + 1 >= players.length ? (seat + 1) % players.length : seat + 1);
                                 checkPungKong(currentTile, claimSeat);
-                                // Seats that are already ready are excluded, so the inner ready
-                                // test never changes anything.
                                 if ((players[claimSeat].options[1] || players[claimSeat].options[2])
                                         && !players[claimSeat].ready) {
-                                    if (players[claimSeat].ready) {
-                                        players[claimSeat].options[1] = false;
-                                    }
                                     // The human is asked once. After passing, they draw if it is
                                     // their turn, or the search continues to later seats.
                                     if (players[claimSeat].seat == 0) {
@@ -5778,7 +5626,7 @@ public final class MahjongTable {
                                             setScreen(11, 0);
                                             return;
                                         }
-                                    } else if (!players[claimSeat].ready) {
+                                    } else {
                                         byte tile = currentTile;
                                         byte seatToCheck = claimSeat;
                                         boolean readyAfterPung = false;
@@ -5869,8 +5717,8 @@ public final class MahjongTable {
                                                 work[start]--;
                                                 work[start + 1]--;
                                                 work[start + 2]--;
-                                                // This flag is stored but does not affect the result
-                                                // here.
+                                                // countIncomplete reads this flag: with a suit total divisible by 3 no pair
+                                                // may be taken from work.
                                                 pairTaken = sum(counts) % 3 == 0;
                                                 if (tileIndex != discardIndex && countIncomplete(work) == 0) {
                                                     result[0] = start + suitOffset;
@@ -6119,7 +5967,7 @@ public final class MahjongTable {
                         byte previous;
                         // lastSeat is the seat before the dealer, wrapping from 0 to the last
                         // seat. This makes the discard checks start at the dealer.
-                        lastSeat = (byte) ((previous = (byte) (turnSeat - 1)) < 0 ? players.length - 1 : (int) previous);
+                        lastSeat = (byte) ((previous = (byte) (turnSeat - 1)) < 0 ? players.length - 1 : previous);
                         drawDeal(Game.scrollX, Game.scrollY);
                         // The dealer starts with 14 tiles, everyone else with 13
                         for (int seat = 0; seat < players.length; seat++) {
@@ -6161,7 +6009,6 @@ public final class MahjongTable {
                         // while the window is open. There are 11 entries at most, after which
                         // tiles are drawn normally again.
                         if (players.length == 2 && dealSeat == 0 && presetDealTicks > 0) {
-                            int[] batch = dealBatch;
                             int tile;
                             if (presetIndex > 10) {
                                 tile = drawFromWall();
@@ -6169,7 +6016,7 @@ public final class MahjongTable {
                                 presetIndex++;
                                 tile = presetHands[handPreset][presetIndex - 1];
                             }
-                            batch[n] = tile;
+                            dealBatch[n] = tile;
                         }
                         // The slot is round×4 plus n. For example, round 3 with n=1 uses slot 13.
                         players[dealSeat].startTiles[(dealRound << 2) + n] = dealBatch[n];
@@ -6217,10 +6064,6 @@ public final class MahjongTable {
 			case 0:
 				handleKey(key);
 				return;
-			case 1:
-			case 2:
-			case 3:
-			default:
 		}
 	}
 
@@ -6235,9 +6078,8 @@ public final class MahjongTable {
 		// Runs at least once, so a zero draws a single "0" digit rather than nothing.
 		do {
 			byte[] digit = digits[number % 10];
-			byte off = 0;
 
-			Renderer.drawRegion(imageId, x, y, digit, 36, off, layer);
+			Renderer.drawRegion(imageId, x, y, digit, 36, (byte) 0, layer);
 
 			if (number / 10 <= 0) {
 				break;
@@ -6254,9 +6096,8 @@ public final class MahjongTable {
 	}
 
 	public final boolean handlePhase(int phase) {
-		int phaseEnum = (int) phase;
 		boolean result = false;
-		switch (phaseEnum) {
+		switch (phase) {
 			case 0:
 				this.resetRound();
 				this.presetDealTicks = 0;
@@ -6271,7 +6112,7 @@ public final class MahjongTable {
 				this.game.savedScores[0][1] = MahjongTable.playerIndex;
 				this.game.savedScores[1][0] = (1 + Game.savedProgress) * 10000;
 				this.game.savedScores[1][1] = Game.savedProgress;
-				this.currentTile = (byte) -1;
+				this.currentTile = -1;
 				this.actionSeat = -1;
 				this.extraTiles = new int[]{-1, -1, -1, -1};
 				this.extraTiles[0] = this.randomUpTo(26);
@@ -6306,10 +6147,7 @@ public final class MahjongTable {
 					this.opponentSpeeds = new int[][]{{146, 120}};
 				}
 
-				// Each case ends with an unconditional break written as "if (true)", so no case
-				// falls through into the next.
-				if (true)
-					break;
+				break;
 			case 5:
 				this.characterListScroll = 0;
 
@@ -6330,25 +6168,23 @@ public final class MahjongTable {
 
 				this.wallHonorCounts = new int[]{4, 4, 4, 4, 4, 4, 4};
 
-				this.dealer = (byte) 0;
+				this.dealer = 0;
 				this.dealSeat = this.dealer;
 				this.turnSeat = this.dealer;
-				this.dealCount = (byte) 4;
-				this.dealRound = (byte) 0;
+				this.dealCount = 4;
+				this.dealRound = 0;
 
 				for (int i = 0; i < this.players.length; ++i) {
 					this.players[i].reset();
 				}
 
-				this.cursorIndex = (byte) 0;
+				this.cursorIndex = 0;
 				this.swapMarked = new boolean[14];
-				if (true)
-					break;
+				break;
 			case 6:
 			case 7:
 			default:
-				if (true)
-					break;
+				break;
 			case 8:
 				if (this.players.length == 2) {
 					int i;
@@ -6375,7 +6211,7 @@ public final class MahjongTable {
 					}
 
 					this.selectionIndex = 0;
-					this.chosenSlots = new byte[]{(byte) -1, (byte) -1, (byte) -1};
+					this.chosenSlots = new byte[]{-1, -1, -1};
 
 					// handPreset falls in 0..11, so presetHands needs at least twelve rows with at
 					// least eleven entries each.
@@ -6411,8 +6247,7 @@ public final class MahjongTable {
 					}
 				}
 
-				if (true)
-					break;
+				break;
 			case 9:
 			case 11:
 			case 12:
@@ -6420,12 +6255,10 @@ public final class MahjongTable {
 			case 14:
 			case 15:
 			case 16:
-				if (true)
-					break;
+				break;
 			case 10:
 				result = true;
-				if (true)
-					break;
+				break;
 		}
 
 		if (result) {
@@ -6439,8 +6272,8 @@ public final class MahjongTable {
 	}
 
 	public final void resetRound() {
-		this.playerDealt = (byte) 0;
-		this.othersDealt = (byte) 0;
+		this.playerDealt = 0;
+		this.othersDealt = 0;
 		Renderer.clear();
 	}
 
@@ -6458,7 +6291,7 @@ public final class MahjongTable {
 
 		Renderer.drawImage(68, w, h, 20, (byte) 0, 1);
 
-		byte layer = (byte) 2;
+		byte layer = 2;
 
 		// Places image 24 at the top edge, just left of a right-hand margin as wide as image 16.
 		w = 240 - Renderer.getImage(16).getWidth() - Renderer.getImage(24).getWidth();
@@ -6466,7 +6299,6 @@ public final class MahjongTable {
 		h = 0;
 		Renderer.drawImage(24, w, h, 20, (byte) 0, layer);
 
-		layer = (byte) 2;
 
 		w = Renderer.getImage(16).getWidth();
 
@@ -6555,13 +6387,13 @@ public final class MahjongTable {
 			// tileHeight is set to 30 here, replacing the value set when the round started, before
 			// it is used to place banner 55.
 			if (players[0].ready) {
-				tileHeight = (byte) 30;
+				tileHeight = 30;
 				Renderer.drawImage(55, (240 - Renderer.getImage(55).getWidth()) / 2,
 						320 - (tileHeight << 1) - 2, 36, (byte) 0, 100);
 			}
 
 			if (announceTicks == 0 && players[1].ready) {
-				tileHeight = (byte) 30;
+				tileHeight = 30;
 				Renderer.drawImage(55, (240 - Renderer.getImage(55).getWidth()) / 2,
 						(tileHeight << 1) + 2, 20, (byte) 0, 100);
 			}
