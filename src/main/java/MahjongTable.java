@@ -529,38 +529,38 @@ public final class MahjongTable {
             this.tileWidth = 12;
             this.tileHeight = 18;
             this.cellGap = 5;
-            boolean[] flagArr = new boolean[2];
-            flagArr[0] = true;
-            this.flags = flagArr;
-            int[] arr = new int[2];
-            arr[1] = 1;
-            this.scores = arr;
+            boolean[] initialFlags = new boolean[2];
+            initialFlags[0] = true;
+            this.flags = initialFlags;
+            int[] initialScores = new int[2];
+            initialScores[1] = 1;
+            this.scores = initialScores;
             this.opponentSpeeds = new int[][]{{111, 120}};
         } else {
             this.tileWidth = 20;
             this.tileHeight = 30;
             this.cellGap = 6;
             if (this.playerCount == 4) {
-                boolean[] flagArr = new boolean[4];
-                flagArr[0] = true;
-                flagArr[2] = true;
-                flagArr[3] = true;
-                this.flags = flagArr;
-                int[] arr = new int[4];
-                arr[1] = 1;
-                arr[2] = 2;
-                arr[3] = 3;
-                this.scores = arr;
+                boolean[] initialFlags = new boolean[4];
+                initialFlags[0] = true;
+                initialFlags[2] = true;
+                initialFlags[3] = true;
+                this.flags = initialFlags;
+                int[] initialScores = new int[4];
+                initialScores[1] = 1;
+                initialScores[2] = 2;
+                initialScores[3] = 3;
+                this.scores = initialScores;
                 this.opponentSpeeds = new int[][]{{128, 147}, {61, 124}, {-6, 147}};
             } else {
-                boolean[] flagArr = new boolean[3];
-                flagArr[0] = true;
-                flagArr[2] = true;
-                this.flags = flagArr;
-                int[] arr = new int[3];
-                arr[1] = 1;
-                arr[2] = 3;
-                this.scores = arr;
+                boolean[] initialFlags = new boolean[3];
+                initialFlags[0] = true;
+                initialFlags[2] = true;
+                this.flags = initialFlags;
+                int[] initialScores = new int[3];
+                initialScores[1] = 1;
+                initialScores[2] = 3;
+                this.scores = initialScores;
                 this.opponentSpeeds = new int[][]{{128, 147}, {-6, 147}};
             }
         }
@@ -1016,7 +1016,7 @@ public final class MahjongTable {
         }
 
         Renderer.drawString((byte)4, "按中心键继续", 120, 90, 17, color, 102);
-        int[][] rectsAlias = new int[][]{{0, 0, 18, 22}, {18, 0, 18, 22}, {36, 0, 18, 22}, {54, 0, 18, 22}, {72, 0, 18, 22}, {90, 0, 18, 22}};
+        int[][] faceRects = new int[][]{{0, 0, 18, 22}, {18, 0, 18, 22}, {36, 0, 18, 22}, {54, 0, 18, 22}, {72, 0, 18, 22}, {90, 0, 18, 22}};
         int x2 = 240 - Renderer.getImage(47).getWidth();
         int x3 = (240 - Renderer.getImage(47).getWidth()) / 2;
         int y4 = 240 - Renderer.getImage(47).getHeight();
@@ -1038,8 +1038,8 @@ public final class MahjongTable {
         if (diceRollTicks >= 6) {
             int sum = firstDieFace + secondDieFace;
             // firstDieFace and secondDieFace must be 0..5 to index the six face regions.
-            Renderer.drawRegion(50, x3, y4, rectsAlias[firstDieFace][0], rectsAlias[firstDieFace][1], rectsAlias[firstDieFace][2], rectsAlias[firstDieFace][3], 20, (byte)0, 102);
-            Renderer.drawRegion(50, x3 + 18, y4 + 22, rectsAlias[secondDieFace][0], rectsAlias[secondDieFace][1], rectsAlias[secondDieFace][2], rectsAlias[secondDieFace][3], 20, (byte)0, 102);
+            Renderer.drawRegion(50, x3, y4, faceRects[firstDieFace][0], faceRects[firstDieFace][1], faceRects[firstDieFace][2], faceRects[firstDieFace][3], 20, (byte)0, 102);
+            Renderer.drawRegion(50, x3 + 18, y4 + 22, faceRects[secondDieFace][0], faceRects[secondDieFace][1], faceRects[secondDieFace][2], faceRects[secondDieFace][3], 20, (byte)0, 102);
             // parity of the two faces
             if (sum % 2 == 0) {
                 diceParity = 0;
@@ -2916,9 +2916,9 @@ public final class MahjongTable {
         copyCounts(restHonors, players[seat].honorCounts);
         // Sums of values 2 to 8 only; zero in all three suits plus no honors means every suited
         // tile is a 1 or 9.
-        int qty1 = handFirst[1] + handFirst[2] + handFirst[3] + handFirst[4] + handFirst[5] + handFirst[6] + handFirst[7];
-        int qty2 = handSecond[1] + handSecond[2] + handSecond[3] + handSecond[4] + handSecond[5] + handSecond[6] + handSecond[7];
-        int qty3 = handThird[1] + handThird[2] + handThird[3] + handThird[4] + handThird[5] + handThird[6] + handThird[7];
+        int firstSuitSimples = handFirst[1] + handFirst[2] + handFirst[3] + handFirst[4] + handFirst[5] + handFirst[6] + handFirst[7];
+        int secondSuitSimples = handSecond[1] + handSecond[2] + handSecond[3] + handSecond[4] + handSecond[5] + handSecond[6] + handSecond[7];
+        int thirdSuitSimples = handThird[1] + handThird[2] + handThird[3] + handThird[4] + handThird[5] + handThird[6] + handThird[7];
         for (int v = 0; v < 4; v++) {
             if (players[seat].melds[v][0] == 2) {
                 // Clears terminalInEverySet when a kind 2 meld reaches neither value 1 nor 9 in its suit, e.g.
@@ -3043,7 +3043,7 @@ public final class MahjongTable {
                 && handHonors[6] == 0) {
             yakuList.addElement(new int[]{6, 32});
         }
-        if (qty1 == 0 && qty2 == 0 && qty3 == 0 && honorTotal == 0) {
+        if (firstSuitSimples == 0 && secondSuitSimples == 0 && thirdSuitSimples == 0 && honorTotal == 0) {
             yakuList.addElement(new int[]{7, 32});
         }
         if (firstSuitTotal + secondSuitTotal + thirdSuitTotal == 0) {
@@ -3202,7 +3202,7 @@ public final class MahjongTable {
                 && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0) {
             yakuList.addElement(new int[]{26, closedHand ? 3 : 2});
         }
-        if (sets == 4 && honorTotal > 0 && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0 && qty1 + qty2 + qty3 == 0) {
+        if (sets == 4 && honorTotal > 0 && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0 && firstSuitSimples + secondSuitSimples + thirdSuitSimples == 0) {
             yakuList.addElement(new int[]{27, 2});
         }
         if (honorTotal == 0 && firstSuitTotal + secondSuitTotal + thirdSuitTotal > 0 && terminalInEverySet && !isAllPairs) {
@@ -3351,7 +3351,7 @@ public final class MahjongTable {
                 yakuList.addElement(new int[]{37, closedHand ? 2 : 1});
             }
         }
-        if (qty1 + qty3 + qty2 == 14) {
+        if (firstSuitSimples + thirdSuitSimples + secondSuitSimples == 14) {
             yakuList.addElement(new int[]{39, 1});
         }
         if (fullStraight && handHonors[0] + handHonors[3] == 5) {
@@ -6285,26 +6285,26 @@ public final class MahjongTable {
 		Renderer.drawImage(1, 0, 0, 20, (byte) 0, 0);
 
 		// Centers image 68 on the 240 by 320 screen.
-		int w = (240 - Renderer.getImage(68).getWidth()) / 2;
+		int x = (240 - Renderer.getImage(68).getWidth()) / 2;
 
-		int h = (320 - Renderer.getImage(68).getHeight()) / 2;
+		int y = (320 - Renderer.getImage(68).getHeight()) / 2;
 
-		Renderer.drawImage(68, w, h, 20, (byte) 0, 1);
+		Renderer.drawImage(68, x, y, 20, (byte) 0, 1);
 
 		byte layer = 2;
 
 		// Places image 24 at the top edge, just left of a right-hand margin as wide as image 16.
-		w = 240 - Renderer.getImage(16).getWidth() - Renderer.getImage(24).getWidth();
+		x = 240 - Renderer.getImage(16).getWidth() - Renderer.getImage(24).getWidth();
 
-		h = 0;
-		Renderer.drawImage(24, w, h, 20, (byte) 0, layer);
+		y = 0;
+		Renderer.drawImage(24, x, y, 20, (byte) 0, layer);
 
 
-		w = Renderer.getImage(16).getWidth();
+		x = Renderer.getImage(16).getWidth();
 
-		h = 320 - Renderer.getImage(24).getHeight();
+		y = 320 - Renderer.getImage(24).getHeight();
 
-		Renderer.drawImage(24, w, h, 20, (byte) 0, layer);
+		Renderer.drawImage(24, x, y, 20, (byte) 0, layer);
 
 		if (Game.skillsEnabled) {
 			// Corner markers are drawn only on even frames, so they blink; frameCount goes up on
@@ -6442,10 +6442,10 @@ public final class MahjongTable {
 			// right-aligned at the center of image 32.
 			wallTileCount = 36 - playerDiscardCount - opponentDiscardCount;
 
-			w = (240 - Renderer.getImage(32).getWidth() - 96) / 2 + 96 + (Renderer.getImage(32).getWidth() - 12) / 2 + 6;
-			h = (320 - Renderer.getImage(32).getHeight()) / 2 + (Renderer.getImage(32).getHeight() - 8) / 2 + 8;
+			x = (240 - Renderer.getImage(32).getWidth() - 96) / 2 + 96 + (Renderer.getImage(32).getWidth() - 12) / 2 + 6;
+			y = (320 - Renderer.getImage(32).getHeight()) / 2 + (Renderer.getImage(32).getHeight() - 8) / 2 + 8;
 
-			drawDigits(MahjongTable.wallTileCount, w, h, digitSprites, 52, 1, 8);
+			drawDigits(MahjongTable.wallTileCount, x, y, digitSprites, 52, 1, 8);
 
 		}
 	}
