@@ -275,7 +275,7 @@ public final class Game extends Canvas {
                 patternHands[13] = new byte[]{27, 27, 28, 28, 28, 29, 29, 29, 30, 30, 30, 5, 5, 5};
                 patternHands[14] = new byte[]{27, 27, 27, 30, 30, 9, 10, 11, 12, 13, 14, 15, 16, 17};
                 // page indexes the 15 patterns directly, and the key handler keeps it in 0..14
-                // while cursor is 4. The names, texts and hands arrays must stay 15 long and in
+                // while cursor is 4. The patternNames, patternTexts and patternHands arrays must stay 15 long and in
                 // the same order.
                 byte[] patternHand = patternHands[page];
                 Renderer.drawString((byte) 4, patternNames[page], scrollX + 120, 30,

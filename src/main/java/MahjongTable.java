@@ -212,7 +212,7 @@ public final class MahjongTable {
     int characterCursor;
     static byte playerIndex = 0;
     /**
-     * -1 marks an empty slot in this array, as it does in seatTiles, discardLog and opponentDiscardLog.
+     * -1 marks an empty slot in this array, as it does in extraTiles, discardLog and opponentDiscardLog.
      */
     static byte[] playerTypes = {-1, -1, -1};
     private static byte[] callRestrictedA;
@@ -488,7 +488,7 @@ public final class MahjongTable {
             if (this.players[seat].claimedDiscards[idx] == -1) {
                 this.players[seat].claimedDiscards[idx] = this.players[seat].lastDiscardIndex;
                 // Setting idx to the array length ends the loop after the first free (-1) mark
-                // takes the current pos, so at most one mark is written per call; if no mark is
+                // takes the current lastDiscardIndex, so at most one mark is written per call; if no mark is
                 // -1, nothing changes but claimedSeat is still set.
                 idx = this.players[seat].claimedDiscards.length;
             }
@@ -566,7 +566,7 @@ public final class MahjongTable {
         }
 
         // Each of the 34 tile kinds starts with 4 copies: three suits of 9 and 7 honors, matching
-        // the <9, <18, <27, <34 split used in addTileCount.
+        // the <9, <18, <27, <34 split used in addTile.
         this.wallManCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
         this.wallPinCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
         this.wallSouCounts = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4};
@@ -589,7 +589,7 @@ public final class MahjongTable {
 
         if (this.players.length == 2) {
             // presetDealTicks only leaves 0 here with a 5% chance, and nothing in this method counts it
-            // down, so once it is 1000 every later two-player round removes a historyBuf row from
+            // down, so once it is 1000 every later two-player round removes a presetHands row from
             // the wall counts.
             if (this.presetDealTicks == 0 && this.randomUpTo(100) < 5) {
                 this.presetDealTicks = 1000;
@@ -654,7 +654,7 @@ public final class MahjongTable {
     }
     private void rebuildMeldTiles(int seat) {
         int idx;
-        // pending ends as one past the highest slot with a nonzero kind, not a count of filled
+        // meldCount ends as one past the highest slot with a nonzero kind, not a count of filled
         // slots; empty slots below it are skipped in the next loop.
         for(idx = 0; idx < this.players[seat].melds.length; ++idx) {
             if (this.players[seat].melds[idx][0] != 0) {
@@ -667,7 +667,7 @@ public final class MahjongTable {
             if (this.players[seat].melds[idx][0] != 0) {
                 switch(this.players[seat].melds[idx][0]) {
                     case 1:
-                        // Kind 1 fills the grid with tile 35 in all three places instead of the
+                        // Kind 1 fills meldTiles with tile 35 in all three places instead of the
                         // stored value.
                         this.players[seat].meldTiles[idx] = new int[]{35, 35, 35};
                         break;
@@ -683,14 +683,14 @@ public final class MahjongTable {
             }
         }
 
-        // Reads the slot at pending - 1, so at least one melds entry must have a nonzero kind
-        // before this runs; if none does, pending keeps whatever value it had and a value of 0
+        // Reads the slot at meldCount - 1, so at least one melds entry must have a nonzero kind
+        // before this runs; if none does, meldCount keeps whatever value it had and a value of 0
         // gives index -1.
         this.lastMeldTile = this.players[seat].melds[this.players[seat].meldCount - 1][1];
     }
 
     /**
-     * Mirror of addTileCount; calling it for a tile not held drives that count negative without
+     * Mirror of addTile; calling it for a tile not held drives that count negative without
      * any check.
      */
     private void removeTile(int tile, int seat) {
@@ -709,7 +709,7 @@ public final class MahjongTable {
         short offY = 0;
         if (this.playerCount == 2) {
             for(int idx = 0; idx < this.othersDealt; ++idx) {
-                // In the two-player view the first 7 melds fill one row and the rest wrap to a
+                // In the two-player view the first 7 othersDealt tiles fill one row and the rest wrap to a
                 // second row one tile height lower, e.g. idx 9 sits at opponentHandX + 2 * 20.
                 if (idx > 6) {
                     // tileWidth and tileHeight are overwritten to 20x30 here, replacing the 12x18
@@ -772,7 +772,7 @@ public final class MahjongTable {
     }
 
     private void announceCall(int kind, int seat) {
-        // announceKind and actionTimer are static, so a pause set by one table is seen by all.
+        // announceKind and announceTicks are static, so a pause set by one table is seen by all.
         announceKind = kind;
         announceTicks = 20;
         this.announceSeat = seat;
@@ -791,8 +791,8 @@ public final class MahjongTable {
                 this.players[seat].setCommand((byte)10);
                 break;
             case 3:
-                // Types 3, 4, 5/12 and 6 issue a command only when that seat's bonus is positive;
-                // the seat comes from actionFlagA, actionFlagB, winnerSeat or claimedSeat, not the
+                // Types 3, 4, 5/12 and 6 issue a command only when that player's seat is positive;
+                // the seat comes from turnSeat, claimSeat, winnerSeat or claimedSeat, not the
                 // seat argument.
                 if (this.players[this.turnSeat].seat > 0) {
                     this.players[this.turnSeat].setCommand((byte)2);
@@ -851,7 +851,7 @@ public final class MahjongTable {
                     return;
             }
         } else {
-            // Type 11 or a seat with no bonus waits 1 tick; otherwise 10. The seat argument must
+            // Type 11 or a player at seat 0 waits 1 tick; otherwise 10. The seat argument must
             // be a valid index even for type 11.
             this.delayTimer = (byte)(type == 11 || this.players[seat].seat == 0 ? 1 : 10);
             this.actionSeat = seat;
@@ -926,7 +926,7 @@ public final class MahjongTable {
         }
 
         for(int idx = 0; idx < this.players[this.winnerSeat].tileCount; ++idx) {
-            // Winning tiles are right-aligned in a 14-slot row 12 pixels wide: with phase 11, the
+            // Winning tiles are right-aligned in a 14-slot row 12 pixels wide: with tileCount 11, the
             // first sits at 35 + 3 * 12.
             this.drawTile(this.players[this.winnerSeat].hand[idx], 35 + (14 - this.players[this.winnerSeat].tileCount + idx) * 12, 290, true, 10, false, false);
         }
@@ -946,7 +946,7 @@ public final class MahjongTable {
     }
 
     /**
-     * The x, y and rows arguments are not used; positions are fixed at x 35 and y 290, with 36
+     * The x, y and tileStep arguments are not used; positions are fixed at x 35 and y 290, with 36
      * pixels per slot.
      */
     private void drawMeldRow(int seat, int x, int y, int tileStep) {
@@ -1181,7 +1181,7 @@ public final class MahjongTable {
 
     /**
      * Draws the local hand with the cursor. Tiles with index above 6 sit on an upper row, 30
-     * pixels higher. In state 3 both chowPositions entries are raised as selected; otherwise only p
+     * pixels higher. In state 3 both chowPositions entries are raised as selected; otherwise only cursorSlot
      * is raised. The lone drawnTile tile is drawn at the right edge.
      */
     private void drawHand(int cursorSlot, int offsetX, int offsetY, int obj) {
@@ -1190,7 +1190,7 @@ public final class MahjongTable {
 
         if (playerCount == 2) {
             int i = 0, handShift = 0;
-            // i is always 0 here; i2 shifts the two-player hand by playerHandX.
+            // i is always 0 here; handShift shifts the two-player hand by playerHandX.
             handShift = playerHandX;
             for (int k = players[i].tileCount - 1; k > -1; k--) {
                 if(k > 6){
@@ -1203,8 +1203,8 @@ public final class MahjongTable {
                     tileWidth = 20;
                     tileHeight = 30;
 
-                    // Short hands are right-aligned on the lower row by skipping 7 - phase slots;
-                    // for example, phase 4 starts k = 0 in slot 3.
+                    // Short hands are right-aligned on the lower row by skipping 7 - tileCount slots;
+                    // for example, tileCount 4 starts k = 0 in slot 3.
                     drawTile(players[i].hand[k], offsetX + handShift + ((players[i].tileCount < 7 ? 7 - players[i].tileCount : 0) + k) * tileWidth, offsetY + 320 - ((state == 3 ? (chowPositions[0] == k || chowPositions[1] == k) : cursorSlot == k) ? 6 : 1), false, 10, true, false);
                 }
             }
@@ -1213,7 +1213,7 @@ public final class MahjongTable {
                 tileWidth = 20;
                 tileHeight = 30;
 
-                // When p is past the hand and a drawn tile exists, the cursor points at the
+                // When cursorSlot is past the hand and a drawn tile exists, the cursor points at the
                 // separate tile in the rightmost 20-pixel column.
                 if (cursorSlot >= players[i].tileCount && players[i].drawnTile >= 0) {
                     cursorX = (240 - tileWidth) + 4;
@@ -1306,7 +1306,7 @@ public final class MahjongTable {
             Renderer.drawRegion(5, cursorX, cursorY, (Game.frameCount % 2) * 15, 0, 15, 16, 36, (byte) 0, 30);
         }
 
-        // The tile is raised only when the cursor index equals phase, which is the slot just past
+        // The tile is raised only when the cursor index equals tileCount, which is the slot just past
         // the hand.
         if (players[0].drawnTile >= 0) {
             tileWidth = 20;
@@ -1374,14 +1374,14 @@ public final class MahjongTable {
         }
 
         // While pickPending is set the screen stays up for six more frames before the choice is
-        // applied. blinkCounter only counts while pending, so without a pending reset this returns
+        // applied. pickDelayTicks only counts while pending, so without a pending reset this returns
         // every frame.
         if (pickPending) pickDelayTicks++;
         if(pickDelayTicks < 5 + 1) return;
         pickDelayTicks = 0;
         pickPending = false;
 
-        // Copies the recorded slot picks into counts[1..slots]; playerTypes holds -1 for an empty
+        // Copies the recorded slot picks into seatCharacters[1..playerIndex]; playerTypes holds -1 for an empty
         // pick, which becomes 0.
         for(int i = 1; i < playerIndex + 1; i++)
             seatCharacters[i] = playerTypes[i - 1] + 1;
@@ -1396,8 +1396,8 @@ public final class MahjongTable {
 
     /**
      * Draws the discard areas. The bottom strip belongs to player 0, six per row. The player with
-     * bonus 2 is drawn at the top only in four-player games. Bonus 1 is on the right and the last
-     * side on the left, four per row; that last side is bonus 3 with four players and bonus 2
+     * seat 2 is drawn at the top only in four-player games. Seat 1 is on the right and the last
+     * side on the left, four per row; that last side is seat 3 with four players and seat 2
      * otherwise.
      */
     private void drawDiscardPages(int offsetX, int offsetY) {
@@ -1405,7 +1405,7 @@ public final class MahjongTable {
 
         int cellCount = players[0].discards.length;
         for (int i = 0; i < cellCount; i++) {
-            // A -1 cell ends the list; setting i to pp exits the loop.
+            // A -1 cell ends the list; setting i to cellCount exits the loop.
             if (players[0].discards[i] == -1) i = cellCount;
             else {
                 // layoutType 10 shows the first page, the first two rows; layoutType 5 shows later
@@ -1493,7 +1493,7 @@ public final class MahjongTable {
     }
 
     /**
-     * Draws the melds of player p. Player 0 (bonus 0) encodes each meld as a kind and a tile in
+     * Draws the melds of the given seat. Player 0 (seat 0) encodes each meld as a kind and a tile in
      * melds. Kind 1 is shown as three tile-35 backs plus one raised face. Kind 2 is a run
      * n-1..n+1. Kinds 3 and 4 are triplets, and kind 4 adds a fourth raised tile. Two melds share
      * a row, three tiles apart, and the first two melds sit on the upper row.
@@ -1506,7 +1506,7 @@ public final class MahjongTable {
             int n = players[i].melds[k][1];
             switch (players[i].seat) {
                 case 0:
-                    // oo stays null for any kind other than 1 to 4, and the loop below would then
+                    // meldTiles stays null for any kind other than 1 to 4, and the loop below would then
                     // fail.
                     switch (players[i].melds[k][0]) {
                         case 1:
@@ -1543,7 +1543,7 @@ public final class MahjongTable {
                     break;
 
                 case 1:
-                    // Other seats store their melds as explicit tile lists in grid, one row per
+                    // Other seats store their melds as explicit tile lists in meldTiles, one row per
                     // meld.
                     for (int j = 0; j < players[i].meldTiles[k].length; j++) {
                         tileWidth = 20;
@@ -1626,7 +1626,7 @@ public final class MahjongTable {
             for (i = 0; i < players[0].discards.length; i++) {
                 claimed = false;
 
-                // A cell is flagged when its index appears anywhere in marks. Duplicates in marks
+                // A cell is flagged when its index appears anywhere in claimedDiscards. Duplicates in claimedDiscards
                 // have no further effect.
                 for (j = 0; j < players[0].claimedDiscards.length; j++) {
                     if (i == players[0].claimedDiscards[j]) {
@@ -1667,13 +1667,13 @@ public final class MahjongTable {
                 }
             }
         } else {
-            // With more than two players only each seat's selected tile is drawn, placed by the
-            // seat's bonus value. Seats whose selected is -1 are skipped.
+            // With more than two players only each seat's lastDiscard tile is drawn, placed by the
+            // seat value. Seats whose lastDiscard is -1 are skipped.
             for (i = 0; i < players.length; i++) {
                 if (players[i].lastDiscard != -1) {
                     switch (players[i].seat) {
                         case 0:
-                            // In state 2 the own seat's selected tile is hidden.
+                            // In state 2 the own seat's lastDiscard tile is hidden.
                             if (state != 2) {
                                 drawTile(players[i].lastDiscard, x + 74, y + 143, true, 20, true, false);
                             }
@@ -1700,14 +1700,14 @@ public final class MahjongTable {
     // Expands the per-suit counts into a flat tile list; each suit is offset by 9.
     private void sortHand(int seat) {
         Piece p = players[seat];
-        // phase doubles as the write cursor and, afterwards, as the number of valid entries in
-        // tiles. Entries past phase are left from earlier rebuilds and must not be read.
+        // tileCount doubles as the write cursor and, afterwards, as the number of valid entries in
+        // hand. Entries past tileCount are left from earlier rebuilds and must not be read.
         p.tileCount = 0;
 
         int i;
-        // Suits fill the flat list in order: left counts become 0..8, right counts 9..17, mid
-        // counts 18..26, and level-table entries 27 and up. For example, manCounts[2]=2 and
-        // pinCounts[0]=1 give tiles [2, 2, 9] and phase 3.
+        // Suits fill the flat list in order: manCounts become 0..8, pinCounts 9..17, souCounts
+        // 18..26, and honorCounts entries 27 and up. For example, manCounts[2]=2 and
+        // pinCounts[0]=1 give hand [2, 2, 9] and tileCount 3.
         for (i = 0; i < p.manCounts.length; ++i) {
             // runLength is a field, not a local, so its value after this method is the count of
             // the last non-empty run. Each count is emitted that many times; a zero or negative
@@ -1747,7 +1747,7 @@ public final class MahjongTable {
             int baseY = Game.scrollY;
             int seat = i;
             MahjongTable table = this;
-            // The flat tile list is rebuilt from the counts on every frame, so phase and tiles
+            // The flat tile list is rebuilt from the counts on every frame, so tileCount and hand
             // always match the counts before drawing.
             sortHand(seat);
             switch (table.players[seat].seat) {
@@ -1760,7 +1760,7 @@ public final class MahjongTable {
                         for (int k = 0; k < table.players[seat].tileCount; k++) {
                             // Up to 7 tiles go on the lower row. Tiles from index 7 on are drawn
                             // 30 pixels higher and shifted so that the upper row is right-aligned:
-                            // k=7 with phase 9 lands in column 5.
+                            // k=7 with tileCount 9 lands in column 5.
                             if (k > 6) {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
@@ -1782,7 +1782,7 @@ public final class MahjongTable {
                         if (highlight != 0) {
                             table.tileWidth = 20;
                             table.tileHeight = 30;
-                            // A handCursor at or beyond phase means the cursor sits on the
+                            // A handCursor at or beyond tileCount means the cursor sits on the
                             // separately drawn tile at drawnTile. In that case the cursor is
                             // parked at a fixed spot instead of over a hand column.
                             if (table.handCursor >= table.players[seat].tileCount && table.players[seat].drawnTile >= 0) {
@@ -1858,7 +1858,7 @@ public final class MahjongTable {
                         table.tileWidth = 20;
                         table.tileHeight = 30;
                         // The drawn tile sits apart at the right edge. It is raised when handCursor
-                        // equals phase, that is, when the cursor sits on this tile.
+                        // equals tileCount, that is, when the cursor sits on this tile.
                         table.drawTile(table.players[seat].drawnTile, baseX - 6 + 240 - table.tileWidth,
                                 baseY + 320 - (table.handCursor == table.players[seat].tileCount && highlight != 0 ? 6 : 1), false, 10, true, false);
                     }
@@ -1867,15 +1867,15 @@ public final class MahjongTable {
                     break;
                 }
                 case 1:
-                    // With more than two players, bonus-1 seats draw nothing in this loop. Only
+                    // With more than two players, seat-1 players draw nothing in this loop. Only
                     // the own seat and two-player opponents get full hands.
                     if (table.playerCount == 2) {
                         for (int k = 0; k < table.players[seat].tileCount; k++) {
                             if (k > 6) {
                                 table.tileWidth = 20;
                                 table.tileHeight = 30;
-                                // An opponent's hand shows tile 35 for every tile unless dialog
-                                // mode 7 targets this seat, in which case the real tiles are
+                                // An opponent's hand shows tile 35 for every tile unless pendingState
+                                // 7 targets this seat, in which case the real tiles are
                                 // revealed.
                                 table.drawTile(table.pendingState == 7 && table.winnerSeat == seat ? table.players[seat].hand[k] : 35,
                                         baseX + table.opponentHandX + (k + 7 - table.players[seat].tileCount) * table.tileWidth, baseY + table.tileHeight + 1,
@@ -1910,7 +1910,7 @@ public final class MahjongTable {
             int scrollX = Game.scrollX, scrollY = Game.scrollY;
             MahjongTable mat = this;
             // announceKind 4 and 5 take the second branch below, 3 draws an effect only when the
-            // current player's bonus is 0, and every other value goes through the announceTicks
+            // current player's seat is 0, and every other value goes through the announceTicks
             // countdown frames 15 and 14.
             if (announceKind != 4 && announceKind != 5) {
                 if (announceKind == 3) {
@@ -2031,8 +2031,8 @@ public final class MahjongTable {
         // frames and picks new text on the frame where it reaches 9.
         if (delayTimer > 0) {
             delayTimer--;
-            // The bubble is drawn only for seats with a nonzero bonus, but the timeout logic below
-            // still runs for bonus-0 seats.
+            // The bubble is drawn only for players with a nonzero seat, but the timeout logic below
+            // still runs for seat-0 players.
             if (players[actionSeat].seat != 0) {
                 int action = actionType, scrollY = Game.scrollY, scrollX = Game.scrollX;
                 MahjongTable mat = this;
@@ -2099,7 +2099,7 @@ public final class MahjongTable {
                             break;
                     }
                 }
-                // This dereferences currentText, so a bonus seat reaching here with no text ever
+                // This dereferences currentText, so a nonzero seat reaching here with no text ever
                 // assigned fails with a NullPointerException.
                 mat.currentText.length();
                 int bonus;
@@ -2139,7 +2139,7 @@ public final class MahjongTable {
                         case 1:
                             // Each zone has its own end step. When it is reached, reactingSeat is set to
                             // -1 to mark the sequence as done and the screen changes to 7 with a
-                            // value of 20. Otherwise the next seat acts through handleAction(8,
+                            // value of 20. Otherwise the next seat acts through showReaction(8,
                             // -1, reactingSeat).
                             if (reactingSeat == playerCount) {
                                 reactingSeat = -1;
@@ -2180,7 +2180,7 @@ public final class MahjongTable {
                                     reactingSeat = 1;
                                     break;
                                 case 1:
-                                    // In a two-player game, zone 1 with a bonus-0 seat 0 ends the
+                                    // In a two-player game, zone 1 with player 0 at seat 0 ends the
                                     // wait at once instead of starting the AI sequence at step 2.
                                     if (playerCount == 2 && players[0].seat == 0) {
                                         delayTimer = 0;
@@ -2221,7 +2221,7 @@ public final class MahjongTable {
         if (delay > 0) {
             switch (pendingState) {
                 case 1:
-                    // Meld tiles wrap after 7 per row: tiles 0 to 6 sit on the first row and tile
+                    // othersDealt tiles wrap after 7 per row: tiles 0 to 6 sit on the first row and tile
                     // 7 onward start again from opponentHandX one tile height lower. Example: i = 9
                     // sits at opponentHandX + 40, y = 61.
                     for (int i = 0; i < othersDealt; i++) {
@@ -2253,7 +2253,7 @@ public final class MahjongTable {
                         tileWidth = 20;
                         tileHeight = 30;
                         // Hidden tiles are drawn with id 35, which is the same id used for
-                        // face-down meld tiles above. Tiles 7 and beyond go on the row above (y =
+                        // face-down othersDealt tiles above. Tiles 7 and beyond go on the row above (y =
                         // 289), while the first seven sit at y = 319.
                         drawTile(swapMarked[i] ? 35 : players[0].hand[i], (i - 7) * tileWidth + playerHandX, 319 - tileHeight, false, 10, true, false);
                     } else {
@@ -2264,7 +2264,7 @@ public final class MahjongTable {
                 }
                 tileWidth = 20;
                 tileHeight = 30;
-                // The cursor position is worked out from cursorStart: column = index % 7 and row =
+                // The cursor position is worked out from cursorIndex: column = index % 7 and row =
                 // index / 7, with each row 30 pixels higher. The sprite frame alternates between
                 // two 15-pixel cells every frame.
                 Renderer.drawRegion(5, cursorIndex % 7 * tileWidth + playerHandX + 4, 315 - tileHeight - cursorIndex / 7 * 30,
@@ -2733,7 +2733,7 @@ public final class MahjongTable {
                 System.out.println("\u8fdb\u5165\u6d41\u5c40");
                 Renderer.drawImage(21, 120, 160, 3, (byte) 0, 20);
                 // After 50 frames on this screen, the turn moves to the next player, and scores
-                // for seats 0 and 1 only (limit and the current type) are saved. Then the new
+                // for seats 0 and 1 only (chips and the current type) are saved. Then the new
                 // round is started and screen 15 is shown.
                 if (++characterCursor >= 50) {
                     characterCursor = 0;
@@ -2845,7 +2845,7 @@ public final class MahjongTable {
         // add the melds of the four slots to the hand counts
         for (int v = 0; v < 4; v++) {
             // melds[v][0] is the meld kind (0 empty, 1, 2, 3 or 4) and melds[v][1] the tile
-            // index 0..33; kind 2 alone clears no234 and shanty, so only it is treated as a run
+            // index 0..33; kind 2 alone clears noChowMeld, so only it is treated as a run
             // below.
             if (players[seat].melds[v][0] > 1) {
                 closedHand = false;
@@ -2931,7 +2931,7 @@ public final class MahjongTable {
                 terminalInEverySet = false;
             }
         }
-        // isHui tells countTriplets whether the suit total is a multiple of 3, and must be set
+        // suitPairTaken tells countRemainingTiles whether the suit total is a multiple of 3, and must be set
         // just before each call.
         suitPairTaken = firstSuitTotal % 3 == 0;
         countRemainingTiles(restFirst);
@@ -3000,7 +3000,7 @@ public final class MahjongTable {
         } else if (players[seat].ready) {
             yakuList.addElement(new int[]{0, 1});
         }
-        // Reads the discard just after discardIndex; -1 there is the marker this check keys on.
+        // Reads the discard just after readyAtDiscard; -1 there is the marker this check keys on.
         if (players[seat].ready && players[seat].discards[players[seat].readyAtDiscard + 1] == -1) {
             yakuList.addElement(new int[]{42, 1});
         }
@@ -3110,7 +3110,7 @@ public final class MahjongTable {
                 && (handHonors[0] == 2 || handHonors[1] == 2 || handHonors[2] == 2 || handHonors[3] == 2) && !isAllPairs) {
             yakuList.addElement(new int[]{16, 32});
         }
-        // Case furo == seat is tested first, so 19 never stacks with 17 or 18 for that seat.
+        // Case dealer == seat is tested first, so 19 never stacks with 17 or 18 for that seat.
         if (dealer == seat) {
             if (players[seat].discards[0] < 0) {
                 yakuList.addElement(new int[]{19, 32});
@@ -3293,7 +3293,7 @@ public final class MahjongTable {
                         twinRuns++;
                         matched = true;
                     }
-                    // Restoring also resets tofu and putes, so any removal kept there from an
+                    // Restoring also resets restSecond and restThird, so any removal kept there from an
                     // earlier v is lost.
                     copyCounts(restFirst, handFirst);
                     copyCounts(restSecond, handSecond);
@@ -3396,10 +3396,10 @@ public final class MahjongTable {
         }
         // settle the round: the winner collects, the others pay
         for (int v = 0; v < this.players.length; v++) {
-            // The seat at index ten wins. Self-drawn, every other seat pays 1000 times the
-            // multiplier; otherwise the seat nokori pays 1000, the rest 500, and the winner takes
+            // The seat at index winnerSeat wins. Self-drawn, every other seat pays 1000 times the
+            // multiplier; otherwise the seat loserSeat pays 1000, the rest 500, and the winner takes
             // 500 times the number of seats. With four seats and multiplier 8 that is 8000
-            // self-drawn each, or 8000 from nokori and 4000 from each other seat, for 16000 in
+            // self-drawn each, or 8000 from loserSeat and 4000 from each other seat, for 16000 in
             // total.
             if (v == winnerSeat) {
                 if (this.players[winnerSeat].selfDrawn) {
@@ -3407,7 +3407,7 @@ public final class MahjongTable {
                 } else {
                     this.players[v].roundScore = scoreMultiplier * 500 * this.players.length;
                 }
-                // Seat 0 never has totalScore changed here; its result is left in delta.
+                // Seat 0 never has chips changed here; its result is left in scoreToTransfer.
                 if (v != 0) {
                     this.players[v].chips += this.players[v].roundScore;
                 }
@@ -4056,8 +4056,8 @@ public final class MahjongTable {
                 current = this.findTileIndex(position, 0);
             }
 
-            // pairs[3][0] is the number of recorded melds; a match stores its slot and position.
-            // When no drawn tile is held, only callState ends the search.
+            // kongOptions[3][0] is the number of recorded kong options; a match stores its slot and position.
+            // When no drawn tile is held, only currentTile ends the search.
             for(int slot = 0; slot < this.players[0].kongOptions[3][0]; ++slot) {
                 if (current == this.players[0].kongOptions[slot][0]) {
                     this.kongChoice[1] = slot;
@@ -4219,7 +4219,7 @@ public final class MahjongTable {
     }
 
     /**
-     * pairs[3][0] works as the meld counter, so rows 0 to 2 hold melds; a fourth meld would
+     * kongOptions[3][0] works as the meld counter, so rows 0 to 2 hold melds; a fourth meld would
      * overwrite that counter.
      */
     private void addKongOption(int tile, int player, int kind) {
@@ -4252,7 +4252,7 @@ public final class MahjongTable {
      */
     private void handleKey(int key) {
         // Key 42 on screen 2 is checked before the lock and delay guards, so it still acts while
-        // input is otherwise blocked. In multiplayer it sets game state 11; otherwise it does
+        // input is otherwise blocked. With skillsEnabled it sets game state 11; otherwise it does
         // nothing.
         if (key == Canvas.KEY_STAR && this.state == 2) {
             if (Game.skillsEnabled) {
@@ -4261,7 +4261,7 @@ public final class MahjongTable {
             return;
         }
         
-        // While lockTimer is above zero, every key but the one above is dropped.
+        // While announceTicks is above zero, every key but the one above is dropped.
         if (announceTicks > 0) {
             return;
         }
@@ -4404,7 +4404,7 @@ public final class MahjongTable {
             case 2:
                 if (layoutType == 0) {
                     if (key == -5 || key == Canvas.KEY_NUM5) {
-                        // When the hand is locked (done) or the cursor is past the last hand tile,
+                        // When the hand is locked (ready) or the cursor is past the last hand tile,
                         // the discard is the drawn tile drawnTile, not a hand tile.
                         if (players[0].ready || handCursor >= totalTiles(0)) {
                             currentTile = (byte) players[0].drawnTile;
@@ -4426,7 +4426,7 @@ public final class MahjongTable {
                         endTurn();
                     }
                 }
-                // A locked (done) hand takes no cursor movement.
+                // A locked (ready) hand takes no cursor movement.
                 if (players[0].ready) {
                     return;
                 }
@@ -4528,7 +4528,7 @@ public final class MahjongTable {
                             extraTiles[3] = extraTiles[3] + 1;
                         }
                     }
-                    // A pairs type of 2 upgrades an existing meld to type 4. If a drawn tile is
+                    // A kongOptions type of 2 upgrades an existing meld to type 4. If a drawn tile is
                     // held and differs from the kong tile, the drawn tile goes into the hand and
                     // one kong tile comes out.
                     if (players[0].kongOptions[this.kongChoice[1]][1] == 2) {
@@ -4606,7 +4606,7 @@ public final class MahjongTable {
                     removeTile(currentTile, 0);
                     addDiscard(currentTile, 0);
                     // Declaring locks the hand and turns on playerReadyDeclared, and later discards follow
-                    // automatically. If the discard landed in cell 0, active is also set.
+                    // automatically. If the discard landed in cell 0, readyOnFirstTurn is also set.
                     players[0].ready = true;
                     playerReadyDeclared = true;
                     if (players[0].lastDiscardIndex == 0) {
@@ -4755,7 +4755,7 @@ public final class MahjongTable {
                         }
                     }
                     if (chosenSlots[0] >= 0) {
-                        // After a slot is chosen, every discards entry is refilled with
+                        // After a slot is chosen, every exchangeTiles entry is refilled with
                         // randomUpTo(33).
                         for (int j = 0; j < exchangeTiles.length; j++) {
                             exchangeTiles[j] = randomUpTo(33);
@@ -4806,7 +4806,7 @@ public final class MahjongTable {
             case 25:
                 if (key == -5 || key == Canvas.KEY_NUM5) {
                     sortHand(0);
-                    // A correct guess raises playerStars and a wrong one raises cornerStyle. Both
+                    // A correct guess raises playerStars and a wrong one raises opponentStars. Both
                     // are capped at 4.
                     if (diceParity == parityGuess) {
                         guessResultTicks = 0;
@@ -4888,7 +4888,7 @@ public final class MahjongTable {
                              showReaction(4, currentTile, 0);
                             break;
                         case 2:
-                            // If pairs[3][0] is above 1 there is more than one kong option, so
+                            // If kongOptions[3][0] is above 1 there is more than one kong option, so
                             // screen 5 lets the player choose. Otherwise option 0 runs directly,
                             // as in case 5.
                             if (players[0].kongOptions[3][0] > 1) {
@@ -4970,7 +4970,7 @@ public final class MahjongTable {
                             if (players[0].drawnTile < 0) {
                                 // A 14-tile hand already holds the winning tile and stays
                                 // self-drawn. Otherwise the called discard is added, and a win on
-                                // a discard clears moved.
+                                // a discard clears selfDrawn.
                                 if (totalTiles(0) != 14) {
                                     addTile(this.currentTile, 0);
                                     players[0].selfDrawn = false;
@@ -4980,7 +4980,7 @@ public final class MahjongTable {
                                 players[0].drawnTile = -1;
                             }
                             winnerSeat = 0;
-                           // A self-drawn win uses marker -1 and action 12. A win on a discard
+                           // A self-drawn win uses loserSeat -1 and action 12. A win on a discard
                            // records lastSeat and uses action 5.
                            this.loserSeat = players[0].selfDrawn ? -1 : lastSeat;
                             showReaction(players[0].selfDrawn ? 12 : 5, currentTile, winnerSeat);
@@ -5002,8 +5002,8 @@ public final class MahjongTable {
                         return;
                     }
 
-                    // If there is no pending bonus, the view returns to screen 11. Otherwise
-                    // screen 9 is shown, and flags 4 and 1 being on are remembered as winPassed
+                    // If players[turnSeat].seat is 0, the view returns to screen 11. Otherwise
+                    // screen 9 is shown, and options 4 and 1 being on are remembered as winPassed
                     // and claimPassed.
                     if (players[turnSeat].seat == 0) {
                          setScreen(11, 0);
@@ -5026,14 +5026,14 @@ public final class MahjongTable {
 
     // 记录打出的牌，并把它放进第一个空位
     private void addDiscard(int tile, int seat) {
-        // The slot is filled from callState, not tile. Callers set callState to the same tile
+        // The slot is filled from currentTile, not tile. Callers set currentTile to the same tile
         // before calling.
         players[seat].lastDiscard = tile;
         for (int j = 0; j < players[seat].discards.length; j++) {
             if (this.players[seat].discards[j] == -1) {
                 players[seat].discards[j] = currentTile;
                 players[seat].lastDiscardIndex = j;
-                // Only the first free cell (-1) is filled. If there is none, pos stays unchanged.
+                // Only the first free cell (-1) is filled. If there is none, lastDiscardIndex stays unchanged.
                 j = players[seat].discards.length;
             }
         }
@@ -5045,7 +5045,7 @@ public final class MahjongTable {
         // are present, the loop never ends.
         int searching = 1;
         do {
-            // forward moves toward lower indexes. The range runs from 0 to totalTiles(0), with the
+            // backwards moves toward lower indexes. The range runs from 0 to totalTiles(0), with the
             // top value meaning the drawn tile.
             position += backwards ? -1 : 1;
             if (position > totalTiles(0)) {
@@ -5144,7 +5144,7 @@ public final class MahjongTable {
                                     this.players[0].step = 0;
                                     int anyPass = 0;
                                     // Setting i2 to the array length ends the scan at the first
-                                    // player marked done. Only that player's presence matters,
+                                    // player marked ready. Only that player's presence matters,
                                     // together with a single random reject roll.
                                     for (int i2 = 0; i2 < this.players.length; i2++) {
                                         if (this.players[i2].ready) {
@@ -5153,12 +5153,12 @@ public final class MahjongTable {
                                             i2 = this.players.length;
                                         }
                                     }
-                                    // Command 4 is used only when some player is done and the
+                                    // Command 4 is used only when some player is ready and the
                                     // reject roll came out 0. Every other case falls back to
                                     // command 3.
                                     this.players[targetSeat].setCommand(anyPass != 0 ? anyReject == 0 ? (byte) 4 : (byte) 3 : (byte) 3);
                                     // While a dialogue is showing, the seat gets its command but
-                                    // handleAction is held back.
+                                    // showReaction is held back.
                                     if (Game.dialogMode == 0) {
                                         // The action number mirrors the command chosen above: 7
                                         // goes with command 4, and 1 goes with command 3.
@@ -5339,7 +5339,7 @@ public final class MahjongTable {
             discardDelay--;
             return;
         }
-        // waitTicks and holdTicks block all state logic. While waitTicks runs, only the
+        // announceTicks and delayTimer block all state logic. While announceTicks runs, only the
         // effect-expiry branch at the end of the method executes.
         if (announceTicks <= 0 && delayTimer <= 0) {
             // The preset deal window counts down only here, so it lasts that many unblocked ticks,
@@ -5349,7 +5349,7 @@ public final class MahjongTable {
             }
             // A pending state change: apply its effect when the countdown runs out
             if (delay > 0) {
-                // A pending change from setState(x, n) with n > 0 takes effect on the tick this
+                // A pending change from setScreen(x, n) with n > 0 takes effect on the tick this
                 // reaches zero. The side effect for the pending state runs first, then state is
                 // assigned, and the tick ends with no further step.
                 if (--delay == 0) {
@@ -5364,7 +5364,7 @@ public final class MahjongTable {
                             if (state == 19) {
                                 // swap a chosen tile with a random tile of seat 1
                                 byte tile = selectionIndex;
-                                // randomInt(3) picks the index passed to tileAt for seat 1. The
+                                // randomUpTo(3) picks the index passed to findTileIndex for seat 1. The
                                 // tile is removed from one hand and added to the other in matching
                                 // pairs, so both hand sizes stay the same.
                                 int otherIndex = randomUpTo(3);
@@ -5386,7 +5386,7 @@ public final class MahjongTable {
                                         break;
                                     }
                                 }
-                                // If the hand has no empty slot, the limit keeps its value from an
+                                // If the discards have no empty slot, the limit keeps its value from an
                                 // earlier run, because it is static.
                                 int slot = randomUpTo(swapSlotLimit);
                                 int replaced = players[0].discards[slot];
@@ -5428,7 +5428,7 @@ public final class MahjongTable {
                                 exchangeTiles[wallSlot] = taken;
                             }
                             if (state == 27) {
-                                // A pending skill spends a swap charge. Otherwise a skill charge
+                                // A pending skill spends a playerStars charge. Otherwise an opponentStars charge
                                 // is spent. Both are kept at zero or above.
                                 if (skillPending) {
                                     playerStars--;
@@ -5483,7 +5483,7 @@ public final class MahjongTable {
                     return;
                 case 9:
                     {
-                        // A non-empty first slot shows the human hand has tiles. From here on,
+                        // A non-empty first discards slot shows the human has discarded. From here on,
                         // firstDiscardMade stays true until the next deal resets it.
                         if (players[0].discards[0] != -1) {
                             firstDiscardMade = true;
@@ -5501,7 +5501,7 @@ public final class MahjongTable {
                             players[seat].kongOptions = new int[4][2];
                         }
                         // Each turn has about a 10% chance to trigger a steal skill. It needs
-                        // skill charges and at least four tiles in the player's hand.
+                        // opponentStars and at least four tiles in the player's discards.
                         if (opponentStars > 0 && players[0].discards[3] != -1 && randomUpTo(100) < 10 && Game.skillsEnabled) {
                             skillPending = true;
                             if (--opponentStars < 0) {
@@ -5510,7 +5510,7 @@ public final class MahjongTable {
                             setScreen(21, 0);
                         }
                         // This check is independent of the steal check above. If both pass on one
-                        // tick, setState(27) is the later call and replaces the earlier request.
+                        // tick, setScreen(27) is the later call and replaces the earlier request.
                         if (opponentStars > 0 && players[0].discards[3] != -1 && playerStars > 0 && randomUpTo(100) > 90
                                 && Game.skillsEnabled) {
                             skillPending = true;
@@ -5519,7 +5519,7 @@ public final class MahjongTable {
                             }
                             setScreen(27, 0);
                         }
-                        // An empty hand for the previous seat means no discard exists yet. This is
+                        // An empty discards row for the previous seat means no discard exists yet. This is
                         // the opening turn, so the turn seat acts on its dealt tiles directly.
                         if (players[lastSeat].discards[0] == -1) {
                             checkWin(turnSeat);
@@ -5531,7 +5531,7 @@ public final class MahjongTable {
                             }
                             checkReady(turnSeat);
                             if (players[turnSeat].options[3]) {
-                                // bestDiscards is filled by checkReady. Its first entry is the
+                                // readyDiscards is filled by checkReady. Its first entry is the
                                 // discard that leaves the hand ready.
                                 currentTile = (byte) readyDiscards[0][0];
                                 removeTile(currentTile, turnSeat);
@@ -5591,7 +5591,7 @@ public final class MahjongTable {
                         }
                         boolean allFull = true;
                         for (int seat = 0; seat < players.length; seat++) {
-                            // When every seat's last hand slot is filled, the wall counts as
+                            // When every seat's last discards slot is filled, the wall counts as
                             // exhausted and the round ends with no winner.
                             if (players[seat].discards[17] < 0) {
                                 allFull = false;
@@ -5819,7 +5819,7 @@ public final class MahjongTable {
                 case 10:
                     {
                         // All human options are reset before the checks below. The fourth
-                        // optionTiles row starts as {0, 0}, not -1.
+                        // kongOptions row starts as {0, 0}, not -1.
                         for (int option = 0; option < players[0].options.length; option++) {
                             players[0].options[option] = false;
                             players[0].kongOptions = new int[][] {{-1, 0}, {-1, 0}, {-1, 0}, new int[2]};
@@ -6151,8 +6151,8 @@ public final class MahjongTable {
 			case 5:
 				this.characterListScroll = 0;
 
-				// Relies on counts, flags, scores and melds being set beforehand; the per-seat
-				// loop indexes all of them by seat, and seats above 0 read melds[i - 1].
+				// Relies on seatCharacters, flags, scores and opponentSpeeds being set beforehand; the per-seat
+				// loop indexes all of them by seat, and seats above 0 read opponentSpeeds[i - 1].
 				this.players = new Piece[this.playerCount];
 				for (int i = 0; i < this.players.length; i++) {
 					this.players[i] = new Piece(this.seatCharacters[i], this.flags[i], this.scores[i],
@@ -6189,7 +6189,7 @@ public final class MahjongTable {
 				if (this.players.length == 2) {
 					int i;
 					int roll;
-					// Once cooldown is nonzero it is never cleared here, so the roughly 5 percent
+					// Once presetDealTicks is nonzero it is never cleared here, so the roughly 5 percent
 					// roll (values 0..4 of 0..100) only happens while it is still zero.
 					if (this.presetDealTicks == 0) {
 						roll = this.randomUpTo(100);
@@ -6200,8 +6200,8 @@ public final class MahjongTable {
 					}
 
 					this.dragonsWithheld = 0;
-					// Bonus tiles are only rolled while cooldown is still zero, so a round that
-					// has just started the cooldown gets no bonus.
+					// Bonus tiles are only rolled while presetDealTicks is still zero, so a round that
+					// has just started presetDealTicks gets no bonus.
 					if (this.presetDealTicks == 0) {
 						roll = this.randomUpTo(100);
 						if (roll < 10) {
@@ -6338,7 +6338,7 @@ public final class MahjongTable {
 			}
 
 			if (frameCount % 2 == 0) {
-				// cornerStyle works the same way for the top-right panel.
+				// opponentStars works the same way for the top-right panel.
 				switch (opponentStars) {
 					case 1:
 						drawStar(240 - Renderer.getImage(16).getWidth(), 0);
@@ -6402,8 +6402,8 @@ public final class MahjongTable {
 					(320 - Renderer.getImage(32).getHeight()) / 2, 20, (byte) 0, 6);
 
 			int i;
-			// Copies the first discardLog.length cells of player 0; the inner search only ever
-			// matches j == i, so a cell is copied only while i is within that player's cells.
+			// Copies the first discardLog.length discards of player 0; the inner search only ever
+			// matches j == i, so a cell is copied only while i is within that player's discards.
 			for (i = 0; i < this.discardLog.length; ++i) {
 				for (int j = 0; j < this.players[0].discards.length; ++j) {
 					if (j == i) {
