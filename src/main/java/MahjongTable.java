@@ -1559,7 +1559,6 @@ public final class MahjongTable {
                         tileHeight = 30;
 
                         drawTile(players[i].meldTiles[k][j], offsetX + (playerCount == 4 ? 67 : 0) + j* tileWidth, offsetY + (playerCount == 4 ? 0 : 72) + k * tileHeight + tileHeight, true, 10, true, false);
-                        System.out.println("eeeeeeeeeeeeeeeeeee");
                     }
                     break;
 
@@ -1569,7 +1568,6 @@ public final class MahjongTable {
                         tileHeight = 30;
 
                         drawTile(players[i].meldTiles[k][j], offsetX + j * tileWidth, offsetY + 72 + k * tileHeight + tileHeight, true, 10, true, false);
-                        System.out.println("ffffffffffffffffff");
                     }
                     break;
             }
