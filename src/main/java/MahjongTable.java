@@ -1865,7 +1865,7 @@ public final class MahjongTable {
                     break;
                 }
                 case 1:
-                    // With more than two players, seat-1 players draw nothing in this loop. Only
+                    // With more than two players, seat 1 draws nothing in this loop. Only
                     // the own seat and two-player opponents get full hands.
                     if (table.playerCount == 2) {
                         for (int k = 0; k < table.players[seat].tileCount; k++) {
@@ -2029,8 +2029,8 @@ public final class MahjongTable {
         // frames and picks new text on the frame where it reaches 9.
         if (delayTimer > 0) {
             delayTimer--;
-            // The bubble is drawn only for players with a nonzero seat, but the timeout logic below
-            // still runs for seat-0 players.
+            // The bubble is drawn only for seats other than 0, but the timeout logic below
+            // still runs for seat 0.
             if (players[actionSeat].seat != 0) {
                 int action = actionType, scrollY = Game.scrollY, scrollX = Game.scrollX;
                 MahjongTable mat = this;
